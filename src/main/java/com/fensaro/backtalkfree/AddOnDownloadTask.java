@@ -1,0 +1,100 @@
+package com.fensaro.backtalkfree;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the add-on archive from addOnUrl to basePath/addOnFileName and then hands it to
+ * unzipFile. Dialog id 0 shows the progress.
+ */
+class AddOnDownloadTask extends AsyncTask<String, String, String> {
+
+    final Startup parent;
+
+    AddOnDownloadTask(Startup startup) {
+        parent = startup;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try {
+            this.parent.showDialog(0);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... aurl) {
+        try {
+            HttpURLConnection ucon = (HttpURLConnection) new URL(this.parent.addOnUrl).openConnection();
+            ucon.setRequestMethod("GET");
+            ucon.connect();
+            int lenghtOfFile = ucon.getContentLength();
+            ucon.setReadTimeout(5000);
+            ucon.setConnectTimeout(60000);
+            InputStream input = new BufferedInputStream(ucon.getInputStream(), 5120);
+            OutputStream output = new FileOutputStream(new File(this.parent.basePath, this.parent.addOnFileName));
+            byte[] data = new byte[5120];
+            long total = 0;
+            while (true) {
+                int count = input.read(data);
+                if (count == -1) {
+                    break;
+                }
+                total += (long) count;
+                // Progress is the percentage of Content-Length received, for example 2,560 of
+                // 10,240 bytes gives "25". It travels as a String because that is the task's
+                // progress type.
+                publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                output.write(data, 0, count);
+            }
+            output.flush();
+            output.close();
+            input.close();
+        } catch (Exception e) {
+            // On any failure the partial file is deleted, so onPostExecute finds no file and
+            // reports the network error.
+            this.parent.downloadFailed = true;
+            File audioClip = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+            if (audioClip.exists()) {
+                audioClip.delete();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        this.parent.downloadDialog.setProgress(Integer.parseInt(progress[0]));
+    }
+
+    @Override
+    protected void onPostExecute(String unused) {
+        try {
+            this.parent.dismissDialog(0);
+        } catch (Exception e) {
+        }
+        // Whether the file exists is the only success signal checked here.
+        File aFile = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+        if (aFile.exists()) {
+            this.parent.unzipFile(aFile);
+            return;
+        }
+        this.parent.statusText.append("Failed!");
+        this.parent.statusText.append(this.parent.getString(R.string.networkdown_error_text));
+        this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
+        this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
+        this.parent.exitButton.setVisibility(0);
+        this.parent.infoPanel.setVisibility(8);
+        this.parent.loadingIndicator.setVisibility(8);
+        this.parent.launchButton.setVisibility(8);
+    }
+}

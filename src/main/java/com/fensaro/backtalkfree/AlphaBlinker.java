@@ -1,0 +1,26 @@
+package com.fensaro.backtalkfree;
+
+/**
+ * Switches the launch button between alpha 200 and 50 every 300 ms. It reposts itself until
+ * removed with removeCallbacks.
+ */
+class AlphaBlinker implements Runnable {
+
+    final Startup parent;
+
+    AlphaBlinker(Startup startup) {
+        parent = startup;
+    }
+
+    @Override
+    public void run() {
+        if (this.parent.blinkState) {
+            this.parent.blinkState = false;
+            this.parent.launchButton.setAlpha(200);
+        } else {
+            this.parent.blinkState = true;
+            this.parent.launchButton.setAlpha(50);
+        }
+        this.parent.alphaHandler.postDelayed(this, 300);
+    }
+}

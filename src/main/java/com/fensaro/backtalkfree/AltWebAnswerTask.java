@@ -1,0 +1,182 @@
+package com.fensaro.backtalkfree;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Fetches an alternative web answer for history.question, shows it with an optional image, and
+ * records it in pastAnswers.
+ */
+class AltWebAnswerTask extends AsyncTask<String, String, Void>{
+	
+	final ChatHistory history;
+
+    @Override
+	protected void onPreExecute() {
+    	// The start value matches the "No Answer" sentinel that showAnswer skips.
+    	history.altAnswer = "No Answer";
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		
+		try {  
+			// Runs off the UI thread. altAnswer and altFound are read later in onPostExecute.
+			history.altAnswer = AnswerService.answerFromWikiAnswers(history.question);	                                                                                		                                    	
+        	if (history.altAnswer.equals("No Answer"))
+        	{
+        		history.altFound = false;
+        	}
+        	else
+        	{
+        		history.altFound = true;
+        	}	        	        					                                                
+		}
+		catch (Exception e) 
+        {		      			
+			// showAnswer treats any answer starting with this text as nothing to show.
+			history.altAnswer = "Connection failed";
+			Log.e("BackTalk", "Error Receiving Information from Web");
+        	history.altFound = false;
+        }                                       
+
+		return null;	
+    }
+
+     
+    @Override
+    protected void onPostExecute(Void result) {
+    	showAnswer(result);
+    }
+
+	protected void showAnswer(Void result) {
+		
+		if (history.progressDialog != null)
+		{
+			history.progressDialog.dismiss();
+		}
+		
+		// Uses startsWith, so any answer beginning with a sentinel, or with "(AN", is dropped. The
+		// progress dialog is still dismissed above.
+		if (history.altAnswer.startsWith("Connection failed") || history.altAnswer.startsWith("No Answer") || history.altAnswer == null || history.altAnswer.equals("") || history.altAnswer.startsWith("(AN"))
+		{
+			// Nothing to show for a failed or empty answer
+		}
+		else
+		{
+			EditText txtAnswer = (EditText) history.findViewById(R.id.txtValue);
+			
+	    	if (history.altFound == true)
+			{
+				// The notification sound plays only for a found answer. If starting the player
+				// throws, sound effect 300 is tried instead.
+				if (Settings.System.DEFAULT_NOTIFICATION_URI != null)
+				{
+					MediaPlayer mediaPlayer = null;
+					try
+					{
+						mediaPlayer = MediaPlayer.create(history.getBaseContext(), Settings.System.DEFAULT_NOTIFICATION_URI);
+						mediaPlayer.prepare();
+					}
+					catch (NullPointerException npe)
+					{
+					
+					}
+					catch (IllegalStateException ise)
+					{
+					
+					}
+					catch (IOException ioe)
+					{
+					
+					}
+					
+					try
+					{
+						mediaPlayer.start();
+					}
+					catch (Exception e)
+					{
+						try
+						{
+							EffectPlayer.play(300, 1.0f);
+						}
+						catch (Throwable t)
+						{							
+						}
+					}
+				}						
+			}
+			else
+			{
+				// The timeout text replaces the answer, and the user's last text goes back into
+				// the input box.
+				history.altAnswer =  history.getBaseContext().getString(R.string.char_communication_timeout);
+				txtAnswer.setText(history.lastText);
+	        	history.altFound = false;
+
+			}
+			// Cleared so the next run starts from false.
+			history.altFound = false;
+			if (AnswerService.yahooImage != null)
+			{
+				// A bad image URL falls back to the character icon. Out of memory or a read error
+				// adds the answer with no image.
+				try {										
+					Drawable image = loadImage(AnswerService.yahooImage);				
+					history.adapter.add(new ChatMessage(history.altAnswer, image));
+				}
+				catch (MalformedURLException e)
+				{
+	        		history.adapter.add(new ChatMessage(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+				}
+				catch (OutOfMemoryError oome)
+				{
+					System.gc();
+	        		history.adapter.add(new ChatMessage(history.altAnswer, null));					
+				}
+				catch (IOException e) 
+	        	{										
+	        		history.adapter.add(new ChatMessage(history.altAnswer, null));
+	        	}	
+			}
+			else
+			{
+        		history.adapter.add(new ChatMessage(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+			}
+    		history.adapter.notifyDataSetChanged();
+	        // The exchange is stored as userText, then altAnswer, two slots per call.
+	        String[] chat_temp = new String[BackTalk.pastAnswers.length + 2];
+	        System.arraycopy(BackTalk.pastAnswers,0, chat_temp, 0, BackTalk.pastAnswers.length);
+	        chat_temp[BackTalk.pastAnswers.length] = history.userText;
+	        chat_temp[BackTalk.pastAnswers.length + 1] = history.altAnswer;
+	        BackTalk.pastAnswers = chat_temp;	                                            	        
+        
+		}                                       
+    }
+
+	/**
+	 * Throws MalformedURLException for an unparsable location and IOException on read failure. The
+	 * caller handles both.
+	 */
+	private Drawable loadImage(String imageLocation) throws IOException {
+		Drawable d = null;
+		URL aURL = new URL(imageLocation);		
+		InputStream is = (InputStream)aURL.getContent();
+		d = Drawable.createFromStream(is, "name");
+		return d;
+	}
+	
+	public AltWebAnswerTask(final ChatHistory history) {
+		this.history = history;
+	}
+}

@@ -1,0 +1,165 @@
+package com.fensaro.backtalkfree;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+/**
+ * Raw AsyncTask: the argument array is cast to String[] and never read. The lookup uses
+ * history.searchQuery.
+ */
+class CachedImageReplyTask 
+extends AsyncTask{
+
+	/**
+	 * Use this class to asynchronously get a reply from Wikipedia via AnswerSearch class and
+	 * display it together with its image.
+	 */
+	final ChatHistory history;
+	public CachedImageReplyTask(ChatHistory history)
+	{
+		super();
+		this.history = history;
+	}
+	/**
+	 * The "No Answer" sentinel is set first, so an earlier query's answer cannot leak into this
+	 * one.
+	 */
+	@Override
+	protected void onPreExecute() {
+        // NOTE: You can call UI Element here.
+    history.wikipediaAnswer = "No Answer";
+		
+    }
+/**
+ * Background thread. Only history fields are written, and null is always returned.
+ */
+protected Void fetchReply(String... arg0) {
+	try
+	{
+		/** Look up the answer */
+		history.wikipediaAnswer = AnswerSearch.answerFromWikipedia(history.searchQuery);
+		// wikipediaReplied is true only for a result other than the exact "No Answer" string.
+		if (history.wikipediaAnswer.equals("No Answer")) history.wikipediaReplied = false;
+		else history.wikipediaReplied = true;
+	}  catch (Exception e) {history.wikipediaAnswer = "Connection failed"; Log.e("BackTalk", "Error Receiving Information from Web"); 
+	// The answer becomes the "Connection failed" sentinel, which showReply drops without adding a
+	// message.
+	history.lookupSucceeded = false;
+	}
+	
+	return null;
+}
+/**
+ * UI thread. Sentinel answers, empty answers and answers beginning with "(WP" return early:
+ * nothing is shown or saved.
+ */
+protected void showReply(Void param) {
+
+	/** Drown out hourglass */
+	if (history.progressDialog != null) history.progressDialog.dismiss();
+
+	/** Filter out responses that just start with timeout, no answer, or (WP */
+	if (history.wikipediaAnswer.startsWith("Connection failed") ||
+			history.wikipediaAnswer.startsWith("No Answer") ||
+			(history.wikipediaAnswer == null) || (history.wikipediaAnswer.equals("")) || (history.wikipediaAnswer.startsWith("(WP")))
+		return;
+
+	/** We found at least code is not WP */
+	final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
+
+	/** Use notification music to tell them we got reply */
+	if (history.wikipediaReplied)
+	{
+		// Notification sound. If the player fails to start, SoundPlayer.play(300, 1) is tried, and
+		// its errors are ignored.
+		MediaPlayer mPlayer = null;
+		if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI != null)
+		{
+			try
+			{
+				mPlayer = MediaPlayer.create(history.getBaseContext(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+				mPlayer.prepare();
+			} catch (NullPointerException e)  { }
+			catch (IllegalStateException e) { }
+			catch (java.io.IOException e) {  }
+			try {mPlayer.start();}
+			catch (Exception e)
+			{
+				try
+				{
+					SoundPlayer.play(300, 1);
+				}
+				catch (Throwable t)
+				{
+				}
+			}
+		}
+	}
+	else
+	{
+		// Passed the filter but not flagged as replied: the timeout text is shown and the previous
+		// input is put back.
+		history.wikipediaAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
+		txtValue.setText(history.previousInput);
+		history.wikipediaReplied = false;
+	}
+	// Reset on every path so the next reply starts false.
+	history.wikipediaReplied = false;
+
+
+	// A malformed image URL uses the default character drawable. I/O or memory failures show the
+	// text with no image.
+	if (AnswerSearch.wikipediaImage != null)
+	{
+		try
+		{
+			final Drawable d = ChatHistory.loadDrawable(history,AnswerSearch.wikipediaImage);
+			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,d));
+		} catch (MalformedURLException e) {
+			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		} catch (OutOfMemoryError e) {
+			// Clean up memory and show the reply without an image
+			System.gc();
+			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,null));
+
+		} catch (IOException exc) {
+			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,null));
+		}
+	}
+	else
+		history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+
+
+	/** Show updated event list in case we found new information */
+	history.messageAdapter.notifyDataSetChanged();
+
+	/** Save answer from Wikipedia */
+	String[] newQuestionAnswerPairArray;
+	// Appends question then answer. For example, 8 entries become 10, with the question at 8 and
+	// the answer at 9.
+	newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
+	System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
+	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
+	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.wikipediaAnswer;
+	BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+
+}
+@Override
+ protected Object doInBackground(Object... args) {
+ 
+  return this.fetchReply((String[])args);
+ }
+
+
+@Override
+protected void onPostExecute(Object result) {
+	showReply((Void)result);
+} 
+
+}

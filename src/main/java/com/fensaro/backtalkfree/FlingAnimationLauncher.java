@@ -1,0 +1,162 @@
+package com.fensaro.backtalkfree;
+
+import android.util.Log;
+
+import java.util.Random;
+
+// On shake, plays a random effect and launches a left or right fling animation.
+class FlingAnimationLauncher
+    implements OnShakeListener
+{
+
+    FlingAnimationLauncher(BackTalk backtalk)
+    {
+        talk = backtalk;
+    }
+
+    @Override
+    public void onShake()
+    {
+        // The shake is consumed first; any listening in progress is ended and its player halted.
+        talk.awaitingShake = false;
+        if(talk.isListening)
+        {
+            talk.isListening = false;
+            if(talk.listenPlayer != null && talk.listenPlayer.isPlaying())
+                talk.listenPlayer.stop();
+        }
+        // Stops the listen player even when listening was already off, so its voice cannot overlap
+        // the effect.
+        if(talk.listenPlayer != null && talk.listenPlayer.isPlaying())
+            talk.listenPlayer.stop();
+        // Both timers are cancelled so their scheduled steps do not run during the fling.
+        if(talk.listenTimer != null)
+            talk.listenTimer.cancel();
+        if(talk.animationTimer != null)
+            talk.animationTimer.cancel();
+        // nextInt(10) >= 5 holds for 5..9, half the draws, choosing the right fling; the rest fall
+        // through to the left fling.
+        if((new Random()).nextInt(10) >= 5)
+        {
+            // A failed effect play is swallowed so the fling still runs.
+            int i = (new Random()).nextInt(4);
+            if(0 <= i && i <= 0)
+                try
+                {
+                    EffectPlayer.play(160, 1.0F);
+                }
+                catch(Throwable throwable5)
+                {
+                }
+            else
+            if(1 <= i && i <= 1)
+                try
+                {
+                    EffectPlayer.play(161, 1.0F);
+                }
+                catch(Throwable throwable4)
+                {
+                }
+            else
+            if(2 <= i && i <= 2)
+                try
+                {
+                    EffectPlayer.play(162, 1.0F);
+                }
+                catch(Throwable throwable3)
+                {
+                }
+            else
+            if(3 <= i && i <= 3)
+                try
+                {
+                    EffectPlayer.play(163, 1.0F);
+                }
+                catch(Throwable throwable2)
+                {
+                }
+            else
+            if(4 <= i && i <= 4)
+                try
+                {
+                    EffectPlayer.play(164, 1.0F);
+                }
+                catch(Throwable throwable1)
+                {
+                }
+            BackTalk.stopSounds();
+            talk.vibrate(100);
+            // Each fling bumps flingCount; the animation always restarts at number 1 under the
+            // chosen name.
+            talk.flingCount = 1 + talk.flingCount;
+            talk.isListening = false;
+            if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
+                talk.animationPlayer.stop();
+            Log.i("BackTalk", "Launching FlingRight Anim #1");
+            talk.animationNumber = 1;
+            talk.animationName = "FlingRightAnimation";
+            talk.startAnimation();
+            return;
+        }
+        // nextInt(5) gives 0..4, so each of the five effects has a one-in-five chance.
+        int j = (new Random()).nextInt(5);
+        if(0 <= j && j <= 0)
+            try
+            {
+                EffectPlayer.play(160, 1.0F);
+            }
+            catch(Throwable throwable10)
+            {
+            }
+        else
+        if(1 <= j && j <= 1)
+            try
+            {
+                EffectPlayer.play(161, 1.0F);
+            }
+            catch(Throwable throwable9)
+            {
+            }
+        else
+        if(2 <= j && j <= 2)
+            try
+            {
+                EffectPlayer.play(162, 1.0F);
+            }
+            catch(Throwable throwable8)
+            {
+            }
+        else
+        if(3 <= j && j <= 3)
+            try
+            {
+                EffectPlayer.play(163, 1.0F);
+            }
+            catch(Throwable throwable7)
+            {
+            }
+        else
+        if(4 <= j && j <= 4)
+            try
+            {
+                EffectPlayer.play(164, 1.0F);
+            }
+            catch(Throwable throwable6)
+            {
+            }
+        BackTalk.stopSounds();
+        talk.vibrate(100);
+        talk.flingCount = 1 + talk.flingCount;
+        talk.isListening = false;
+        // Any running animation player is stopped before startAnimation so two tracks do not
+        // overlap.
+        if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
+            talk.animationPlayer.stop();
+        Log.i("BackTalk", "Launching FlingLeft Anim #1");
+        talk.animationNumber = 1;
+        talk.animationName = "FlingLeftAnimation";
+        talk.startAnimation();
+    }
+
+    final BackTalk talk;
+}

@@ -1,0 +1,104 @@
+package com.fensaro.backtalkfree;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+public class LoaderImageView extends LinearLayout {  
+	  
+    private Context context;  
+  
+    ImageView imageView;  
+    ProgressBar progressBar;  
+  
+    Drawable image;  
+  
+    final Handler handler = new Handler(new Handler.Callback() {  
+        @Override  
+        public boolean handleMessage(Message message) {  
+  
+            imageView.setImageDrawable(image);  
+            progressBar.setVisibility(View.GONE);  
+            imageView.setVisibility(View.VISIBLE);  
+  
+            return false;  
+        }  
+    });  
+  
+    public LoaderImageView(Context context, AttributeSet attributeSet) {  
+        super(context, attributeSet);  
+  
+        final String uri = attributeSet.getAttributeValue(null, "image");  
+        if (uri != null) {  
+            init(context, uri);  
+        } else  
+            init(context, null);  
+    }  
+  
+    private void init(Context context, String uri) {  
+        this.context = context;  
+        imageView = new ImageView(this.context);  
+  
+        LayoutParams LL = new LayoutParams(  
+                ViewGroup.LayoutParams.FILL_PARENT,  
+                ViewGroup.LayoutParams.FILL_PARENT);  
+        imageView.setLayoutParams(LL);  
+  
+        progressBar = new ProgressBar(this.context);  
+  
+        RelativeLayout.LayoutParams LR = new RelativeLayout.LayoutParams(  
+                ViewGroup.LayoutParams.FILL_PARENT,  
+                ViewGroup.LayoutParams.FILL_PARENT);  
+        progressBar.setLayoutParams(LR);  
+        progressBar.setIndeterminate(true);  
+        addView(progressBar);  
+        addView(imageView);  
+  
+        if (uri != null)  
+            loadImage(uri);  
+    }  
+  
+    public void loadImage(final String url) {  
+        image = null;  
+        progressBar.setVisibility(View.VISIBLE);  
+        imageView.setVisibility(View.GONE);  
+  
+        new Thread() {  
+           @Override  
+            public void run() {  
+                try {  
+                    image = fetchDrawable(url);  
+                    handler.sendEmptyMessage(0);  
+                    return;  
+                } catch (MalformedURLException e) {  
+                } catch (IOException e) {  
+                }  
+                handler.sendEmptyMessage(1);  
+            }  
+        }.start();  
+    }  
+      
+    static Drawable fetchDrawable(String urlString) throws IOException {   
+    	Drawable image = null;
+    	 try {
+    	image = Drawable.createFromStream(((java.io.InputStream) new java.net.URL(urlString).getContent()), "name");
+    	if (image != null)  {
+    	 image = Drawable.createFromStream(((java.io.InputStream) new java.net.URL(urlString).getContent()), "name");
+    	 }
+    	 } catch (OutOfMemoryError e) {
+    		 
+    	 }
+    	return image;
+    }   
+}

@@ -1,0 +1,51 @@
+package com.fensaro.backtalkfree;
+
+import android.content.Intent;
+
+/**
+ * Final startup step. Voice input counts as available when at least one activity handles
+ * RECOGNIZE_SPEECH.
+ */
+class RecognizerCheck implements Runnable {
+
+    final Startup parent;
+
+    RecognizerCheck(Startup startup) {
+        parent = startup;
+    }
+
+    @Override
+    public void run() {
+        if (this.parent.getPackageManager().queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
+            this.parent.statusText.append("Ok");
+            this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
+            this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
+            this.parent.loadingIndicator.setVisibility(8);
+            this.parent.infoPanel.setVisibility(0);
+            // With no voice features the launch button is dimmed to alpha 100 of 255 and exit is
+            // offered. Launching still works for text only.
+            if (this.parent.noVoiceFeatures) {
+                this.parent.exitButton.setVisibility(0);
+                this.parent.launchButton.setAlpha(100);
+                this.parent.statusText.append("\n\n***WARNING: NO VOICE FEATURES***\n\nYou will only be able to\nText Izar the Alien if\nyou choose to launch.");
+            } else {
+                this.parent.launchButton.setAlpha(255);
+                this.parent.statusText.append("\n\n***SYSTEM READY***");
+            }
+            this.parent.launchButton.setVisibility(0);
+            return;
+        }
+        // Without a recognizer the launch button is still shown, dimmed further to 75, together
+        // with the exit button and an error dialog.
+        this.parent.statusText.append("Failed!");
+        this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
+        this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
+        this.parent.exitButton.setVisibility(0);
+        this.parent.infoPanel.setVisibility(0);
+        this.parent.loadingIndicator.setVisibility(8);
+        this.parent.launchButton.setAlpha(75);
+        this.parent.launchButton.setVisibility(0);
+        com.flurry.android.e.a("NO RECOGNIZER");
+        DialogHelper.showMessageDialog(this.parent, R.string.voice_error_title, R.string.voice_error_text);
+    }
+}

@@ -1,0 +1,63 @@
+package com.fensaro.backtalkfree;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+class SkipAnimClickListener
+    implements android.view.View.OnClickListener
+{
+
+    SkipAnimClickListener(BackTalk backtalk)
+    {
+        talk = backtalk;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        talk.isListening = false;
+        try
+        {
+            // Swaps in the idle animation and adds its summed frame durations to
+            // totalAnimationTime, e.g. three 200 ms frames add 600.
+            ImageView imageview = (ImageView)talk.findViewById(R.id.simple_anim);
+            imageview.setBackgroundResource(R.anim.motionless_anim);
+            talk.animationDrawable = (AnimationDrawable)imageview.getBackground();
+            long l = 0L;
+            for(int j = 0; j < talk.animationDrawable.getNumberOfFrames(); j++)
+                l += talk.animationDrawable.getDuration(j);
+
+            talk.totalAnimationTime = l + talk.totalAnimationTime;
+            talk.animationDrawable.setOneShot(false);
+            talk.animationDrawable.start();
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+            Log.e("BackTalk", "Device Out of Memory - SkipBtn");
+        }
+        catch(Exception exception)
+        {
+            Log.e("BackTalk", "Animation Exception Error");
+        }
+        // Players are paused, not stopped.
+        if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
+            talk.animationPlayer.pause();
+        if(talk.listenPlayer != null && talk.listenPlayer.isPlaying())
+            talk.listenPlayer.pause();
+        if(talk.animationTimer != null)
+            talk.animationTimer.cancel();
+        try
+        {
+            EffectPlayer.stop(BackTalk.currentSoundId);
+        }
+        catch(Throwable throwable) { }
+        ((Button)talk.findViewById(R.id.SkipAnim)).setVisibility(8);
+        talk.animationSkipped = true;
+        talk.continueAfterAnimation();
+    }
+
+    final BackTalk talk;
+}

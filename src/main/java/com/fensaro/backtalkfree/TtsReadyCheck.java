@@ -1,0 +1,25 @@
+package com.fensaro.backtalkfree;
+
+/**
+ * Downloads the add-ons if any are missing, otherwise schedules the text-to-speech check after one
+ * second.
+ */
+class TtsReadyCheck implements Runnable {
+
+    final Startup parent;
+
+    TtsReadyCheck(Startup startup) {
+        parent = startup;
+    }
+
+    @Override
+    public void run() {
+        if (this.parent.addOnsMissing()) {
+            this.parent.downloadAddOns();
+            return;
+        }
+        this.parent.statusText.append("Ok");
+        this.parent.statusText.append("\nText-to-Speech: ... ");
+        this.parent.ttsHandler.postDelayed(this.parent.ttsDataCheck, 1000);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fensaro.backtalkfree;
+
+/**
+ * Flips the loading indicator between gone and visible every 600 ms, so a full blink takes 1.2 s,
+ * until removed.
+ */
+class VisibilityBlinker implements Runnable {
+
+    final Startup parent;
+
+    VisibilityBlinker(Startup startup) {
+        parent = startup;
+    }
+
+    @Override
+    public void run() {
+        if (this.parent.loadingIndicator.getVisibility() == 8) {
+            this.parent.loadingIndicator.setVisibility(0);
+        } else {
+            this.parent.loadingIndicator.setVisibility(8);
+        }
+        this.parent.visibilityHandler.postDelayed(this, 600);
+    }
+}

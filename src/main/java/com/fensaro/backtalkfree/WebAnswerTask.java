@@ -1,0 +1,184 @@
+package com.fensaro.backtalkfree;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.util.Log;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Fetches a web answer for history.question. It then shows the answer with an optional image and
+ * records the exchange in pastAnswers.
+ */
+class WebAnswerTask extends AsyncTask<String, String, Void>{
+	
+	final ChatHistory history;
+
+    @Override
+	protected void onPreExecute() {
+    	// The start value matches the "No Answer" sentinel that showAnswer skips.
+    	history.answer = "No Answer";
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		
+		try {  
+			// Runs off the UI thread. The history fields set here are read in onPostExecute on the
+			// UI thread.
+			history.answer = AnswerService.answerFromAsk(history.question);	                                                                                		                                    	
+        	if (history.answer.equals("No Answer"))
+        	{
+        		history.answerFound = false;
+        	}
+        	else
+        	{
+        		history.answerFound = true;
+        	}	        	        					                                                
+		}
+		catch (Exception e) 
+        {		  
+			Log.e("BackTalk", "Error Receiving Information from Web");
+        	history.answerFound = false;;
+        	// showAnswer treats this text as nothing to show.
+        	history.answer = "Connection failed";
+        }                                       
+
+		return null;	
+    }
+
+     
+    @Override
+    protected void onPostExecute(Void result) {
+    	showAnswer(result);
+    }
+
+	protected void showAnswer(Void result) {
+		
+		if (history.progressDialog != null)
+		{
+			history.progressDialog.dismiss();
+		}
+		
+		// Failure sentinels, empty answers and answers starting with "(AK" are not shown. The
+		// progress dialog is still dismissed above.
+		if (history.answer.equals("Connection failed") || history.answer.equals("No Answer") || history.answer == null || history.answer.equals("") || history.answer.startsWith("(AK"))
+		{
+			// Nothing to show for a failed or empty answer
+		}
+		else
+		{
+		
+			EditText txtAnswer = (EditText) history.findViewById(R.id.txtValue);
+			
+	    	if (history.answerFound == true)
+			{
+				// The notification sound plays only for a found answer. If starting the player
+				// throws, sound effect 300 is tried instead.
+				if (Settings.System.DEFAULT_NOTIFICATION_URI != null)
+				{
+					MediaPlayer mediaPlayer = null;
+					try
+					{
+						mediaPlayer = MediaPlayer.create(history.getBaseContext(), Settings.System.DEFAULT_NOTIFICATION_URI);
+						mediaPlayer.prepare();
+					}
+					catch (NullPointerException npe)
+					{
+					
+					}
+					catch (IllegalStateException ise)
+					{
+					
+					}
+					catch (IOException ioe)
+					{
+					
+					}
+					
+					try
+					{
+						mediaPlayer.start();
+					}
+					catch (Exception e)
+					{
+						try
+						{
+							EffectPlayer.play(300, 1.0f);
+						}
+						catch (Throwable t)
+						{							
+						}
+					}
+				}						
+			}
+			else
+			{
+				// The timeout text replaces the answer, and the user's last text goes back into
+				// the input box.
+				history.answer =  history.getBaseContext().getString(R.string.char_communication_timeout);
+				txtAnswer.setText(history.lastText);
+	        	history.answerFound = false;
+
+			}
+			// Cleared so the next run starts from false.
+			history.answerFound = false;
+			if (AnswerService.askImage != null)
+			{
+				// A bad image URL falls back to the character icon. Out of memory or a read error
+				// adds the answer with no image.
+				try {										
+					Drawable image = loadImage(AnswerService.askImage);				
+					history.adapter.add(new ChatMessage(history.answer, image));
+				}
+				catch (MalformedURLException e)
+				{
+	        		history.adapter.add(new ChatMessage(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+				}
+				catch (OutOfMemoryError oome)
+				{
+					System.gc();
+	        		history.adapter.add(new ChatMessage(history.answer, null));					
+				}
+				catch (IOException e) 
+	        	{										
+	        		history.adapter.add(new ChatMessage(history.answer, null));
+	        	}	
+			}
+			else
+			{
+        		history.adapter.add(new ChatMessage(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+			}
+    		history.adapter.notifyDataSetChanged();
+	        // The exchange is stored as userText, then the answer, two slots per call.
+	        String[] chat_temp = new String[BackTalk.pastAnswers.length + 2];
+	        System.arraycopy(BackTalk.pastAnswers,0, chat_temp, 0, BackTalk.pastAnswers.length);
+	        chat_temp[BackTalk.pastAnswers.length] = history.userText;
+	        chat_temp[BackTalk.pastAnswers.length + 1] = history.answer;
+	        BackTalk.pastAnswers = chat_temp;	                                            	        
+        
+		}                                       
+    }
+
+	/**
+	 * Throws MalformedURLException for an unparsable location and IOException on read failure. The
+	 * caller handles both.
+	 */
+	private Drawable loadImage(String imageLocation) throws IOException {
+		Drawable d = null;
+		URL aURL = new URL(imageLocation);		
+		InputStream is = (InputStream)aURL.getContent();
+		d = Drawable.createFromStream(is, "name");
+		return d;
+	}
+	
+	public WebAnswerTask(final ChatHistory history) {
+		this.history = history;
+	}
+}
