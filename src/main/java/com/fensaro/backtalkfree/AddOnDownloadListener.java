@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.StatFs;
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
+
 import java.io.File;
 
 class AddOnDownloadListener implements DialogInterface.OnClickListener {
@@ -34,7 +36,7 @@ class AddOnDownloadListener implements DialogInterface.OnClickListener {
 			AddOnDownloadTask addonTask = new AddOnDownloadTask(activity);
 			addonTask.execute(activity.addonUrl);
 			
-			com.flurry.android.e.a("ADD-ON DOWNLOAD");
+			FlurryAgent.logEvent("ADD-ON DOWNLOAD");
 
 			dialog.cancel();
 		} else {
@@ -49,7 +51,7 @@ class AddOnDownloadListener implements DialogInterface.OnClickListener {
 			activity.linkImage.setVisibility(View.GONE);
 			activity.satelliteImage.setAlpha(75);
 			activity.satelliteImage.setVisibility(View.VISIBLE);
-			DialogHelper.showMessage(activity, R.string.nosdspace_error_title, R.string.nosdspace_error_text);
+			DialogHelper.showMessageDialog(activity, R.string.nosdspace_error_title, R.string.nosdspace_error_text);
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the add-on archive from addOnUrl to basePath/addOnFileName and then hands it to
+ * Downloads the add-on archive from addonUrl to baseDir/addonFileName and then hands it to
  * unzipFile. Dialog id 0 shows the progress.
  */
 class AddOnDownloadTask extends AsyncTask<String, String, String> {
@@ -34,14 +34,14 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... aurl) {
         try {
-            HttpURLConnection ucon = (HttpURLConnection) new URL(this.parent.addOnUrl).openConnection();
+            HttpURLConnection ucon = (HttpURLConnection) new URL(this.parent.addonUrl).openConnection();
             ucon.setRequestMethod("GET");
             ucon.connect();
             int lenghtOfFile = ucon.getContentLength();
             ucon.setReadTimeout(5000);
             ucon.setConnectTimeout(60000);
             InputStream input = new BufferedInputStream(ucon.getInputStream(), 5120);
-            OutputStream output = new FileOutputStream(new File(this.parent.basePath, this.parent.addOnFileName));
+            OutputStream output = new FileOutputStream(new File(this.parent.baseDir, this.parent.addonFileName));
             byte[] data = new byte[5120];
             long total = 0;
             while (true) {
@@ -63,7 +63,7 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
             // On any failure the partial file is deleted, so onPostExecute finds no file and
             // reports the network error.
             this.parent.downloadFailed = true;
-            File audioClip = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+            File audioClip = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
             if (audioClip.exists()) {
                 audioClip.delete();
             }
@@ -83,18 +83,18 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
         }
         // Whether the file exists is the only success signal checked here.
-        File aFile = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+        File aFile = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
         if (aFile.exists()) {
             this.parent.unzipFile(aFile);
             return;
         }
         this.parent.statusText.append("Failed!");
         this.parent.statusText.append(this.parent.getString(R.string.networkdown_error_text));
-        this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
-        this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
-        this.parent.exitButton.setVisibility(0);
-        this.parent.infoPanel.setVisibility(8);
-        this.parent.loadingIndicator.setVisibility(8);
+        this.parent.abortHandler.removeCallbacks(this.parent.timeoutRunnable);
+        this.parent.timerHandler.removeCallbacks(this.parent.statusRunnable);
+        this.parent.abortButton.setVisibility(0);
+        this.parent.satelliteImage.setVisibility(8);
+        this.parent.linkImage.setVisibility(8);
         this.parent.launchButton.setVisibility(8);
     }
 }

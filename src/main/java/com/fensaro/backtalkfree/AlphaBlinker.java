@@ -21,6 +21,6 @@ class AlphaBlinker implements Runnable {
             this.parent.blinkState = true;
             this.parent.launchButton.setAlpha(50);
         }
-        this.parent.alphaHandler.postDelayed(this, 300);
+        this.parent.timerHandler.postDelayed(this, 300);
     }
 }

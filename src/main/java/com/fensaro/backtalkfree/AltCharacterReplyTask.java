@@ -44,7 +44,7 @@ protected Void fetchReply(String... arg0) {
 	try
 	{
 		/** Look up the answer */
-		history.duckDuckGoAnswer = AnswerSearch.answerFromDuckDuckGo(history.searchQuery);
+		history.duckDuckGoAnswer = AnswerSearch.answerFromDuckDuckGo(history.queryText);
 		// duckDuckGoReplied is true only for a result other than the exact "No Answer" string.
 		if (history.duckDuckGoAnswer.equals("No Answer")) history.duckDuckGoReplied = false;
 		else history.duckDuckGoReplied = true;
@@ -92,7 +92,7 @@ protected void showReply(Void param) {
 		  try {mPlayer.start();}
 	      catch (Exception e)
 	        {
-		  try {SoundPlayer.play(300, 1);}
+		  try {EffectPlayer.play(300, 1);}
 	      catch(Throwable t) {
 		     }
 			}  
@@ -103,7 +103,7 @@ protected void showReply(Void param) {
 		// Not flagged as replied, so the timeout text replaces the answer and the previous input
 		// goes back into the text box.
 		history.duckDuckGoAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		txtValue.setText(history.previousInput);
+		txtValue.setText(history.lastQuestion);
 		history.duckDuckGoReplied = false; /** cancel DuckDuckGo selection */
 	}
 
@@ -116,37 +116,37 @@ protected void showReply(Void param) {
 	{
 		try {
 		
-			Drawable d = ChatHistory.loadDrawable(history,AnswerSearch.duckDuckGoImage);
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.duckDuckGoAnswer,d));
+			Drawable d = history.loadRemoteImage(AnswerSearch.duckDuckGoImage);
+			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,d));
 		} catch (MalformedURLException e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.duckDuckGoAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.duckDuckGoAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,null));
 
 		} catch (IOException exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.duckDuckGoAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,null));
 		} 
 	}
 			
 		
 	else
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.duckDuckGoAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
 
-	history.messageAdapter.notifyDataSetChanged();
+	history.chatAdapter.notifyDataSetChanged();
 
 
   	/** Save question and answer */
   	String[] newQuestionAnswerPairArray;
   	// Appends question then answer to the shared array, two entries per reply. For example, 6
   	// entries become 8, with the question at 6 and the answer at 7.
-  	newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
-  	System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.duckDuckGoAnswer;
-  	BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+  	newQuestionAnswerPairArray = new String[BackTalk.chatMessages.length +2];
+  	System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.duckDuckGoAnswer;
+  	BackTalk.chatMessages = newQuestionAnswerPairArray;
 }
 @Override
 protected Object doInBackground(Object... args) {

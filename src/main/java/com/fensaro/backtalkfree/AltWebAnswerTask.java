@@ -31,7 +31,7 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 		
 		try {  
 			// Runs off the UI thread. altAnswer and altFound are read later in onPostExecute.
-			history.altAnswer = AnswerService.answerFromWikiAnswers(history.question);	                                                                                		                                    	
+			history.altAnswer = AnswerSearch.answerFromWikiAnswers(history.submittedQuestion);	                                                                                		                                    	
         	if (history.altAnswer.equals("No Answer"))
         	{
         		history.altFound = false;
@@ -127,39 +127,39 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 			}
 			// Cleared so the next run starts from false.
 			history.altFound = false;
-			if (AnswerService.yahooImage != null)
+			if (AnswerSearch.yahooImage != null)
 			{
 				// A bad image URL falls back to the character icon. Out of memory or a read error
 				// adds the answer with no image.
 				try {										
-					Drawable image = loadImage(AnswerService.yahooImage);				
-					history.adapter.add(new ChatMessage(history.altAnswer, image));
+					Drawable image = loadImage(AnswerSearch.yahooImage);				
+					history.chatAdapter.add(new ChatItem(history.altAnswer, image));
 				}
 				catch (MalformedURLException e)
 				{
-	        		history.adapter.add(new ChatMessage(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+	        		history.chatAdapter.add(new ChatItem(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 				}
 				catch (OutOfMemoryError oome)
 				{
 					System.gc();
-	        		history.adapter.add(new ChatMessage(history.altAnswer, null));					
+	        		history.chatAdapter.add(new ChatItem(history.altAnswer, null));					
 				}
 				catch (IOException e) 
 	        	{										
-	        		history.adapter.add(new ChatMessage(history.altAnswer, null));
+	        		history.chatAdapter.add(new ChatItem(history.altAnswer, null));
 	        	}	
 			}
 			else
 			{
-        		history.adapter.add(new ChatMessage(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+        		history.chatAdapter.add(new ChatItem(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 			}
-    		history.adapter.notifyDataSetChanged();
-	        // The exchange is stored as userText, then altAnswer, two slots per call.
-	        String[] chat_temp = new String[BackTalk.pastAnswers.length + 2];
-	        System.arraycopy(BackTalk.pastAnswers,0, chat_temp, 0, BackTalk.pastAnswers.length);
-	        chat_temp[BackTalk.pastAnswers.length] = history.userText;
-	        chat_temp[BackTalk.pastAnswers.length + 1] = history.altAnswer;
-	        BackTalk.pastAnswers = chat_temp;	                                            	        
+    		history.chatAdapter.notifyDataSetChanged();
+	        // The exchange is stored as the question, then altAnswer, two slots per call.
+	        String[] chat_temp = new String[BackTalk.chatMessages.length + 2];
+	        System.arraycopy(BackTalk.chatMessages,0, chat_temp, 0, BackTalk.chatMessages.length);
+	        chat_temp[BackTalk.chatMessages.length] = history.submittedQuestion;
+	        chat_temp[BackTalk.chatMessages.length + 1] = history.altAnswer;
+	        BackTalk.chatMessages = chat_temp;	                                            	        
         
 		}                                       
     }

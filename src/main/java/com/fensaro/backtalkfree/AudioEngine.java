@@ -31,6 +31,9 @@ public class AudioEngine
 		// Initialize
 		this.handler = handler;
 		this.monitoring = monitor;
+		// The sample rate is unset (-1) until AudioConfig has found one
+		if (AppPrefs.getSampleRate(context) == -1)
+			AudioConfig.initialize(context);
 			
 		// Initialize the wave writer for recording out
 		recordingWriter = new WaveWriter(StoragePaths.getTempDir(),

@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 
-@org.acra.a.a(A = true, a = "YOUR_ACRA_FORM_KEY", c = ReportingInteractionMode.TOAST, n = R.string.crash_toast_text)
+@org.acra.annotation.ReportsCrashes(forceCloseDialogAfterToast = true, formKey = "YOUR_ACRA_FORM_KEY", mode = ReportingInteractionMode.TOAST, resToastText = R.string.crash_toast_text)
 public class BackTalkApplication extends Application
 {
 

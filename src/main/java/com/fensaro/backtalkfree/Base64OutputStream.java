@@ -51,7 +51,7 @@ public class Base64OutputStream extends FilterOutputStream {
     this.b4 = new byte[4];
     this.options = options;
     // The decode branch of write(int) uses this table to classify each input character.
-    this.decodabet = Base64Codec.getEncodeTable(options);
+    this.decodabet = Base64Codec.getDecodeTable(options);
   }
 
   /**

@@ -43,14 +43,14 @@ protected Void fetchReply(String... arg0) {
 	try
 	{
 		/** Look up the answer */
-		history.wikipediaAnswer = AnswerSearch.answerFromWikipedia(history.searchQuery);
+		history.wikipediaAnswer = AnswerSearch.answerFromWikipedia(history.queryText);
 		// wikipediaReplied is true only for a result other than the exact "No Answer" string.
 		if (history.wikipediaAnswer.equals("No Answer")) history.wikipediaReplied = false;
 		else history.wikipediaReplied = true;
 	}  catch (Exception e) {history.wikipediaAnswer = "Connection failed"; Log.e("BackTalk", "Error Receiving Information from Web"); 
 	// The answer becomes the "Connection failed" sentinel, which showReply drops without adding a
 	// message.
-	history.lookupSucceeded = false;
+	history.wikipediaReplied = false;
 	}
 	
 	return null;
@@ -93,7 +93,7 @@ protected void showReply(Void param) {
 			{
 				try
 				{
-					SoundPlayer.play(300, 1);
+					EffectPlayer.play(300, 1);
 				}
 				catch (Throwable t)
 				{
@@ -106,7 +106,7 @@ protected void showReply(Void param) {
 		// Passed the filter but not flagged as replied: the timeout text is shown and the previous
 		// input is put back.
 		history.wikipediaAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		txtValue.setText(history.previousInput);
+		txtValue.setText(history.lastQuestion);
 		history.wikipediaReplied = false;
 	}
 	// Reset on every path so the next reply starts false.
@@ -119,35 +119,35 @@ protected void showReply(Void param) {
 	{
 		try
 		{
-			final Drawable d = ChatHistory.loadDrawable(history,AnswerSearch.wikipediaImage);
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,d));
+			final Drawable d = history.loadRemoteImage(AnswerSearch.wikipediaImage);
+			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,d));
 		} catch (MalformedURLException e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,null));
 
 		} catch (IOException exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,null));
 		}
 	}
 	else
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
 
 	/** Show updated event list in case we found new information */
-	history.messageAdapter.notifyDataSetChanged();
+	history.chatAdapter.notifyDataSetChanged();
 
 	/** Save answer from Wikipedia */
 	String[] newQuestionAnswerPairArray;
 	// Appends question then answer. For example, 8 entries become 10, with the question at 8 and
 	// the answer at 9.
-	newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
-	System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.wikipediaAnswer;
-	BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+	newQuestionAnswerPairArray = new String[BackTalk.chatMessages.length +2];
+	System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+	newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+	newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.wikipediaAnswer;
+	BackTalk.chatMessages = newQuestionAnswerPairArray;
 
 }
 @Override

@@ -46,7 +46,7 @@ protected Void fetchReply(String... arg0) {
 	try
 	{
 		/** Look up the answer */
-		history.chachaAnswer = AnswerSearch.answerFromChaCha(history.searchQuery);
+		history.chachaAnswer = AnswerSearch.answerFromChaCha(history.queryText);
 		// chachaReplied is true only when the lookup returned something other than the exact "No
 		// Answer" string.
 		if (history.chachaAnswer.equals("No Answer")) history.chachaReplied = false;
@@ -96,7 +96,7 @@ protected void showReply(Void param) {
 		  try {mPlayer.start();}
 	      catch (Exception e)
 	        {
-		  try {SoundPlayer.play(300, 1);}
+		  try {EffectPlayer.play(300, 1);}
 	      catch(Throwable t) {
 		     }
 			}  
@@ -107,7 +107,7 @@ protected void showReply(Void param) {
 		// The answer passed the filter, but chachaReplied is false. Show the timeout text instead
 		// and put the user's previous input back.
 		history.chachaAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		txtValue.setText(history.previousInput);
+		txtValue.setText(history.lastQuestion);
 		history.chachaReplied = false; /** cancel chacha selection */
 	}
 
@@ -120,37 +120,37 @@ protected void showReply(Void param) {
 	{
 		try {
 		
-			Drawable d = ChatHistory.loadDrawable(history,AnswerSearch.chachaImage);
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.chachaAnswer,d));
+			Drawable d = history.loadRemoteImage(AnswerSearch.chachaImage);
+			history.chatAdapter.add(new ChatItem(history.chachaAnswer,d));
 		} catch (MalformedURLException e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.chachaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+			history.chatAdapter.add(new ChatItem(history.chachaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.chachaAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.chachaAnswer,null));
 
 		} catch (IOException exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.chachaAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.chachaAnswer,null));
 		} 
 	}
 			
 		
 	else
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.chachaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.chachaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
 
-	history.messageAdapter.notifyDataSetChanged();
+	history.chatAdapter.notifyDataSetChanged();
 
 
   	/** Save question and answer */
   	String[] newQuestionAnswerPairArray;
   	// Grows the shared array by two and appends the question, then the answer. For example, 4
   	// entries become 6, with the question at index 4 and the answer at 5.
-  	newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
-  	System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.chachaAnswer;
-  	BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+  	newQuestionAnswerPairArray = new String[BackTalk.chatMessages.length +2];
+  	System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.chachaAnswer;
+  	BackTalk.chatMessages = newQuestionAnswerPairArray;
 }
 @Override
 protected Object doInBackground(Object... args) {

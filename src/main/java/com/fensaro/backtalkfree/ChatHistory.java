@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.ads.AdView;
-import com.google.ads.a_2;
+import com.google.ads.Ad;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -40,7 +40,7 @@ import java.util.Random;
  * Chat screen that shows BackTalk.chatMessages as alternating character and human lines and sends
  * new questions to background reply tasks.
  */
-public class ChatHistory extends ListActivity implements com.google.ads.b
+public class ChatHistory extends ListActivity implements com.google.ads.AdListener
 {
     /**
      * Holds the array reference taken when the activity is constructed; later reassignments of
@@ -78,6 +78,28 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
     WaitTimeoutTimer answerTimer;
     PictureReplyTask imageTask;
     private boolean isFirstRun = true;
+    // Send: the typed line and the chatbot's reply
+    String userText;
+    String lastText;
+    String dbAnswer;
+    boolean dbFound;
+    // Ask: each service's answer and whether it gave one
+    String answer;
+    boolean answerFound;
+    String altAnswer;
+    boolean altFound;
+    String trueKnowledgeAnswer;
+    boolean trueKnowledgeReplied;
+    String yahooAnswer;
+    boolean yahooReplied;
+    String wikipediaAnswer;
+    boolean wikipediaReplied;
+    String chachaAnswer;
+    boolean chachaReplied;
+    String duckDuckGoAnswer;
+    boolean duckDuckGoReplied;
+    String pictureAnswer;
+    boolean pictureReplied;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +114,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
    	 	
    	  
    	 	AdView adView = (AdView) this.findViewById(R.id.adView);
-   	    adView.a(new com.google.ads.c());
+   	    adView.loadAd(new com.google.ads.AdRequest());
         
         listView = (ListView)findViewById(android.R.id.list);
         
@@ -144,7 +166,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
 			
 		}
 
-        com.flurry.android.e.a("CHATHISTORY LAUNCH");
+        com.flurry.android.FlurryAgent.logEvent("CHATHISTORY LAUNCH");
         
         setListAdapter(chatAdapter);
 
@@ -164,13 +186,13 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
     @Override
     public void onStart() {
         super.onStart();
-        com.flurry.android.e.a(this, "YOUR_FLURRY_API_KEY");
+        com.flurry.android.FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.flurry.android.e.a(this);
+        com.flurry.android.FlurryAgent.onEndSession(this);
     }
     
 	@Override
@@ -272,7 +294,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
         else
         {
         	//Add Flurry Analytics
-       	 com.flurry.android.e.a("ASK SENT");
+       	 com.flurry.android.FlurryAgent.logEvent("ASK SENT");
      	   
     	 submittedQuestion = lastQuestion;
     	Random rand = new Random();
@@ -457,40 +479,40 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
   	       // Whatever follows the phrase becomes the search term. For example, "show me a picture
   	       // of the moon" becomes "MOON". The phrases contain no regex metacharacters, so
   	       // replaceAll matches them literally.
-  	       if (upperQuery.startsWith("SHOW ME A PICTURE OF A"))
+  	       if (upperQuery.startsWith("SHOW ME A PICTURE OF A "))
   	       {
   	    	   
-  	    	   upperQuery = currentQuestion.toUpperCase().replaceAll("SHOW ME A PICTURE OF A ", "");
+  	    	   upperQuery = upperQuery.replaceAll("SHOW ME A PICTURE OF A ", "");
   	    	   startImageSearch();
   	       }
-  	       else if (upperQuery.startsWith("SHOW ME A PICTURE OF THE"))
+  	       else if (upperQuery.startsWith("SHOW ME A PICTURE OF THE "))
   	       {
   	    	   
-  	    	   upperQuery = currentQuestion.toUpperCase().replaceAll("SHOW ME A PICTURE OF THE ", "");
+  	    	   upperQuery = upperQuery.replaceAll("SHOW ME A PICTURE OF THE ", "");
   	    	   startImageSearch();
   	       }
-  	       else if (upperQuery.startsWith("SHOW ME A PICTURE OF AN"))
+  	       else if (upperQuery.startsWith("SHOW ME A PICTURE OF AN "))
   	       {
   	    	   
-  	    	   upperQuery = currentQuestion.toUpperCase().replaceAll("SHOW ME A PICTURE OF AN ", "");
+  	    	   upperQuery = upperQuery.replaceAll("SHOW ME A PICTURE OF AN ", "");
   	    	   startImageSearch();
   	       }
   	       else if (upperQuery.startsWith("SHOW ME A PICTURE OF"))
   	       {
   	    	   
-  	    	   upperQuery = currentQuestion.toUpperCase().replaceAll("SHOW ME A PICTURE OF ", "");
+  	    	   upperQuery = upperQuery.replaceAll("SHOW ME A PICTURE OF ", "");
   	    	   startImageSearch();
   	       }
   	       else
   	       {
   	    	  //Start the Background processes
-  	          new UrlImageReplyTask(this).execute(currentQuestion);
+  	          new UrlImageReplyTask(this).execute(new String[] {currentQuestion});
   	          new WebAnswerTask(this).execute(currentQuestion);
-  	          new StreamImageReplyTask(this).execute(currentQuestion);
+  	          new StreamImageReplyTask(this).execute(new String[] {currentQuestion});
   	          new AltWebAnswerTask(this).execute(currentQuestion);
-  	          new CachedImageReplyTask(this).execute(currentQuestion);
-  	          new CharacterReplyTask(this).execute(currentQuestion);
-  	          new AltCharacterReplyTask(this).execute(currentQuestion);
+  	          new CachedImageReplyTask(this).execute(new String[] {currentQuestion});
+  	          new CharacterReplyTask(this).execute(new String[] {currentQuestion});
+  	          new AltCharacterReplyTask(this).execute(new String[] {currentQuestion});
   	          
   	       }
 
@@ -505,7 +527,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
      */
     private void startImageSearch()
     {
-    	imageTask = (PictureReplyTask)new PictureReplyTask(this).execute(upperQuery);
+    	imageTask = (PictureReplyTask)new PictureReplyTask(this).execute(new String[] {upperQuery});
         ((EditText)findViewById(R.id.txtValue)).setText("More..."); 
 
        	//Start the timeout timer
@@ -639,7 +661,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
  	 * Returns a 150x150 mutable ARGB_8888 copy of the image at url, or null on any failure. This
  	 * includes an undecodable stream, since the null bitmap then throws inside the try.
  	 */
- 	private Drawable loadRemoteImage(String url)
+ 	Drawable loadRemoteImage(String url) throws IOException
     {
     	BitmapDrawable image = null;
         InputStream is = null;
@@ -710,31 +732,31 @@ public class ChatHistory extends ListActivity implements com.google.ads.b
  	 boolean m_inApp = true;
 	
 	@Override
-	public void a(a_2 ad) {
+	public void a(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(a_2 ad, com.google.ads.d errorCode) {
+	public void a(Ad ad, com.google.ads.d errorCode) {
 		
 	}
 
 	@Override
-	public void b(a_2 ad) {
-		com.flurry.android.e.a("AD CLICKED");
+	public void b(Ad ad) {
+		com.flurry.android.FlurryAgent.logEvent("AD CLICKED");
 		
 		
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void c(Ad ad) {
 		
 	}
 
 	@Override
-	public void d(a_2 view) {
+	public void d(Ad view) {
 
-		com.flurry.android.e.a("AD DISMISSED");
+		com.flurry.android.FlurryAgent.logEvent("AD DISMISSED");
 	}
 
 	

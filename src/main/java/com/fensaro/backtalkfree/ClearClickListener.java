@@ -3,7 +3,7 @@ package com.fensaro.backtalkfree;
 import android.view.View;
 
 /**
- * Clears the whole chat history when pressed.
+ * Asks the typed question when the Ask button is pressed.
  */
 class ClearClickListener implements View.OnClickListener {
 	final ChatHistory history;
@@ -14,6 +14,6 @@ class ClearClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {						
-		history.clearHistory();					
+		history.submitQuestion();					
 	}
 }

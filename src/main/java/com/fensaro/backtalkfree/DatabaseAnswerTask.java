@@ -24,7 +24,7 @@ class DatabaseAnswerTask extends AsyncTask<String, String, Void>{
 		
 		try {  
 			// If this throws, dbFound stays false and the reply becomes the timeout text below.
-			history.dbAnswer = AnswerService.askPandorabots(history.userText);	                                                                                		                                    	
+			history.dbAnswer = AnswerSearch.askPandorabots(history.userText);	                                                                                		                                    	
         	if (history.dbAnswer.equals("No Answer"))
         	{
         		history.dbFound = false;
@@ -114,20 +114,20 @@ class DatabaseAnswerTask extends AsyncTask<String, String, Void>{
 				               
         try
         {
-        	history.adapter.add(new ChatMessage(history.dbAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+        	history.chatAdapter.add(new ChatItem(history.dbAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
         }
         catch (OutOfMemoryError oome)
 		{
         	
-    		history.adapter.add(new ChatMessage(history.dbAnswer, null));					
+    		history.chatAdapter.add(new ChatItem(history.dbAnswer, null));					
 		}
-		history.adapter.notifyDataSetChanged();
+		history.chatAdapter.notifyDataSetChanged();
         // Two slots are added per exchange: userText, then the reply.
-        String[] chat_temp = new String[BackTalk.pastAnswers.length + 2];
-        System.arraycopy(BackTalk.pastAnswers,0, chat_temp, 0, BackTalk.pastAnswers.length);
-        chat_temp[BackTalk.pastAnswers.length] = history.userText;
-        chat_temp[BackTalk.pastAnswers.length + 1] = history.dbAnswer;
-        BackTalk.pastAnswers = chat_temp;   
+        String[] chat_temp = new String[BackTalk.chatMessages.length + 2];
+        System.arraycopy(BackTalk.chatMessages,0, chat_temp, 0, BackTalk.chatMessages.length);
+        chat_temp[BackTalk.chatMessages.length] = history.userText;
+        chat_temp[BackTalk.chatMessages.length + 1] = history.dbAnswer;
+        BackTalk.chatMessages = chat_temp;   
 	}
 	
 	public DatabaseAnswerTask(ChatHistory history) {

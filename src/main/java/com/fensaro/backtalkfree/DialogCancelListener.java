@@ -3,7 +3,7 @@ package com.fensaro.backtalkfree;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog without deleting anything.
+ * Closes the dialog without sending anything.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
 	final ChatHistory history;

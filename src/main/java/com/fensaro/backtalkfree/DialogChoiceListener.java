@@ -3,7 +3,8 @@ package com.fensaro.backtalkfree;
 import android.content.DialogInterface;
 
 /**
- * Deletes the message at the position captured when the dialog was built, then closes it.
+ * Opens a correction e-mail for the message at the position captured when the dialog was built,
+ * then closes it.
  */
 class DialogChoiceListener implements DialogInterface.OnClickListener {
 	final ChatHistory history;
@@ -17,7 +18,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int v) {
 		
-		history.deleteMessage(choice);
+		history.sendCorrection(choice);
 		dialog.dismiss();
 		
 	}

@@ -30,8 +30,8 @@ class FlingAnimationLauncher
         if(talk.listenPlayer != null && talk.listenPlayer.isPlaying())
             talk.listenPlayer.stop();
         // Both timers are cancelled so their scheduled steps do not run during the fling.
-        if(talk.listenTimer != null)
-            talk.listenTimer.cancel();
+        if(talk.talkTimer != null)
+            talk.talkTimer.cancel();
         if(talk.animationTimer != null)
             talk.animationTimer.cancel();
         // nextInt(10) >= 5 holds for 5..9, half the draws, choosing the right fling; the rest fall
@@ -86,14 +86,14 @@ class FlingAnimationLauncher
                 }
             BackTalk.stopSounds();
             talk.vibrate(100);
-            // Each fling bumps flingCount; the animation always restarts at number 1 under the
+            // Each fling bumps gestureCount; the animation always restarts at number 1 under the
             // chosen name.
-            talk.flingCount = 1 + talk.flingCount;
+            talk.gestureCount = 1 + talk.gestureCount;
             talk.isListening = false;
-            if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
-                talk.animationPlayer.stop();
+            if(talk.soundPlayer != null && talk.soundPlayer.isPlaying())
+                talk.soundPlayer.stop();
             Log.i("BackTalk", "Launching FlingRight Anim #1");
-            talk.animationNumber = 1;
+            talk.animationRepeatCount = 1;
             talk.animationName = "FlingRightAnimation";
             talk.startAnimation();
             return;
@@ -146,14 +146,14 @@ class FlingAnimationLauncher
             }
         BackTalk.stopSounds();
         talk.vibrate(100);
-        talk.flingCount = 1 + talk.flingCount;
+        talk.gestureCount = 1 + talk.gestureCount;
         talk.isListening = false;
         // Any running animation player is stopped before startAnimation so two tracks do not
         // overlap.
-        if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
-            talk.animationPlayer.stop();
+        if(talk.soundPlayer != null && talk.soundPlayer.isPlaying())
+            talk.soundPlayer.stop();
         Log.i("BackTalk", "Launching FlingLeft Anim #1");
-        talk.animationNumber = 1;
+        talk.animationRepeatCount = 1;
         talk.animationName = "FlingLeftAnimation";
         talk.startAnimation();
     }

@@ -20,15 +20,15 @@ class FlingDownClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	backTalk.vibrate(100);
     	// Counted on every click, including clicks made while an earlier fling is still running.
-    	backTalk.flingCount = backTalk.flingCount + 1;
+    	backTalk.gestureCount = backTalk.gestureCount + 1;
     	backTalk.soundPlaying = false;
 		if ((backTalk.voicePlayer != null) && (backTalk.voicePlayer.isPlaying())) {
             backTalk.voicePlayer.stop();
         }
 
         // Cancels any pending idle animation so it cannot start on top of this one.
-        if (backTalk.idleAnimTimer != null){
-        	backTalk.idleAnimTimer.cancel();
+        if (backTalk.idleTimer != null){
+        	backTalk.idleTimer.cancel();
         	}
         backTalk.animationStarted = true;
         backTalk.controlPanel.close();

@@ -329,10 +329,10 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener implements 
 							talk.idleTimer.cancel();
 						}
 						talk.flungDown = true;
-						talk.firstOverlay.close();
-						talk.firstOverlayView.setBackgroundResource(0);
-						talk.secondOverlay.close();
-						talk.secondOverlayView.setBackgroundResource(0);
+						talk.controlPanel.close();
+						talk.controlPanelHandle.setBackgroundResource(0);
+						talk.controlPanel2.close();
+						talk.controlPanel2Handle.setBackgroundResource(0);
 						Log.i("BackTalk", "Launching FlingDown Anim #1");
 						talk.animationFrame = 1;
 						talk.animationName = "FlingDownAnimation";

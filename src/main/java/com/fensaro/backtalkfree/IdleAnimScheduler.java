@@ -12,16 +12,16 @@ public class IdleAnimScheduler extends CountDownTimer {
     BackTalk backTalk;
 	@Override
     public void onFinish() {
-        if (backTalk.idleAnimTimer != null){
-        	backTalk.idleAnimTimer.cancel();
+        if (backTalk.idleTimer != null){
+        	backTalk.idleTimer.cancel();
         	}
         if (backTalk.idleSchedulerTimer != null) {
         	backTalk.idleSchedulerTimer.cancel();
         }
         // A 1 ms timer fires the idle reaction almost at once, after any pending idle and
         // scheduler timers are cancelled.
-        backTalk.idleAnimTimer = new IdleAnimTimer(backTalk, 1L, 1L);
-        backTalk.idleAnimTimer.start();
+        backTalk.idleTimer = new IdleAnimTimer(backTalk, 1L, 1L);
+        backTalk.idleTimer.start();
 
     }
 

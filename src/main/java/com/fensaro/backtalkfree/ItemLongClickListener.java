@@ -20,14 +20,14 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 		
-		MessageAdapter adapter = (MessageAdapter) history.getListAdapter();		
+		ChatAdapter adapter = (ChatAdapter) history.getListAdapter();		
 		
 		if (adapter != null)
 		{
-			ChatMessage message = (ChatMessage) adapter.getItem(position);
-			if (message.getImage() != null)
+			ChatItem message = (ChatItem) adapter.getItem(position);
+			if (message.getIcon() != null)
 			{
-				Integer size = message.getImage().getIntrinsicWidth();
+				Integer size = message.getIcon().getIntrinsicWidth();
 				
 				if (size != null)
 				{
@@ -35,20 +35,20 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 					// consume the press.
 					if (size != 75)
 					{	
-						ChatMessage mesg;
+						ChatItem mesg;
 						try
 						{
-							mesg = (ChatMessage) adapter.getItem(position);
-							history.question = mesg.getText();
+							mesg = (ChatItem) adapter.getItem(position);
+							history.submittedQuestion = mesg.getText();
 						}
 						catch (Exception e)
 						{
-							history.question = "";
+							history.submittedQuestion = "";
 							// If the item cannot be read, the question is blanked and the press is
 							// still consumed.
 							return true;
 						}
-						history.lastQuestion = history.question;
+						history.lastQuestion = history.submittedQuestion;
 						// shakeCount is static, so the count carries across listener instances.
 						BackTalk.shakeCount++;						
 						// negrange is the lowest roll (0..9) that shows the upgrade message.
@@ -108,7 +108,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 							
 							try
 							{
-								history.adapter.add(new ChatMessage(sorry_messages[n], history.getResources().getDrawable(R.drawable.smallcharacter)));
+								history.chatAdapter.add(new ChatItem(sorry_messages[n], history.getResources().getDrawable(R.drawable.smallcharacter)));
 							}
 							catch (OutOfMemoryError oome)
 							{
@@ -119,26 +119,26 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 							catch (Exception e)
 							{
 							}
-							history.adapter.notifyDataSetChanged();
+							history.chatAdapter.notifyDataSetChanged();
 							
 							// Each exchange grows pastAnswers by two: the question, then the
 							// reply. For example, length 4 becomes 6.
-							String[] temp = new String[BackTalk.pastAnswers.length + 2];
-							System.arraycopy(BackTalk.pastAnswers,0,temp,0,BackTalk.pastAnswers.length);
-							temp[BackTalk.pastAnswers.length] = history.question;
-							temp[BackTalk.pastAnswers.length + 1] = sorry_messages[n];
+							String[] temp = new String[BackTalk.chatMessages.length + 2];
+							System.arraycopy(BackTalk.chatMessages,0,temp,0,BackTalk.chatMessages.length);
+							temp[BackTalk.chatMessages.length] = history.submittedQuestion;
+							temp[BackTalk.chatMessages.length + 1] = sorry_messages[n];
 							
-							BackTalk.pastAnswers = temp;
+							BackTalk.chatMessages = temp;
 							
-							history.refreshChat();
+							history.showUpgradeDialog();
 						}
 						else
 						{
-							// Otherwise the text goes back into the input box and the chat is
-							// cleared; nothing is sent here.
+							// Otherwise the text goes back into the input box and is asked
+							// again.
 							EditText txtAnswer = (EditText) history.findViewById(R.id.txtValue);
-							txtAnswer.setText(history.question);
-							history.clearHistory();	
+							txtAnswer.setText(history.submittedQuestion);
+							history.submitQuestion();	
 						}					
 					}
 				}

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.google.ads.AdView;
-import com.google.ads.a_2;
+import com.google.ads.Ad;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ import java.io.IOException;
  * it for every redraw, so only one copy of the overlay is ever painted.
  */
 public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar.OnSeekBarChangeListener,
-		com.google.ads.b {
+		com.google.ads.AdListener {
 
 	// attributes - data
 	protected TextView fieldText;
@@ -147,13 +147,13 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		izarSeekBar.clearAnimation();
 		izarSeekBar.setVisibility(View.GONE);
 		
-		FlurryAgent.a("IZARANDME LAUNCH");
+		FlurryAgent.logEvent("IZARANDME LAUNCH");
 
 		// Initialize touch listener
 		imageView.setOnTouchListener(this);
 
 		izarDir = StoragePaths.getAppFilesDir();
-		saveDir = StoragePaths.getPicsDir();
+		saveDir = StoragePaths.getPicsDir() + File.separator;
 
 		photoFileName = "myPic.jpg";
 		uploadUrl = "http://www.photo-upload.example/upload/upload.php";
@@ -162,7 +162,7 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		
 		//Ad Configuration
 		adView = (AdView) this.findViewById(R.id.adView);
-		adView.a(new com.google.ads.c());
+		adView.loadAd(new com.google.ads.AdRequest());
 		
 		// Check that the storage directory is writable
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -272,15 +272,11 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	// This is a requirement of an interface for the SeeKBar
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		if (izarIndex == 0) {
-			izarIndex = 1;
-		}
-
 		try {
-			// addIzarOverlay has already advanced izarIndex past the overlay it added, so index -
-			// 1 names that file. Reloading it here means each drag scales from the file's own
-			// size, not from the last scaled copy.
-			izarBitmap = BitmapFactory.decodeFile(izarDir + "izar" + (izarIndex - 1) + ".png").copy(
+			// addIzarOverlay has already advanced izarIndex past the overlay it added (4 wraps to
+			// 0), so the index before it names that file. Reloading it here means each drag scales
+			// from the file's own size, not from the last scaled copy.
+			izarBitmap = BitmapFactory.decodeFile(izarDir + "izar" + ((izarIndex + 4) % 5) + ".png").copy(
 					Bitmap.Config.ARGB_8888, true);
 		} catch (OutOfMemoryError e) {
 			System.gc();
@@ -718,7 +714,7 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	}
 
 	protected void onPhotoTaken() {
-		FlurryAgent.a("PHOTO TAKEN");
+		FlurryAgent.logEvent("PHOTO TAKEN");
 		imageView.setImageBitmap(null);
 		fileExists = (new File(izarDir + photoFileName).exists());
 		if (fileExists == true) {
@@ -924,27 +920,27 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	}
 
 	@Override
-	public void a(a_2 ad) {
+	public void a(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(a_2 ad, com.google.ads.d error) {
+	public void a(Ad ad, com.google.ads.d error) {
 		
 	}
 
 	@Override
-	public void b(a_2 ad) {
-		FlurryAgent.a("AD CLICKED");
+	public void b(Ad ad) {
+		FlurryAgent.logEvent("AD CLICKED");
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void c(Ad ad) {
 		
 	}
 
 	@Override
-	public void d(a_2 ad) {
-		FlurryAgent.a("AD DISMISSED");
+	public void d(Ad ad) {
+		FlurryAgent.logEvent("AD DISMISSED");
 	}
 }

@@ -18,7 +18,7 @@ class LogQuestionTask extends AsyncTask<String, String, Void>{
 		
 		try {  
 			// The reply and any error are discarded, and nothing follows on the UI thread.
-			AnswerService.askPandorabots("ASK: " + history.lastQuestion);	                                                                                		                                    	
+			AnswerSearch.askPandorabots("ASK: " + history.lastQuestion);	                                                                                		                                    	
 		}
 		catch (Exception e) 
         {		  

@@ -16,7 +16,7 @@ class PanelDownOpenListener
     public void onDrawerOpened()
     {
         talk.controlPanelHandle.setBackgroundResource(R.drawable.controlpanel2down);
-        talk.sideDrawer.close();
+        talk.controlPanel2.close();
     }
 
     final BackTalk talk;

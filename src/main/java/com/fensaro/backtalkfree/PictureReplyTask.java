@@ -47,7 +47,7 @@ protected Void fetchReply(String... arg0) {
 	try
 	{
 		/** Look up the picture */
-		history.pictureAnswer = AnswerSearch.imageFromGoogle(history.pictureQuery,history.pictureIndex);
+		history.pictureAnswer = AnswerSearch.imageFromGoogle(history.upperQuery,history.askCount);
 		if (history.pictureAnswer.equals("No Answer")) history.pictureReplied = false;
 		else history.pictureReplied = true;
 	}  catch (Exception e) {history.pictureAnswer = "Connection failed"; Log.e("BackTalk", "Error Receiving Information from Web");
@@ -71,7 +71,7 @@ protected void showReplyWithPicture(Void param) {
 	if (history.pictureAnswer.startsWith("Connection failed") ) return;
 	else if (history.pictureAnswer.startsWith("No Answer") ) {
 		// After "No Answer", the next picture request starts again from the first result.
-		history.pictureIndex = 1; /** reset back to first picture */
+		history.askCount = 1; /** reset back to first picture */
 		
 		/** clear out textbox */
 		final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
@@ -87,7 +87,7 @@ protected void showReplyWithPicture(Void param) {
 	if (!history.pictureReplied)
 	{
 		  history.pictureAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		  txtValue.setText(history.previousInput);
+		  txtValue.setText(history.lastQuestion);
 		  history.pictureReplied = false;
 	} 
 	
@@ -176,30 +176,30 @@ protected void showReplyWithPicture(Void param) {
 			{
 		
 			
-				history.messageAdapter.addCharacterMessage(new ChatMessage(null,d));
+				history.chatAdapter.add(new ChatItem(null,d));
 			}
 			else {
 				/** Just say picture wasn't possible */
-				history.messageAdapter.addHumanMessage(new ChatMessage(history.question,history.getResources().getDrawable(R.drawable.smallhuman2)));
+				history.chatAdapter.add(new ChatItem(history.submittedQuestion,history.getResources().getDrawable(R.drawable.smallhuman2)));
 				// No bitmap: repeat the question as a human message, then add two fixed character
 				// messages.
-				history.messageAdapter.addCharacterMessage(new ChatMessage("Touch Me to Learn Amazing Things!",history.getResources().getDrawable(R.drawable.question)));
-				history.messageAdapter.addCharacterMessage(new ChatMessage("Sorry: this picture is classified...please try again.",history.getResources().getDrawable(R.drawable.smallcharacter)));
-				history.messageAdapter.notifyDataSetChanged();
+				history.chatAdapter.add(new ChatItem("Touch Me to Learn Amazing Things!",history.getResources().getDrawable(R.drawable.question)));
+				history.chatAdapter.add(new ChatItem("Sorry: this picture is classified...please try again.",history.getResources().getDrawable(R.drawable.smallcharacter)));
+				history.chatAdapter.notifyDataSetChanged();
 			}
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.pictureAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.pictureAnswer,null));
 
 		} catch (Exception exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.pictureAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.pictureAnswer,null));
 		} 
 	
 		
 	} else
 	{
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.pictureAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.pictureAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 	}
 	
 
@@ -218,7 +218,7 @@ protected void showReplyWithPicture(Void param) {
 	  	  {
 	  		  try
 	  		  {
-	  			  SoundPlayer.play(300, 1);
+	  			  EffectPlayer.play(300, 1);
 	  		  }
 	  		  catch (Throwable t)
 	  		  {
@@ -228,17 +228,17 @@ protected void showReplyWithPicture(Void param) {
 	   
 
 	// Stops the timeout so it cannot later cancel history.currentTask or dismiss the dialog.
-	history.timeoutTimer.cancel();
-	history.messageAdapter.notifyDataSetChanged();
+	history.answerTimer.cancel();
+	history.chatAdapter.notifyDataSetChanged();
 
   	/** Save answer from Google */
   	String[] newQuestionAnswerPairArray;
   	// Appends question then answer, so the array length grows by 2 per saved reply.
-  	newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
-  	System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-  	newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.pictureAnswer;
-  	BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+  	newQuestionAnswerPairArray = new String[BackTalk.chatMessages.length +2];
+  	System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+  	newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.pictureAnswer;
+  	BackTalk.chatMessages = newQuestionAnswerPairArray;
 }
 @Override
  protected Object doInBackground(Object... args) {

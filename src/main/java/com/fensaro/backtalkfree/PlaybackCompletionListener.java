@@ -65,8 +65,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 					Log.e("BackTalk", "Animation Exception Error");
 				}
 				// Restart speech recognition if it is available
-				if (BackTalk.speechRecognizerAvailable) {
-					task.talk.startSpeechRecognition();
+				if (BackTalk.recognizerAvailable) {
+					task.talk.startVoiceRecognition();
 				} else {
 					Toast.makeText(task.talk.getBaseContext(), R.string.error_speech_recognizer, Toast.LENGTH_LONG)
 					.show();
@@ -75,7 +75,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		} else {
 			if (!task.talk.idlePaused) {
 				// Start the idle timer
-				task.talk.idleTimer = new IdleTimer(task.talk, 1, 1);
+				task.talk.idleTimer = new IdleAnimTimer(task.talk, 1, 1);
 				task.talk.idleTimer.start();
 			}
 		}

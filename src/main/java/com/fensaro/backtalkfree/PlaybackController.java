@@ -11,7 +11,7 @@ import java.io.IOException;
  * Manages Playback.
  */
 public class PlaybackController {
-	private SeekBar seekBar;
+	SeekBar seekBar;
 
 	boolean paused;
 	MediaPlayer mediaPlayer;
@@ -20,7 +20,7 @@ public class PlaybackController {
 	private SeekBar.OnSeekBarChangeListener seekListener = new PlaybackSeekListener(this);
 	
 	private MediaPlayer.OnCompletionListener completionListener = 
-		new PlaybackCompletionListener(this);
+		new PlaybackFinishedListener(this);
 
 	public PlaybackController(String recordingFilePath, SeekBar seekBar) {
 		this.seekBar = seekBar;

@@ -2,6 +2,8 @@ package com.fensaro.backtalkfree;
 
 import android.content.Intent;
 
+import com.flurry.android.FlurryAgent;
+
 /**
  * Final startup step. Voice input counts as available when at least one activity handles
  * RECOGNIZE_SPEECH.
@@ -18,14 +20,14 @@ class RecognizerCheck implements Runnable {
     public void run() {
         if (this.parent.getPackageManager().queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
             this.parent.statusText.append("Ok");
-            this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
-            this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
-            this.parent.loadingIndicator.setVisibility(8);
-            this.parent.infoPanel.setVisibility(0);
+            this.parent.abortHandler.removeCallbacks(this.parent.timeoutRunnable);
+            this.parent.timerHandler.removeCallbacks(this.parent.statusRunnable);
+            this.parent.linkImage.setVisibility(8);
+            this.parent.satelliteImage.setVisibility(0);
             // With no voice features the launch button is dimmed to alpha 100 of 255 and exit is
             // offered. Launching still works for text only.
-            if (this.parent.noVoiceFeatures) {
-                this.parent.exitButton.setVisibility(0);
+            if (this.parent.serverError) {
+                this.parent.abortButton.setVisibility(0);
                 this.parent.launchButton.setAlpha(100);
                 this.parent.statusText.append("\n\n***WARNING: NO VOICE FEATURES***\n\nYou will only be able to\nText Izar the Alien if\nyou choose to launch.");
             } else {
@@ -38,14 +40,14 @@ class RecognizerCheck implements Runnable {
         // Without a recognizer the launch button is still shown, dimmed further to 75, together
         // with the exit button and an error dialog.
         this.parent.statusText.append("Failed!");
-        this.parent.visibilityHandler.removeCallbacks(this.parent.visibilityBlinker);
-        this.parent.alphaHandler.removeCallbacks(this.parent.alphaBlinker);
-        this.parent.exitButton.setVisibility(0);
-        this.parent.infoPanel.setVisibility(0);
-        this.parent.loadingIndicator.setVisibility(8);
+        this.parent.abortHandler.removeCallbacks(this.parent.timeoutRunnable);
+        this.parent.timerHandler.removeCallbacks(this.parent.statusRunnable);
+        this.parent.abortButton.setVisibility(0);
+        this.parent.satelliteImage.setVisibility(0);
+        this.parent.linkImage.setVisibility(8);
         this.parent.launchButton.setAlpha(75);
         this.parent.launchButton.setVisibility(0);
-        com.flurry.android.e.a("NO RECOGNIZER");
+        FlurryAgent.logEvent("NO RECOGNIZER");
         DialogHelper.showMessageDialog(this.parent, R.string.voice_error_title, R.string.voice_error_text);
     }
 }

@@ -39,8 +39,8 @@ class RecordToggleClickListener implements View.OnClickListener {
         if (this.parent.talkTimer != null) {
             this.parent.talkTimer.cancel();
         }
-        if (this.parent.blinkTimer != null) {
-            this.parent.blinkTimer.cancel();
+        if (this.parent.animationTimer != null) {
+            this.parent.animationTimer.cancel();
         }
         if (this.parent.idleTimer != null) {
             this.parent.idleTimer.cancel();
@@ -48,17 +48,17 @@ class RecordToggleClickListener implements View.OnClickListener {
         this.parent.recording = true;
         ImageView simpleAnimRec = (ImageView) this.parent.findViewById(R.id.simple_anim);
         simpleAnimRec.setBackgroundResource(R.anim.motionless_anim);
-        this.parent.animation = (AnimationDrawable) simpleAnimRec.getBackground();
-        this.parent.animation.stop();
+        this.parent.animationDrawable = (AnimationDrawable) simpleAnimRec.getBackground();
+        this.parent.animationDrawable.stop();
         try {
-            EffectPlayer.stop(BackTalk.currentStreamId);
+            EffectPlayer.stop(BackTalk.lastSound);
         } catch (Throwable th) {
         }
-        if (this.parent.speechPlayer != null && this.parent.speechPlayer.isPlaying()) {
-            this.parent.speechPlayer.stop();
+        if (this.parent.listenPlayer != null && this.parent.listenPlayer.isPlaying()) {
+            this.parent.listenPlayer.stop();
         }
-        if (this.parent.ambientPlayer != null && this.parent.ambientPlayer.isPlaying()) {
-            this.parent.ambientPlayer.stop();
+        if (this.parent.soundPlayer != null && this.parent.soundPlayer.isPlaying()) {
+            this.parent.soundPlayer.stop();
         }
         if (this.parent.backgroundPlayer != null && this.parent.backgroundPlayer.isPlaying()) {
             this.parent.backgroundPlayer.stop();
@@ -68,7 +68,7 @@ class RecordToggleClickListener implements View.OnClickListener {
         if (this.parent.audioEngine == null) {
             Log.i("BackTalk", "Recording Started");
             this.parent.mode = "Record";
-            this.parent.audioEngine = new AudioEngine(this.parent, this.parent.recordingDir, this.parent.sampleRate);
+            this.parent.audioEngine = new AudioEngine(this.parent, this.parent.messageHandler, !AppPrefs.getInstrumentalTrack(this.parent).equals(""));
             this.parent.audioEngine.start();
             Toast.makeText(this.parent.getBaseContext(), "Begin Recording", 0).show();
             // Stops recording after 7000 ms. The 1000 ms tick does nothing.

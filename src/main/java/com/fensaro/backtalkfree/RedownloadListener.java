@@ -2,6 +2,8 @@ package com.fensaro.backtalkfree;
 
 import android.content.DialogInterface;
 
+import com.flurry.android.FlurryAgent;
+
 import java.io.File;
 
 class RedownloadListener implements DialogInterface.OnClickListener {
@@ -23,7 +25,7 @@ class RedownloadListener implements DialogInterface.OnClickListener {
 		activity.statusText.append("\n\n***Redownloading Add-on's: ***");
 		activity.statusText.append("\nAdd-on's: ...");
 		
-		com.flurry.android.e.a("ADD-ON REDOWNLOAD");
+		FlurryAgent.logEvent("ADD-ON REDOWNLOAD");
 		
 		// Fetches from addonUrl in the background while the dialog closes.
 		AddOnDownloadTask addonTask = new AddOnDownloadTask(activity);

@@ -44,7 +44,7 @@ class ReversePlaybackCompletionListener implements MediaPlayer.OnCompletionListe
 		}
 
 		// Start the idle timer
-		task.talk.idleTimer = new IdleTimer(task.talk, 1, 1);
+		task.talk.idleTimer = new IdleAnimTimer(task.talk, 1, 1);
 		task.talk.idleTimer.start();
 
 	}

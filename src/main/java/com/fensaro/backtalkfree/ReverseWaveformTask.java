@@ -10,12 +10,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Copies the recording, read through ReverseWaveReader, into params[0] and plays it while
+ * Copies the recording, read backwards through WavReader, into params[0] and plays it while
  * reverseEffect runs. There is no AutoTalent pass and no progress dialog.
  */
 class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 
-	private ReverseWaveReader reverseReader; 
+	private WavReader reverseReader; 
 	private WaveWriter writer;
 	
 	final BackTalk talk;
@@ -44,7 +44,7 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 			final String OUTPUT_FILE_NAME = params[0];
 
 			try {
-				reverseReader = new ReverseWaveReader(StoragePaths.getTempDir(), talk.getString(R.string.default_recording_name));
+				reverseReader = new WavReader(StoragePaths.getTempDir(), talk.getString(R.string.default_recording_name));
 				reverseReader.readHeader();
 				Log.i("BackTalk", "Data Size: " + reverseReader.getDataSize());
 				writer = new WaveWriter(StoragePaths.getRecordingsDir(), OUTPUT_FILE_NAME,
@@ -110,9 +110,9 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 		talk.voicePlayer = new MediaPlayer();
 		talk.speaking = false;
 		// Stop the secondary player
-		if (talk.secondaryPlayer != null) {
-			if (talk.secondaryPlayer.isPlaying()) {
-				talk.secondaryPlayer.stop();
+		if (talk.listenPlayer != null) {
+			if (talk.listenPlayer.isPlaying()) {
+				talk.listenPlayer.stop();
 			}
 		}
 

@@ -14,8 +14,8 @@ class ScreenKickClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	// Unlike a fling, a kick clears idleAllowed for its duration.
     	backTalk.idleAllowed = false;
-        if (backTalk.idleAnimTimer != null){
-        	backTalk.idleAnimTimer.cancel();
+        if (backTalk.idleTimer != null){
+        	backTalk.idleTimer.cancel();
         	}
         backTalk.animationStarted = true;
         backTalk.controlPanel.close();

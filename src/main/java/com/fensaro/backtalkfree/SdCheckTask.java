@@ -18,11 +18,11 @@ class SdCheckTask implements Runnable {
 			activity.downloadHandler.postDelayed(activity.tickRunnable, 1000L);
 		} else {
 			activity.statusText.append("Failed!");
-			DialogHelper.showMessage(activity, R.string.network_error_title, R.string.network_error_text);
+			DialogHelper.showMessageDialog(activity, R.string.network_error_title, R.string.network_error_text);
 			// Drops the pending timeout and status callbacks so they cannot fire after the abort,
 			// leaving only the abort button shown.
 			activity.abortHandler.removeCallbacks(activity.timeoutRunnable);
-			activity.abortHandler.removeCallbacks(activity.statusRunnable);
+			activity.timerHandler.removeCallbacks(activity.statusRunnable);
 			activity.abortButton.setVisibility(View.VISIBLE);
 			activity.launchButton.setVisibility(View.GONE);
 			activity.linkImage.setVisibility(View.GONE);

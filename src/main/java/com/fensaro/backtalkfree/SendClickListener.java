@@ -34,18 +34,18 @@ class SendClickListener implements View.OnClickListener {
 	        // Add sent message        
         	try
         	{
-        		history.adapter.add(new ChatMessage(history.userText, history.getResources().getDrawable(R.drawable.smallhuman2)));
+        		history.chatAdapter.add(new ChatItem(history.userText, history.getResources().getDrawable(R.drawable.smallhuman2)));
         	}
         	catch (OutOfMemoryError oome)
         	{
         		// If loading the avatar runs out of memory, the message is still added without an
         		// image.
-        		history.adapter.add(new ChatMessage(history.userText, null));
+        		history.chatAdapter.add(new ChatItem(history.userText, null));
         		
         	}
-	        history.adapter.notifyDataSetChanged();	        
+	        history.chatAdapter.notifyDataSetChanged();	        
 	        txtAnswer.setText("");	        	        
-	        com.flurry.android.e.a("TEXT SENT");
+	        com.flurry.android.FlurryAgent.logEvent("TEXT SENT");
 	        
 	        // The task reads history.userText, which must be set before execute.
 	        DatabaseAnswerTask question = new DatabaseAnswerTask(history);

@@ -16,7 +16,7 @@ class SideDrawerOpenListener
     @Override
     public void onDrawerOpened()
     {
-        talk.controlPanelDrawer.close();
+        talk.controlPanel.close();
     }
 
     final BackTalk talk;

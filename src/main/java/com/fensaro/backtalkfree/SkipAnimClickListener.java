@@ -43,15 +43,15 @@ class SkipAnimClickListener
             Log.e("BackTalk", "Animation Exception Error");
         }
         // Players are paused, not stopped.
-        if(talk.animationPlayer != null && talk.animationPlayer.isPlaying())
-            talk.animationPlayer.pause();
+        if(talk.soundPlayer != null && talk.soundPlayer.isPlaying())
+            talk.soundPlayer.pause();
         if(talk.listenPlayer != null && talk.listenPlayer.isPlaying())
             talk.listenPlayer.pause();
         if(talk.animationTimer != null)
             talk.animationTimer.cancel();
         try
         {
-            EffectPlayer.stop(BackTalk.currentSoundId);
+            EffectPlayer.stop(BackTalk.lastSound);
         }
         catch(Throwable throwable) { }
         ((Button)talk.findViewById(R.id.SkipAnim)).setVisibility(8);

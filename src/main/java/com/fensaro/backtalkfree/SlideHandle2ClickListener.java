@@ -15,9 +15,9 @@ class SlideHandle2ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the other drawer first. The sound played depends on whether this drawer is open,
         // and sound errors are ignored.
-        this.parent.slidingDrawer.close();
+        this.parent.controlPanel.close();
         Log.i("BackTalk", "Slide Handle2 Button Clicked");
-        if (this.parent.slidingDrawer2.isOpened()) {
+        if (this.parent.controlPanel2.isOpened()) {
             try {
                 EffectPlayer.play(308, 1.0F);
             } catch (Throwable th) {

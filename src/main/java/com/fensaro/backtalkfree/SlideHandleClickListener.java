@@ -15,9 +15,9 @@ class SlideHandleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the other drawer first. The sound played depends on whether this drawer is open,
         // and sound errors are ignored.
-        this.parent.slidingDrawer2.close();
+        this.parent.controlPanel2.close();
         Log.i("BackTalk", "Slide Handle Button Clicked");
-        if (this.parent.slidingDrawer.isOpened()) {
+        if (this.parent.controlPanel.isOpened()) {
             try {
                 EffectPlayer.play(308, 1.0F);
             } catch (Throwable th) {

@@ -17,10 +17,10 @@ class SpeakAnimationTask extends AsyncTask<String, String, Void>{
     @Override
 	protected void onPreExecute() {
     	Log.i("BackTalk", "Launching Speak Anim #1");
-		talk.animState = 1;			
-		talk.animName = "SpeakAnimation";
+		talk.animationFrame = 1;			
+		talk.animationName = "SpeakAnimation";
 		
-		talk.refreshAnimation();
+		talk.runAnimation();
 		
 		if (talk.toastEnabled == true)
 		{

@@ -31,9 +31,10 @@ public class Startup extends Activity {
 	protected Button launchButton, abortButton;
 	protected Boolean dialogsAllowed = true, enabled = true, serverError = false, unzipError = false, connected = false,
 			ready = true;
-	protected int progress = 0, stage = 1;
+	protected Boolean blinkState = false, downloadFailed = false;
+	protected int frequencyCount = 0, stage = 1;
 	protected String baseDir, dataDir;
-	ProgressDialog downloadDialog, unzipDialog;
+	ProgressDialog downloadDialog, progressDialog;
 	Handler timerHandler = new Handler(), abortHandler = new Handler();
 	private Handler pollHandler = new Handler();
 	Handler downloadHandler = new Handler(), finishHandler = new Handler(), unzipHandler = new Handler(),
@@ -56,7 +57,7 @@ public class Startup extends Activity {
 		super.onCreate(savedInstanceState);
 
 		ready = AppPrefs.getSkipStartup(this);
-		if (ready == false) {
+		if (ready) {
 			try {
 				// Launch BackTalk directly
 				startActivity(new Intent(getBaseContext(), BackTalk.class));
@@ -226,7 +227,7 @@ public class Startup extends Activity {
 		}
 		if (!isFinishing() && dialogsAllowed) {
 			try {
-				unzipDialog = ProgressDialog.show(context, getString(R.string.zip_title),
+				progressDialog = ProgressDialog.show(context, getString(R.string.zip_title),
 						getString(R.string.zip_message), true, true);
 			} catch (Exception e) {
 			}

@@ -25,8 +25,8 @@ class StartupAnimRunnable implements Runnable {
         } catch (OutOfMemoryError e) {
             Log.e("BackTalk", "Device Out of Memory setting motionless");
             System.gc();
-            if (backTalk.idleAnimTimer != null){
-            	backTalk.idleAnimTimer.cancel();
+            if (backTalk.idleTimer != null){
+            	backTalk.idleTimer.cancel();
             	}
             backTalk.animationStarted = true;
             backTalk.idleAllowed = true;
@@ -59,8 +59,8 @@ class StartupAnimRunnable implements Runnable {
             }
         } catch (Exception exception) {
         }
-        if (backTalk.idleAnimTimer != null){
-        	backTalk.idleAnimTimer.cancel();
+        if (backTalk.idleTimer != null){
+        	backTalk.idleTimer.cancel();
         	}
         backTalk.animationStarted = true;
         backTalk.idleAllowed = true;

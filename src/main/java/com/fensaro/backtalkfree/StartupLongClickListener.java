@@ -12,7 +12,7 @@ class StartupLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        this.parent.handleLongClick();
+        this.parent.showRedownloadDialog();
         // Returning false leaves the long click unconsumed, so a normal click can still fire.
         return false;
     }

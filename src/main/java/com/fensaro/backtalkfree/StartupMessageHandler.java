@@ -23,7 +23,7 @@ class StartupMessageHandler extends Handler {
             // msg.obj is expected to be a String. Errors updating the dialog are ignored, so a
             // dialog that is already gone cannot stop startup.
             case 0:
-                if (this.parent.progressVisible) {
+                if (this.parent.dialogsAllowed) {
                     try {
                         if (this.parent.progressDialog != null) {
                             this.parent.progressDialog.setMessage("" + (String) msg.obj);
@@ -35,7 +35,7 @@ class StartupMessageHandler extends Handler {
                 }
                 break;
             case 1:
-                if (this.parent.progressVisible && this.parent.progressDialog != null) {
+                if (this.parent.dialogsAllowed && this.parent.progressDialog != null) {
                     try {
                         if (this.parent.progressDialog != null) {
                             this.parent.progressDialog.cancel();
@@ -44,31 +44,31 @@ class StartupMessageHandler extends Handler {
                     }
                 }
                 // The add-on counts as installed only when both the files and anim folders exist
-                // under basePath.
-                Boolean startupFilesExists = Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/files/").append(this.parent.addOnFileName).toString()).exists());
-                if (Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/anim/").append(this.parent.addOnFileName).toString()).exists()).booleanValue() & startupFilesExists.booleanValue()) {
+                // under baseDir.
+                Boolean startupFilesExists = Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/files/").append(this.parent.addonFileName).toString()).exists());
+                if (Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/anim/").append(this.parent.addonFileName).toString()).exists()).booleanValue() & startupFilesExists.booleanValue()) {
                     this.parent.statusText.append("Ok");
                     this.parent.statusText.append("\nText-to-Speech: ... ");
                     // The downloaded archive is deleted on both outcomes once extraction has run.
-                    File audioClip = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+                    File audioClip = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
                     if (Boolean.valueOf(audioClip.exists()).booleanValue()) {
                         audioClip.delete();
                     }
-                    this.parent.ttsHandler.postDelayed(this.parent.ttsDataCheck, 1000);
+                    this.parent.animHandler.postDelayed(this.parent.unzipRunnable, 1000);
                     break;
                 }
                 // Records that the download is being redone after an incomplete extraction.
-                this.parent.addOnsRedone = true;
+                this.parent.unzipError = true;
                 this.parent.statusText.append("Failed!");
                 this.parent.statusText.append("\nRedo Add-on's: ...");
-                File audioClip2 = new File(new StringBuilder(String.valueOf(this.parent.basePath)).append("/").append(this.parent.addOnFileName).toString());
+                File audioClip2 = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
                 if (Boolean.valueOf(audioClip2.exists()).booleanValue()) {
                     audioClip2.delete();
                 }
-                this.parent.downloadAddOns();
+                this.parent.showErrorDialog();
                 break;
             case 2:
-                if (this.parent.progressVisible && this.parent.progressDialog != null) {
+                if (this.parent.dialogsAllowed && this.parent.progressDialog != null) {
                     try {
                         if (this.parent.progressDialog != null) {
                             this.parent.progressDialog.cancel();

@@ -45,7 +45,7 @@ protected Void fetchReply(String... arg0) {
 	
 	try
 	{
-		history.yahooAnswer = AnswerSearch.answerFromYahoo(history.searchQuery);
+		history.yahooAnswer = AnswerSearch.answerFromYahoo(history.queryText);
 		// yahooReplied is true only when the result is not the exact "No Answer" string.
 		if (history.yahooAnswer.equals("No Answer")) history.yahooReplied = false;
 		else history.yahooReplied = true;
@@ -84,7 +84,7 @@ protected void showReply(Void param) {
 		 // Not replied, so the timeout text replaces the answer and the previous input returns to
 		 // the text box.
 		 history.yahooAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		 txtValue.setText(history.previousInput);
+		 txtValue.setText(history.lastQuestion);
 		 history.yahooReplied = false;
 	}
 	else 
@@ -105,7 +105,7 @@ protected void showReply(Void param) {
 	  	  {
 	  		  try
 	  		  {
-	  			  SoundPlayer.play(300, 1);
+	  			  EffectPlayer.play(300, 1);
 	  		  }
 	  		  catch (Throwable t)
 	  		  {
@@ -126,35 +126,35 @@ protected void showReply(Void param) {
 		{
 			/** Pull down image */
 			final Drawable d = loadDrawable(AnswerSearch.wikiAnswersImage);
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.yahooAnswer,d));
+			history.chatAdapter.add(new ChatItem(history.yahooAnswer,d));
 		} catch (MalformedURLException e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+			history.chatAdapter.add(new ChatItem(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.yahooAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.yahooAnswer,null));
 		} catch (IOException exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.yahooAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.yahooAnswer,null));
 		}
 	}
 	else
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
 	
 
 
-		history.messageAdapter.notifyDataSetChanged();
+		history.chatAdapter.notifyDataSetChanged();
 
 
 
 	/** Save question and answer */
 		String[] newQuestionAnswerPairArray;
 		// Two entries per saved reply, question first. For example, 0 entries become 2.
-		newQuestionAnswerPairArray= new String[BackTalk.questionAnswerPairs.length+2];
-		System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-		newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-		newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.yahooAnswer;
-		BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+		newQuestionAnswerPairArray= new String[BackTalk.chatMessages.length+2];
+		System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+		newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+		newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.yahooAnswer;
+		BackTalk.chatMessages = newQuestionAnswerPairArray;
 
 		
 	

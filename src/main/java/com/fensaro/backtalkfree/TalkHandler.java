@@ -20,10 +20,10 @@ class TalkHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        if(talk.recorder != null)
+        if(talk.audioEngine != null)
         {
-            talk.recorder.release();
-            talk.recorder = null;
+            talk.audioEngine.release();
+            talk.audioEngine = null;
         }
         // Codes 4, 5, 9 and 10 share the audio-record dialog; any other code shows nothing beyond
         // the release above.

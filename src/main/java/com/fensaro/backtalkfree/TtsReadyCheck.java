@@ -14,12 +14,12 @@ class TtsReadyCheck implements Runnable {
 
     @Override
     public void run() {
-        if (this.parent.addOnsMissing()) {
-            this.parent.downloadAddOns();
+        if (this.parent.needsDownload()) {
+            this.parent.showErrorDialog();
             return;
         }
         this.parent.statusText.append("Ok");
         this.parent.statusText.append("\nText-to-Speech: ... ");
-        this.parent.ttsHandler.postDelayed(this.parent.ttsDataCheck, 1000);
+        this.parent.animHandler.postDelayed(this.parent.unzipRunnable, 1000);
     }
 }

@@ -45,7 +45,7 @@ protected Void fetchReply(String... arg0) {
 	
 	try
 	{
-		history.trueKnowledgeAnswer = AnswerSearch.answerFromTrueKnowledge(history.searchQuery);
+		history.trueKnowledgeAnswer = AnswerSearch.answerFromTrueKnowledge(history.queryText);
 		// trueKnowledgeReplied is true only when the result differs from the exact "No Answer"
 		// string.
 		if (history.trueKnowledgeAnswer.equals("No Answer")) history.trueKnowledgeReplied = false;
@@ -86,7 +86,7 @@ protected void showReply(Void param) {
 		 // Not replied, so the timeout text replaces the answer and the user's previous input is
 		 // restored.
 		 history.trueKnowledgeAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		 txtValue.setText(history.previousInput);
+		 txtValue.setText(history.lastQuestion);
 		 history.trueKnowledgeReplied = false; /** cancel True Knowledge selection */
 	}
 	else 
@@ -107,7 +107,7 @@ protected void showReply(Void param) {
 	  	  {
 	  		  try
 	  		  {
-	  			  SoundPlayer.play(300, 1);
+	  			  EffectPlayer.play(300, 1);
 	  		  }
 	  		  catch (Throwable t)
 	  		  {
@@ -127,24 +127,24 @@ protected void showReply(Void param) {
 		{
 			/** Pull down image */
 			final Drawable d = loadDrawable(AnswerSearch.trueKnowledgeImage);
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.trueKnowledgeAnswer,d));
+			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,d));
 		} catch (MalformedURLException e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 		} catch (OutOfMemoryError e) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.trueKnowledgeAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,null));
 
 			// Clean up memory
 			System.gc();
 		} catch (IOException exc) {
-			history.messageAdapter.addCharacterMessage(new ChatMessage(history.trueKnowledgeAnswer,null));
+			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,null));
 		}
 	}
 	else
-		history.messageAdapter.addCharacterMessage(new ChatMessage(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
+		history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
 	
 
-		history.messageAdapter.notifyDataSetChanged();
+		history.chatAdapter.notifyDataSetChanged();
 
 
 
@@ -152,11 +152,11 @@ protected void showReply(Void param) {
 		String[] newQuestionAnswerPairArray;
 		// Adds two entries, question first. For example, 2 entries become 4, with the question at
 		// 2 and the answer at 3.
-		newQuestionAnswerPairArray = new String[BackTalk.questionAnswerPairs.length +2];
-		System.arraycopy(BackTalk.questionAnswerPairs, 0, newQuestionAnswerPairArray, 0, BackTalk.questionAnswerPairs.length);
-		newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length] = history.question;
-		newQuestionAnswerPairArray[BackTalk.questionAnswerPairs.length+1] = history.trueKnowledgeAnswer;
-		BackTalk.questionAnswerPairs = newQuestionAnswerPairArray;
+		newQuestionAnswerPairArray = new String[BackTalk.chatMessages.length +2];
+		System.arraycopy(BackTalk.chatMessages, 0, newQuestionAnswerPairArray, 0, BackTalk.chatMessages.length);
+		newQuestionAnswerPairArray[BackTalk.chatMessages.length] = history.submittedQuestion;
+		newQuestionAnswerPairArray[BackTalk.chatMessages.length+1] = history.trueKnowledgeAnswer;
+		BackTalk.chatMessages = newQuestionAnswerPairArray;
 }
 @Override
 protected Object doInBackground(Object... args) {

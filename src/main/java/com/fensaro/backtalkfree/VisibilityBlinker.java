@@ -14,11 +14,11 @@ class VisibilityBlinker implements Runnable {
 
     @Override
     public void run() {
-        if (this.parent.loadingIndicator.getVisibility() == 8) {
-            this.parent.loadingIndicator.setVisibility(0);
+        if (this.parent.linkImage.getVisibility() == 8) {
+            this.parent.linkImage.setVisibility(0);
         } else {
-            this.parent.loadingIndicator.setVisibility(8);
+            this.parent.linkImage.setVisibility(8);
         }
-        this.parent.visibilityHandler.postDelayed(this, 600);
+        this.parent.abortHandler.postDelayed(this, 600);
     }
 }

@@ -21,8 +21,8 @@ public class WaitTimeoutTimer extends CountDownTimer {
 	 @Override
 	    public void onFinish() {
 		/** Kill task if still running and dismiss ok dialog */
-		  if (this.history.currentTask.getStatus() == AsyncTask.Status.RUNNING) {
-			    this.history.currentTask.cancel(true);
+		  if (this.history.imageTask.getStatus() == AsyncTask.Status.RUNNING) {
+			    this.history.imageTask.cancel(true);
 			}
 		
 		if (this.history.progressDialog.isShowing()) this.history.progressDialog.dismiss();  	

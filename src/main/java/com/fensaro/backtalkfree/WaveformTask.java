@@ -143,9 +143,9 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 		talk.voicePlayer = new MediaPlayer();
 		talk.speaking = false;
 		// Stop the secondary player
-		if (talk.secondaryPlayer != null) {
-			if (talk.secondaryPlayer.isPlaying()) {
-				talk.secondaryPlayer.stop();
+		if (talk.listenPlayer != null) {
+			if (talk.listenPlayer.isPlaying()) {
+				talk.listenPlayer.stop();
 			}
 		}
 

@@ -32,7 +32,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		try {  
 			// Runs off the UI thread. The history fields set here are read in onPostExecute on the
 			// UI thread.
-			history.answer = AnswerService.answerFromAsk(history.question);	                                                                                		                                    	
+			history.answer = AnswerSearch.answerFromAsk(history.submittedQuestion);	                                                                                		                                    	
         	if (history.answer.equals("No Answer"))
         	{
         		history.answerFound = false;
@@ -129,39 +129,39 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 			}
 			// Cleared so the next run starts from false.
 			history.answerFound = false;
-			if (AnswerService.askImage != null)
+			if (AnswerSearch.askImage != null)
 			{
 				// A bad image URL falls back to the character icon. Out of memory or a read error
 				// adds the answer with no image.
 				try {										
-					Drawable image = loadImage(AnswerService.askImage);				
-					history.adapter.add(new ChatMessage(history.answer, image));
+					Drawable image = loadImage(AnswerSearch.askImage);				
+					history.chatAdapter.add(new ChatItem(history.answer, image));
 				}
 				catch (MalformedURLException e)
 				{
-	        		history.adapter.add(new ChatMessage(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+	        		history.chatAdapter.add(new ChatItem(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 				}
 				catch (OutOfMemoryError oome)
 				{
 					System.gc();
-	        		history.adapter.add(new ChatMessage(history.answer, null));					
+	        		history.chatAdapter.add(new ChatItem(history.answer, null));					
 				}
 				catch (IOException e) 
 	        	{										
-	        		history.adapter.add(new ChatMessage(history.answer, null));
+	        		history.chatAdapter.add(new ChatItem(history.answer, null));
 	        	}	
 			}
 			else
 			{
-        		history.adapter.add(new ChatMessage(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+        		history.chatAdapter.add(new ChatItem(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 			}
-    		history.adapter.notifyDataSetChanged();
-	        // The exchange is stored as userText, then the answer, two slots per call.
-	        String[] chat_temp = new String[BackTalk.pastAnswers.length + 2];
-	        System.arraycopy(BackTalk.pastAnswers,0, chat_temp, 0, BackTalk.pastAnswers.length);
-	        chat_temp[BackTalk.pastAnswers.length] = history.userText;
-	        chat_temp[BackTalk.pastAnswers.length + 1] = history.answer;
-	        BackTalk.pastAnswers = chat_temp;	                                            	        
+    		history.chatAdapter.notifyDataSetChanged();
+	        // The exchange is stored as the question, then the answer, two slots per call.
+	        String[] chat_temp = new String[BackTalk.chatMessages.length + 2];
+	        System.arraycopy(BackTalk.chatMessages,0, chat_temp, 0, BackTalk.chatMessages.length);
+	        chat_temp[BackTalk.chatMessages.length] = history.submittedQuestion;
+	        chat_temp[BackTalk.chatMessages.length + 1] = history.answer;
+	        BackTalk.chatMessages = chat_temp;	                                            	        
         
 		}                                       
     }

@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Unpacks every entry of zipFile into targetDir on the calling thread and reports each entry
- * through messageHandler.
+ * through unzipHandler.
  */
 public class ZipExtractor implements Runnable {
 
@@ -47,7 +47,7 @@ public class ZipExtractor implements Runnable {
                 int i = this.parent.frequencyCount;
                 this.parent.frequencyCount = i + 1;
                 msg.obj = sb.append(i).toString();
-                this.parent.messageHandler.sendMessage(msg);
+                this.parent.unzipHandler.sendMessage(msg);
                 extractEntry(zip, entry, this.targetDir);
             }
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ZipExtractor implements Runnable {
         // Completion is signalled only after every entry has been written.
         Message msg2 = new Message();
         msg2.what = 1;
-        this.parent.messageHandler.sendMessage(msg2);
+        this.parent.unzipHandler.sendMessage(msg2);
     }
 
     private void extractEntry(ZipFile zip, ZipEntry entry, String targetDir) throws IOException {

@@ -1,0 +1,226 @@
+package com.fensaro.backtalkfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Main screen (issue 5): start, idle, touches, shake, panels and buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class BackTalkTest {
+	private static final String[] ANIMATIONS = { "StartupAnimation", "Idle2Animation", "Idle4Animation",
+			"Idle5Animation", "Idle6Animation", "Idle7Animation", "Idle8Animation", "HeadHitRightAnimation",
+			"HeadBumpRightAnimation", "FlingRightAnimation", "FlingLeftAnimation", "FlingDownAnimation",
+			"ScreenKickAnimation" };
+	private static final String[] SOUNDS = { "shiphum8.ogg", "start_sound.ogg", "glasskick.ogg", "talktome.ogg",
+			"toetouch.ogg" };
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+
+	@Before
+	public void addOnAndDevice() throws IOException {
+		// the unpacked add-on: three placeholder frames per animation, and the sounds
+		File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.fensaro.backtalkfree");
+		for (String name : ANIMATIONS) {
+			for (int frame = 1; frame <= 3; frame++) {
+				write(new File(data, "anim/" + name + "/" + name + frame + ".png"));
+			}
+		}
+		for (String sound : SOUNDS) {
+			File file = new File(data, "snds/" + sound);
+			write(file);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new MediaInfo(2000, 0));
+		}
+		// the host's accelerometer
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	private static void write(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.copy(Paths.get("src/main/res/drawable/motionless1.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	private ActivityController<BackTalk> controller;
+
+	private BackTalk launch() {
+		controller = Robolectric.buildActivity(BackTalk.class, new Intent(context, BackTalk.class)).setup();
+		return controller.get();
+	}
+
+	private static void advance(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Launches and lets the startup animation (3 frames) run out. */
+	private BackTalk started() {
+		BackTalk talk = launch();
+		advance(1000);
+		return talk;
+	}
+
+	private static int visibility(BackTalk talk, int id) {
+		return talk.findViewById(id).getVisibility();
+	}
+
+	private static int background(View view) {
+		Drawable drawable = view.getBackground();
+		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+	}
+
+	/** The add-on frame Izar shows, or null for the motionless frames. */
+	private static String frame(BackTalk talk) {
+		Drawable drawable = talk.findViewById(R.id.simple_anim).getBackground();
+		return drawable instanceof AnimationDrawable ? null : talk.animationName + talk.animationFrame + ".png";
+	}
+
+	private static boolean fling(BackTalk talk, float y1, float x2, float y2, float velocityX, float velocityY) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y1, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, y2, 0);
+		GestureHandler handler = (GestureHandler) shadowOf((View) talk.findViewById(R.id.simple_anim)).getOnTouchListener();
+		return handler.onFling(down, up, velocityX, velocityY);
+	}
+
+	/** A screen Y in the fling zones' 533-unit scale, as pixels of this screen. */
+	private static float zone(BackTalk talk, int units) {
+		return units * talk.getResources().getDisplayMetrics().heightPixels / 533.0F + 1;
+	}
+
+	@Test
+	public void startPlaysHumAndStartupAnimationThenGreetsAndIdles() {
+		BackTalk talk = launch();
+		MediaPlayer hum = talk.backgroundPlayer;
+		assertTrue(hum.isPlaying());
+		assertTrue(hum.isLooping());
+		assertEquals("StartupAnimation1.png", frame(talk));
+		advance(70);
+		assertEquals("StartupAnimation2.png", frame(talk));
+		assertEquals(View.VISIBLE, visibility(talk, R.id.SkipAnim));
+		assertEquals(0, background(talk.controlPanelHandle));
+		assertFalse(talk.controlPanel.isOpened());
+
+		advance(1000);
+		// back at the motionless frames, handles restored, and the first-run greeting spoken
+		assertEquals(View.GONE, visibility(talk, R.id.SkipAnim));
+		assertEquals(R.drawable.controlpanelup, background(talk.controlPanelHandle));
+		assertEquals(R.drawable.control2btn, background(talk.controlPanel2Handle));
+		assertNull(frame(talk));
+		assertEquals(context.getString(R.string.init_dialog_text), ShadowToast.getTextOfLatestToast());
+		ShadowTextToSpeech voice = Shadow.extract(BackTalk.textToSpeech);
+		assertTrue(voice.getLastSynthesizeToFileText().startsWith("I've cleared our communication channel"));
+		assertFalse(talk.firstRun);
+
+		// a quiet spell brings an idle animation with the skip button
+		advance(15000);
+		assertTrue(frame(talk), frame(talk).matches("Idle\\dAnimation1.png"));
+		assertEquals(View.VISIBLE, visibility(talk, R.id.SkipAnim));
+	}
+
+	@Test
+	public void headFlingHitsIzar() {
+		BackTalk talk = started();
+		ImageView izar = (ImageView) talk.findViewById(R.id.simple_anim);
+		float y = zone(talk, 140);
+		long now = SystemClock.uptimeMillis();
+		izar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			izar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, 40 + 14 * step, y, 0));
+		}
+		izar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 180, y, 0));
+		assertEquals("HeadHitRightAnimation1.png", frame(talk));
+		assertEquals(1, talk.gestureCount);
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void shakeFlingsIzarSideways() {
+		BackTalk talk = started();
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		float[][] readings = { { 0, 0, 9.8F }, { 12, 6, 20 }, { -12, -6, 0 }, { 12, 6, 20 } };
+		for (float[] values : readings) {
+			advance(150);
+			shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+		}
+		assertTrue(frame(talk), frame(talk).matches("Fling(Left|Right)Animation1.png"));
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+		// the detector is let go while the screen is away
+		controller.pause();
+		assertTrue(shadowSensors.getListeners().isEmpty());
+	}
+
+	@Test
+	public void controlPanelButtonsOpenTheirScreens() {
+		BackTalk talk = started();
+		talk.controlPanel.open();
+		assertEquals(R.drawable.controlpanel2down, background(talk.controlPanelHandle));
+		talk.findViewById(R.id.ChatHistoryButton).performClick();
+		assertEquals(ChatHistory.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+		talk.findViewById(R.id.RecordingsButton).performClick();
+		assertEquals(RecordingLibrary.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+		talk.findViewById(R.id.PhotosButton).performClick();
+		assertEquals(IzarPicMenu.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+		talk.findViewById(R.id.SettingsButton).performClick();
+		IntentForResult settings = shadowOf(talk).getNextStartedActivityForResult();
+		assertEquals(Preferences.class.getName(), settings.intent.getComponent().getClassName());
+		assertEquals(12771, settings.requestCode);
+
+		// the changed background-sound setting is read when the settings screen returns
+		PreferenceManager.getDefaultSharedPreferences(talk).edit()
+				.putBoolean(talk.getString(R.string.prefs_background_sound_key), false).commit();
+		shadowOf(talk).receiveResult(settings.intent, android.app.Activity.RESULT_OK, null);
+		assertFalse(talk.backgroundPlayer.isPlaying());
+
+		// no market app on this device
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		talk.findViewById(R.id.RateButton).performClick();
+		assertEquals(context.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+	}
+}

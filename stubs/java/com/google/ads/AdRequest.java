@@ -1,0 +1,5 @@
+// Plain stand-in for the ad service's request (not the ad library): AdView.loadAd takes one.
+package com.google.ads;
+
+public class AdRequest {
+}
