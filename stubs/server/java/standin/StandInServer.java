@@ -60,20 +60,63 @@ public class StandInServer {
 	static final String BINARY = "application/octet-stream";
 
 	private static HttpServer server;
+	private static Thread standby;
 
 	/**
 	 * Starts the server once per JVM. When port 80 is already taken (another JVM's stand-in), it
-	 * returns quietly and that server answers.
+	 * returns quietly and that server answers; this JVM takes the port over if that one goes away.
 	 */
 	public static synchronized void start() {
-		if (server != null) {
+		if (server != null || standby != null) {
 			return;
 		}
+		server = bind();
+		if (server == null) {
+			standby = new Thread(StandInServer::takeOver, "stand-in-standby");
+			standby.setDaemon(true);
+			standby.start();
+		}
+	}
+
+	/** Stops this JVM's server, so the app finds the services down until start() is called again. */
+	public static synchronized void stop() {
+		if (standby != null) {
+			standby.interrupt();
+			standby = null;
+		}
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	private static void takeOver() {
+		while (true) {
+			try {
+				Thread.sleep(250);
+			} catch (InterruptedException e) {
+				return;
+			}
+			synchronized (StandInServer.class) {
+				if (standby != Thread.currentThread()) {
+					return;
+				}
+				server = bind();
+				if (server != null) {
+					standby = null;
+					return;
+				}
+			}
+		}
+	}
+
+	/** A started server on 127.0.0.1:80, or null when the port is taken. */
+	private static HttpServer bind() {
 		HttpServer created;
 		try {
 			created = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
 		} catch (BindException e) {
-			return;
+			return null;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -93,7 +136,7 @@ public class StandInServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		server = created;
+		return created;
 	}
 
 	static final class Reply {
@@ -384,10 +427,10 @@ public class StandInServer {
 		for (Topic topic : topics()) {
 			known |= dot > 0 && topic.picture.equals(name.substring(0, dot));
 		}
-		byte[] png = Files.readAllBytes(new File(DATA_DIR, "placeholder.png").toPath());
 		if (!known || !Arrays.asList("png", "jpg", "jpeg", "gif").contains(format)) {
 			return new Reply(404, HTML, page("Not Found", "<p>No picture " + escape(name) + ".</p>"));
 		}
+		byte[] png = Files.readAllBytes(new File(DATA_DIR, "placeholder.png").toPath());
 		if (format.equals("png")) {
 			return new Reply(200, BINARY, png);
 		}

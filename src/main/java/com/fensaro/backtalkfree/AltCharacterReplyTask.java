@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 
 /**
  * Raw AsyncTask: doInBackground casts its argument array to String[], so execute must be given a
- * String[]. The contents are unused, and the query is read from history.searchQuery.
+ * String[]. The contents are unused, and the query is read from history.queryText.
  */
 class AltCharacterReplyTask 
 extends AsyncTask{
@@ -77,7 +77,7 @@ protected void showReply(Void param) {
 	/** Use notification music to tell them we got reply */
 	if (history.duckDuckGoReplied)
 	{
-		// Notification sound on a real reply. If the player fails to start, SoundPlayer.play(300,
+		// Notification sound on a real reply. If the player fails to start, EffectPlayer.play(300,
 		// 1) is tried, and its errors are ignored so the reply still appears.
 		MediaPlayer mPlayer = null;
 	       if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI != null)

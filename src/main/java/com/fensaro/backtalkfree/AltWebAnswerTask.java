@@ -13,8 +13,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Fetches an alternative web answer for history.question, shows it with an optional image, and
- * records it in pastAnswers.
+ * Fetches an alternative web answer for history.submittedQuestion, shows it with an optional image,
+ * and records it in BackTalk.chatMessages.
  */
 class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 	

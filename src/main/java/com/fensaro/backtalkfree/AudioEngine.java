@@ -88,12 +88,12 @@ public class AudioEngine
 			// The writer must exist before the processing thread starts, because the thread writes
 			// into it. An IOException here leaves the recorder and the thread unstarted.
 			recordingWriter.create();
+			if(backingTrack != null)
+				backingTrack.open();
 			bufferSource.start();
 			processingThread.start();
 			if(monitoring)
 				audioTrack.play();
-			if(backingTrack != null)
-				backingTrack.open();
 			}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -119,14 +119,6 @@ public class AudioEngine
 			// Stop the playback and line sources of the data.
 			if(monitoring)
 				audioTrack.stop();		
-			if(backingTrack != null)
-			  {
-			  try {
-					backingTrack.close();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
-			  }
 			bufferSource.stop();
 
 			// Stop the processing thread.
@@ -143,6 +135,15 @@ public class AudioEngine
 				}
 			catch (InterruptedException e)
 				{ }			
+			// The backing track closes only after the thread that reads it has stopped.
+			if(backingTrack != null)
+			  {
+			  try {
+					backingTrack.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+			  }
 
 			// Now, we flush out the pending data from the writer
 			// and complete it... finish it.

@@ -6,8 +6,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 
 /**
  * Records the microphone at the sample rate AudioConfig stored; a RecordingThread reads it and
@@ -17,8 +17,9 @@ class AudioRecorder {
 	final AudioRecord audioRecord;
 	// In samples; the record's own buffer in bytes is twice this.
 	final int bufferSize;
-	// Holds one buffer, so RecordingThread's two buffers never overwrite one still queued.
-	final BlockingQueue<AudioBuffer> buffers = new ArrayBlockingQueue<AudioBuffer>(1);
+	// A put returns only when the processing thread takes the buffer, so RecordingThread's next read
+	// goes into the other buffer, which has been written by then.
+	final BlockingQueue<AudioBuffer> buffers = new SynchronousQueue<AudioBuffer>();
 	final Handler handler;
 	private RecordingThread recordingThread;
 
@@ -55,7 +56,6 @@ class AudioRecorder {
 			}
 			recordingThread = null;
 		}
-		buffers.clear();
 	}
 
 	void release() {

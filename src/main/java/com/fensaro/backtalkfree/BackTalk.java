@@ -134,7 +134,6 @@ public class BackTalk extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		FlurryAgent.logEvent("BACKTALK LAUNCH");
 
@@ -192,6 +191,7 @@ public class BackTalk extends Activity {
 
 			public void onError(String utteranceId) {
 				Log.e("BackTalk", "Text-to-Speech failed: " + utteranceId);
+				talking = false;
 			}
 		});
 
@@ -395,7 +395,10 @@ public class BackTalk extends Activity {
 			animationSkipped = false;
 			totalAnimationTime = 0;
 		}
-		File frame = new File(animationDir + animationName + File.separator + animationName + animationFrame + ".png");
+		// The add-on keeps each animation's frames as anim/<name>/<name>N.png, name in lower case
+		// without "Animation" (Startup checks anim/screenkick/screenkick27.png).
+		String folder = animationName.replace("Animation", "").toLowerCase();
+		File frame = new File(animationDir + folder + File.separator + folder + animationFrame + ".png");
 		if (frame.exists()) {
 			try {
 				((ImageView) findViewById(R.id.simple_anim)).setBackgroundDrawable(Drawable.createFromPath(frame.getAbsolutePath()));
@@ -443,6 +446,15 @@ public class BackTalk extends Activity {
 		controlPanel2Handle.setBackgroundResource(R.drawable.control2btn);
 		if (idleTimer != null) {
 			idleTimer.cancel();
+		}
+		if (animationName == "SpeakAnimation") {
+			// Trouble met while Izar's voice was made
+			for (String message : errorMessages) {
+				if (message != null) {
+					Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
+				}
+			}
+			errorMessages = new String[0];
 		}
 		if (idleAllowed && !idlePaused && !talking) {
 			idleTimer = new IdleAnimTimer(this, IDLE_DELAY + totalAnimationTime, 1000);

@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 
 /**
  * Raw AsyncTask: the argument array is cast to String[] and never read. The lookup uses
- * history.searchQuery.
+ * history.queryText.
  */
 class CachedImageReplyTask 
 extends AsyncTask{
@@ -76,7 +76,7 @@ protected void showReply(Void param) {
 	/** Use notification music to tell them we got reply */
 	if (history.wikipediaReplied)
 	{
-		// Notification sound. If the player fails to start, SoundPlayer.play(300, 1) is tried, and
+		// Notification sound. If the player fails to start, EffectPlayer.play(300, 1) is tried, and
 		// its errors are ignored.
 		MediaPlayer mPlayer = null;
 		if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI != null)

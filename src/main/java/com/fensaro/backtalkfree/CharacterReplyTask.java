@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 /**
  * Raw AsyncTask: doInBackground casts its argument array to String[], so the array given to
  * execute must be a String[]. Its contents are never read, and the query comes from
- * history.searchQuery.
+ * history.queryText.
  */
 class CharacterReplyTask 
 extends AsyncTask{
@@ -80,7 +80,7 @@ protected void showReply(Void param) {
 	/** Use notification music to tell them we got reply */
 	if (history.chachaReplied)
 	{
-		// Plays the default notification sound. If the player cannot start, SoundPlayer.play(300,
+		// Plays the default notification sound. If the player cannot start, EffectPlayer.play(300,
 		// 1) is tried instead, and its errors are swallowed, so sound never stops the reply from
 		// showing.
 		MediaPlayer mPlayer = null;

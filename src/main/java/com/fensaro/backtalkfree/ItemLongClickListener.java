@@ -113,7 +113,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 							catch (OutOfMemoryError oome)
 							{
 								// Out of memory leaves the message out of the list, but it is
-								// still recorded in pastAnswers below.
+								// still recorded in chatMessages below.
 								System.gc();
 							}
 							catch (Exception e)
@@ -121,7 +121,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 							}
 							history.chatAdapter.notifyDataSetChanged();
 							
-							// Each exchange grows pastAnswers by two: the question, then the
+							// Each exchange grows chatMessages by two: the question, then the
 							// reply. For example, length 4 becomes 6.
 							String[] temp = new String[BackTalk.chatMessages.length + 2];
 							System.arraycopy(BackTalk.chatMessages,0,temp,0,BackTalk.chatMessages.length);

@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Raw AsyncTask: the argument array is cast to String[] but never read. The query and result index
- * come from history.pictureQuery and history.pictureIndex.
+ * come from history.upperQuery and history.askCount.
  */
 class PictureReplyTask 
   extends AsyncTask{
@@ -227,7 +227,7 @@ protected void showReplyWithPicture(Void param) {
 	   }
 	   
 
-	// Stops the timeout so it cannot later cancel history.currentTask or dismiss the dialog.
+	// Stops the timeout so it cannot later cancel history.imageTask or dismiss the dialog.
 	history.answerTimer.cancel();
 	history.chatAdapter.notifyDataSetChanged();
 

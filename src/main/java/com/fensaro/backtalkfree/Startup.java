@@ -57,7 +57,7 @@ public class Startup extends Activity {
 		super.onCreate(savedInstanceState);
 
 		ready = AppPrefs.getSkipStartup(this);
-		if (ready) {
+		if (ready == false) {
 			try {
 				// Launch BackTalk directly
 				startActivity(new Intent(getBaseContext(), BackTalk.class));

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Raw AsyncTask: the argument array is cast to String[], so execute must be given a String[]. Its
- * contents are ignored in favour of history.searchQuery.
+ * contents are ignored in favour of history.queryText.
  */
 class StreamImageReplyTask 
 extends AsyncTask{
@@ -90,7 +90,7 @@ protected void showReply(Void param) {
 	else 
 	{
 		
-		// If the notification player cannot start, SoundPlayer.play(300, 1) is tried, and any
+		// If the notification player cannot start, EffectPlayer.play(300, 1) is tried, and any
 		// error there is swallowed.
 		MediaPlayer mPlayer = null;
 		if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI != null)

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Raw AsyncTask: doInBackground casts its argument array to String[], so execute must receive a
- * String[]. The array is not read, and the query is history.searchQuery.
+ * String[]. The array is not read, and the query is history.queryText.
  */
 class UrlImageReplyTask 
 extends AsyncTask{
@@ -92,7 +92,7 @@ protected void showReply(Void param) {
 	else 
 	{
 		
-		// If the notification player cannot start, SoundPlayer.play(300, 1) is the fallback, and
+		// If the notification player cannot start, EffectPlayer.play(300, 1) is the fallback, and
 		// its errors are swallowed.
 		MediaPlayer mPlayer = null;
 		if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI != null)

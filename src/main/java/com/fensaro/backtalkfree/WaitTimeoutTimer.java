@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
 /**
- * Runs once for startTime ms on the UI thread. It cancels history.currentTask if still running,
+ * Runs once for startTime ms on the UI thread. It cancels history.imageTask if still running,
  * interrupting it, then closes the progress dialog if shown.
  */
 public class WaitTimeoutTimer extends CountDownTimer {

@@ -13,8 +13,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Fetches a web answer for history.question. It then shows the answer with an optional image and
- * records the exchange in pastAnswers.
+ * Fetches a web answer for history.submittedQuestion. It then shows the answer with an optional
+ * image and records the exchange in BackTalk.chatMessages.
  */
 class WebAnswerTask extends AsyncTask<String, String, Void>{
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,10 +52,8 @@ import org.robolectric.shadows.util.DataSource;
 /** Main screen (issue 5): start, idle, touches, shake, panels and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTalkTest {
-	private static final String[] ANIMATIONS = { "StartupAnimation", "Idle2Animation", "Idle4Animation",
-			"Idle5Animation", "Idle6Animation", "Idle7Animation", "Idle8Animation", "HeadHitRightAnimation",
-			"HeadBumpRightAnimation", "FlingRightAnimation", "FlingLeftAnimation", "FlingDownAnimation",
-			"ScreenKickAnimation" };
+	private static final String[] ANIMATIONS = { "startup", "idle2", "idle4", "idle5", "idle6", "idle7", "idle8",
+			"headhitright", "headbumpright", "flingright", "flingleft", "flingdown", "screenkick" };
 	private static final String[] SOUNDS = { "shiphum8.ogg", "start_sound.ogg", "glasskick.ogg", "talktome.ogg",
 			"toetouch.ogg" };
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -94,8 +94,9 @@ public class BackTalkTest {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
-	/** Launches and lets the startup animation (3 frames) run out. */
+	/** Launches, after the first run, and lets the startup animation (3 frames) run out. */
 	private BackTalk started() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("first_run", false).commit();
 		BackTalk talk = launch();
 		advance(1000);
 		return talk;
@@ -116,12 +117,22 @@ public class BackTalkTest {
 		return drawable instanceof AnimationDrawable ? null : talk.animationName + talk.animationFrame + ".png";
 	}
 
-	private static boolean fling(BackTalk talk, float y1, float x2, float y2, float velocityX, float velocityY) {
+	private static void fling(BackTalk talk, float y1, float x2, float y2, float velocityX, float velocityY) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y1, 0);
 		MotionEvent up = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, y2, 0);
 		GestureHandler handler = (GestureHandler) shadowOf((View) talk.findViewById(R.id.simple_anim)).getOnTouchListener();
-		return handler.onFling(down, up, velocityX, velocityY);
+		handler.onFling(down, up, velocityX, velocityY);
+	}
+
+	/** Advances the clock until Izar animates again; gives the time it took. */
+	private static long untilAnimated(BackTalk talk) {
+		long waited = 0;
+		while (frame(talk) == null && waited < BackTalk.IDLE_DELAY + 10000) {
+			advance(50);
+			waited += 50;
+		}
+		return waited;
 	}
 
 	/** A screen Y in the fling zones' 533-unit scale, as pixels of this screen. */
@@ -130,7 +141,8 @@ public class BackTalkTest {
 	}
 
 	@Test
-	public void startPlaysHumAndStartupAnimationThenGreetsAndIdles() {
+	public void startPlaysHumAndStartupAnimationThenIdles() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("first_run", false).commit();
 		BackTalk talk = launch();
 		MediaPlayer hum = talk.backgroundPlayer;
 		assertTrue(hum.isPlaying());
@@ -143,18 +155,14 @@ public class BackTalkTest {
 		assertFalse(talk.controlPanel.isOpened());
 
 		advance(1000);
-		// back at the motionless frames, handles restored, and the first-run greeting spoken
+		// back at the motionless frames, handles restored
 		assertEquals(View.GONE, visibility(talk, R.id.SkipAnim));
 		assertEquals(R.drawable.controlpanelup, background(talk.controlPanelHandle));
 		assertEquals(R.drawable.control2btn, background(talk.controlPanel2Handle));
 		assertNull(frame(talk));
-		assertEquals(context.getString(R.string.init_dialog_text), ShadowToast.getTextOfLatestToast());
-		ShadowTextToSpeech voice = Shadow.extract(BackTalk.textToSpeech);
-		assertTrue(voice.getLastSynthesizeToFileText().startsWith("I've cleared our communication channel"));
-		assertFalse(talk.firstRun);
 
 		// a quiet spell brings an idle animation with the skip button
-		advance(15000);
+		assertTrue(untilAnimated(talk) > BackTalk.IDLE_DELAY);
 		assertTrue(frame(talk), frame(talk).matches("Idle\\dAnimation1.png"));
 		assertEquals(View.VISIBLE, visibility(talk, R.id.SkipAnim));
 	}
@@ -171,19 +179,21 @@ public class BackTalkTest {
 		}
 		izar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 180, y, 0));
 		assertEquals("HeadHitRightAnimation1.png", frame(talk));
+		assertTrue(BackTalk.lastSound == 102 || BackTalk.lastSound == 105);
 		assertEquals(1, talk.gestureCount);
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 	}
 
 	@Test
-	public void shakeFlingsIzarSideways() {
+	public void shakeFlingsIzarSideways() throws InterruptedException {
 		BackTalk talk = started();
 		ShadowSensorManager shadowSensors = shadowOf(sensors);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		float[][] readings = { { 0, 0, 9.8F }, { 12, 6, 20 }, { -12, -6, 0 }, { 12, 6, 20 } };
 		for (float[] values : readings) {
-			advance(150);
+			// the detector reads the wall clock
+			Thread.sleep(150);
 			shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 		}
@@ -222,5 +232,123 @@ public class BackTalkTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		talk.findViewById(R.id.RateButton).performClick();
 		assertEquals(context.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backgroundSoundAndIdleSettingsOffKeepHumSilentAndIzarStill() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(context.getString(R.string.prefs_background_sound_key), false)
+				.putBoolean(context.getString(R.string.prefs_idle_animation_key), false).commit();
+		BackTalk talk = started();
+		assertTrue(talk.backgroundPlayer.isLooping());
+		assertFalse(talk.backgroundPlayer.isPlaying());
+		assertEquals(BackTalk.IDLE_DELAY + 10000, untilAnimated(talk));
+		assertEquals(R.drawable.controlpanelup, background(talk.controlPanelHandle));
+	}
+
+	@Test
+	public void greetingFollowsStartupOnlyOnFirstRun() {
+		launch();
+		advance(1000);
+		assertTrue(ShadowToast.showedToast(context.getString(R.string.init_dialog_text)));
+		ShadowTextToSpeech voice = Shadow.extract(BackTalk.textToSpeech);
+		assertTrue(voice.getLastSynthesizeToFileText().startsWith("I've cleared our communication channel"));
+		controller.pause().stop().destroy();
+
+		ShadowToast.reset();
+		launch();
+		advance(1000);
+		assertFalse(ShadowToast.showedToast(context.getString(R.string.init_dialog_text)));
+	}
+
+	@Test
+	public void flingZonesAndSpeedsChooseTheReaction() {
+		BackTalk talk = launch();
+		float head = zone(talk, 140), body = zone(talk, 300), feet = zone(talk, 460);
+		// no reaction before the startup animation is over
+		fling(talk, head, 400, head, 1500, 0);
+		assertEquals("StartupAnimation1.png", frame(talk));
+		advance(1000);
+
+		fling(talk, head, 400, head, 2000, 0);
+		assertEquals(context.getString(R.string.headsmash_text), ShadowToast.getTextOfLatestToast());
+		assertNull(frame(talk));
+		fling(talk, head, 400, head, 1500, 0);
+		assertEquals("HeadHitRightAnimation1.png", frame(talk));
+		fling(talk, head, 400, head, 900, 0);
+		assertEquals("HeadBumpRightAnimation1.png", frame(talk));
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(60, shadowOf(vibrator).getMilliseconds());
+		fling(talk, body, 0, body, -900, 0);
+		assertEquals("FlingLeftAnimation1.png", frame(talk));
+		fling(talk, feet, 0, feet, -900, 0);
+		assertEquals(context.getString(R.string.cartwheel_text), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, talk.gestureCount);
+		// too short, above the head, between head and body, rightward at the feet: nothing
+		fling(talk, head, 290, head, 1500, 0);
+		fling(talk, zone(talk, 30), 400, zone(talk, 30), 1500, 0);
+		fling(talk, zone(talk, 240), 400, zone(talk, 240), 1500, 0);
+		fling(talk, feet, 400, feet, 900, 0);
+		assertEquals(5, talk.gestureCount);
+
+		fling(talk, body, 200, head, 100, -700);
+		assertEquals(context.getString(R.string.flingup_text), ShadowToast.getTextOfLatestToast());
+		fling(talk, head, 200, body, 100, 500);
+		assertEquals(6, talk.gestureCount);
+		talk.controlPanel.open();
+		fling(talk, head, 200, body, 100, 700);
+		assertEquals("FlingDownAnimation1.png", frame(talk));
+		assertFalse(talk.controlPanel.isOpened());
+		assertEquals(0, background(talk.controlPanelHandle));
+	}
+
+	@Test
+	public void skipReturnsToMotionlessAndTheGreetingStillFollows() {
+		BackTalk talk = launch();
+		assertTrue(talk.soundPlayer.isPlaying());
+		talk.findViewById(R.id.SkipAnim).performClick();
+		assertNull(frame(talk));
+		assertFalse(talk.soundPlayer.isPlaying());
+		assertEquals(View.GONE, visibility(talk, R.id.SkipAnim));
+		assertEquals(R.drawable.controlpanelup, background(talk.controlPanelHandle));
+		advance(1000);
+		assertNull(frame(talk));
+		assertTrue(ShadowToast.showedToast(context.getString(R.string.init_dialog_text)));
+	}
+
+	@Test
+	public void sidePanelButtonsAnimateOnceAndKickHoldsIdleForItsCountdown() {
+		BackTalk talk = started();
+		talk.controlPanel.open();
+		talk.controlPanel2.open();
+		assertFalse(talk.controlPanel.isOpened());
+
+		talk.findViewById(R.id.FlingDownButton).performClick();
+		assertEquals("FlingDownAnimation1.png", frame(talk));
+		assertFalse(talk.controlPanel2.isOpened());
+		assertEquals(0, background(talk.controlPanel2Handle));
+		advance(1000);
+		assertNull(frame(talk));
+		assertEquals(R.drawable.control2btn, background(talk.controlPanel2Handle));
+
+		talk.findViewById(R.id.ScreenKickButton).performClick();
+		assertEquals("ScreenKickAnimation1.png", frame(talk));
+		assertTrue(talk.soundPlayer.isPlaying());
+		advance(1000);
+		assertNull(frame(talk));
+		assertTrue(untilAnimated(talk) > BackTalk.IDLE_DELAY + 2000);
+		assertTrue(frame(talk), frame(talk).matches("Idle\\dAnimation1.png"));
+
+		// the action offers the full version; without a market app its OK only tells so
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		talk.findViewById(R.id.ActionButton).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.FullOkButton).performClick();
+		assertEquals(context.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+
+		boolean translator = AppPrefs.getTranslator(talk);
+		talk.findViewById(R.id.ChannelButton).performClick();
+		assertEquals(!translator, AppPrefs.getTranslator(talk));
 	}
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
@@ -75,13 +76,15 @@ public class ChatTest {
 		settle();
 		assertFalse(chat.progressDialog.isShowing());
 		// True Knowledge and Ask show the served picture, Wikipedia and DuckDuckGo a 150 px copy of
-		// it, Yahoo, WikiAnswers and ChaCha (no picture) the character
-		int[] widths = { 48, 48, 32, 32, 150, 32, 150 };
+		// it, Yahoo, WikiAnswers and ChaCha (no picture) the character (0 here)
+		int[] widths = { 48, 48, 0, 0, 150, 0, 150 };
 		assertEquals(2 + widths.length, chat.getListAdapter().getCount());
 		assertEquals(1 + 2 * widths.length, BackTalk.chatMessages.length);
 		for (int i = 0; i < widths.length; i++) {
 			assertEquals(MOON, item(chat, 2 + i).getText());
-			assertEquals(widths[i], item(chat, 2 + i).getIcon().getIntrinsicWidth());
+			Drawable icon = item(chat, 2 + i).getIcon();
+			assertEquals(widths[i] == 0 ? R.drawable.smallcharacter : -1, shadowOf(icon).getCreatedFromResId());
+			assertTrue(widths[i] == 0 || widths[i] == icon.getIntrinsicWidth());
 			assertEquals("What is the moon?", BackTalk.chatMessages[1 + 2 * i]);
 			assertEquals(MOON, BackTalk.chatMessages[2 + 2 * i]);
 		}
@@ -130,6 +133,7 @@ public class ChatTest {
 
 		shadowOf(list).performItemClick(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(context.getString(R.string.email_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -237,16 +241,17 @@ public class ChatTest {
 
 	@Test
 	public void upgradePromptsComeWithUse() throws Exception {
+		BackTalk.chatMessages = new String[] { HELP, UNKNOWN, "Tell me more about kitchen." };
 		ChatHistory chat = open();
 		// Past 30 questions 8 in 10 asks give a prompt in place of the answers
 		BackTalk.questionCount = 30;
-		for (int tries = 0; BackTalk.chatMessages.length == 1; tries++) {
+		for (int tries = 0; BackTalk.chatMessages.length == 3; tries++) {
 			assertTrue(tries < 30);
 			enter(chat, UNKNOWN, R.id.txtAsk);
 			settle();
 		}
-		assertEquals(UNKNOWN, BackTalk.chatMessages[1]);
-		assertEquals(BackTalk.chatMessages[2], item(chat, chat.getListAdapter().getCount() - 1).getText());
+		assertEquals(UNKNOWN, BackTalk.chatMessages[3]);
+		assertEquals(BackTalk.chatMessages[4], item(chat, chat.getListAdapter().getCount() - 1).getText());
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		assertEquals(context.getString(R.string.full_version_text), ((TextView) upgrade.findViewById(R.id.FullVersionTextView)).getText().toString());
 		upgrade.findViewById(R.id.FullOkButton).performClick();
@@ -256,14 +261,14 @@ public class ChatTest {
 		// Past 30 long-presses likewise
 		BackTalk.shakeCount = 30;
 		ListView list = chat.getListView();
-		for (int tries = 0; BackTalk.chatMessages.length == 3; tries++) {
+		for (int tries = 0; BackTalk.chatMessages.length == 5; tries++) {
 			assertTrue(tries < 30);
 			BackTalk.questionCount = 0;
 			list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 			settle();
 		}
-		assertEquals(UNKNOWN, BackTalk.chatMessages[3]);
-		assertEquals(BackTalk.chatMessages[4], item(chat, chat.getListAdapter().getCount() - 1).getText());
+		assertEquals(UNKNOWN, BackTalk.chatMessages[5]);
+		assertEquals(BackTalk.chatMessages[6], item(chat, chat.getListAdapter().getCount() - 1).getText());
 		upgrade = ShadowDialog.getLatestDialog();
 		upgrade.findViewById(R.id.FullCloseButton).performClick();
 		assertFalse(upgrade.isShowing());

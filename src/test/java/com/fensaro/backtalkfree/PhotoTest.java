@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -205,6 +207,23 @@ public class PhotoTest {
 		assertFalse(second.isShowing());
 		// Close starts nothing: the latest started activity is still the gallery request.
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(photo).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void slideshowWithoutPhotoListSaysUnableToAccessAndOkCloses() throws Exception {
+		StandInServer.stop();
+		try {
+			IzarTravels travels = openFromMenu(R.id.travels, IzarTravels.class);
+			assertTrue(travels.photoNames.isEmpty());
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Unable to access Izar's Photo Collection."));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(dialog.isShowing());
+			assertTrue(travels.isFinishing());
+		} finally {
+			StandInServer.start();
+		}
 	}
 
 	/** Opens the photo menu by the intent of the main screen's photo-menu button, then taps a picture. */

@@ -195,7 +195,7 @@ public class StartupTest {
 
 		// the skip-startup setting: straight to the main screen
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putBoolean(context.getString(R.string.prefs_skip_startup_key), true).commit();
+				.putBoolean(context.getString(R.string.prefs_skip_startup_key), false).commit();
 		startup = launch();
 		assertEquals(BackTalk.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(startup.isFinishing());

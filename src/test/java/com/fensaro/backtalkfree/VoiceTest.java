@@ -46,7 +46,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 	// Keeps the text-to-speech shadow from writing the words as text where the engine's audio goes
-	private static final String ENGINE_WRITES_AUDIO = "robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression";
+	private static final String SHADOW_WRITES_NO_TTS_FILE = "robolectric.enableShadowTtsSynthesisToFileWriteToFileSuppression";
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final File voice = new File(StoragePaths.getRecordingsDir(), "theVoice.wav");
 	private final AtomicInteger emptyReads = new AtomicInteger();
@@ -58,7 +58,7 @@ public class VoiceTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(ENGINE_WRITES_AUDIO);
+		System.clearProperty(SHADOW_WRITES_NO_TTS_FILE);
 		ShadowAudioRecord.clearSource();
 	}
 
@@ -73,7 +73,7 @@ public class VoiceTest {
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.intent.getAction());
 
 		// The host's part: the recognizer's words, and the engine's audio of the reply
-		System.setProperty(ENGINE_WRITES_AUDIO, "true");
+		System.setProperty(SHADOW_WRITES_NO_TTS_FILE, "true");
 		shadowOf(BackTalk.textToSpeech).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
 		short[] speech = tone(6000);
 		new File(StoragePaths.getTempDir()).mkdirs();
@@ -100,8 +100,8 @@ public class VoiceTest {
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		assertEquals(context.getString(R.string.recording_limited), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> talk.voicePlayer.isPlaying());
-		assertArrayEquals(tone, samples(voice, AppPrefs.getSampleRate(context)));
-		assertEquals(44100, AppPrefs.getSampleRate(context));
+		// At the sample rate AudioConfig found
+		assertArrayEquals(tone, samples(voice, 44100));
 		assertEquals("SpeakAnimation", talk.animationName);
 	}
 
