@@ -59,53 +59,33 @@ public class StandInServer {
 	static final String HTML = "text/html; charset=utf-8";
 	static final String BINARY = "application/octet-stream";
 
-	private static HttpServer server;
-	private static Thread standby;
+	/**
+	 * Robolectric loads this class once per sandbox, so the running server is kept where every
+	 * sandbox of the JVM sees it: in the system properties.
+	 */
+	private static final String RUNNING = "standin.server";
 
 	/**
 	 * Starts the server once per JVM. When port 80 is already taken (another JVM's stand-in), it
-	 * returns quietly and that server answers; this JVM takes the port over if that one goes away.
+	 * returns quietly and that server answers.
 	 */
-	public static synchronized void start() {
-		if (server != null || standby != null) {
-			return;
-		}
-		server = bind();
-		if (server == null) {
-			standby = new Thread(StandInServer::takeOver, "stand-in-standby");
-			standby.setDaemon(true);
-			standby.start();
+	public static void start() {
+		synchronized (System.getProperties()) {
+			if (System.getProperties().get(RUNNING) == null) {
+				HttpServer server = bind();
+				if (server != null) {
+					System.getProperties().put(RUNNING, server);
+				}
+			}
 		}
 	}
 
 	/** Stops this JVM's server, so the app finds the services down until start() is called again. */
-	public static synchronized void stop() {
-		if (standby != null) {
-			standby.interrupt();
-			standby = null;
-		}
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
-	private static void takeOver() {
-		while (true) {
-			try {
-				Thread.sleep(250);
-			} catch (InterruptedException e) {
-				return;
-			}
-			synchronized (StandInServer.class) {
-				if (standby != Thread.currentThread()) {
-					return;
-				}
-				server = bind();
-				if (server != null) {
-					standby = null;
-					return;
-				}
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().remove(RUNNING);
+			if (server != null) {
+				server.stop(0);
 			}
 		}
 	}
