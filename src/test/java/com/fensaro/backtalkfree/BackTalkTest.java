@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Main screen (issue 5): start, idle, touches, shake, panels and buttons. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackTalkTest {
 	private static final String[] ANIMATIONS = { "startup", "idle2", "idle4", "idle5", "idle6", "idle7", "idle8",
 			"headhitright", "headbumpright", "flingright", "flingleft", "flingdown", "screenkick" };
@@ -170,14 +172,8 @@ public class BackTalkTest {
 	@Test
 	public void headFlingHitsIzar() {
 		BackTalk talk = started();
-		ImageView izar = (ImageView) talk.findViewById(R.id.simple_anim);
 		float y = zone(talk, 140);
-		long now = SystemClock.uptimeMillis();
-		izar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			izar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, 40 + 14 * step, y, 0));
-		}
-		izar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 180, y, 0));
+		Finger.swipe(talk.getWindow().getDecorView(), 40, y, 180, y, 100);
 		assertEquals("HeadHitRightAnimation1.png", frame(talk));
 		assertTrue(BackTalk.lastSound == 102 || BackTalk.lastSound == 105);
 		assertEquals(1, talk.gestureCount);
@@ -209,15 +205,21 @@ public class BackTalkTest {
 	@Test
 	public void controlPanelButtonsOpenTheirScreens() {
 		BackTalk talk = started();
-		talk.controlPanel.open();
+		Finger.tap(talk.controlPanelHandle);
+		advance(1000);
+		assertTrue(talk.controlPanel.isOpened());
 		assertEquals(R.drawable.controlpanel2down, background(talk.controlPanelHandle));
-		talk.findViewById(R.id.ChatHistoryButton).performClick();
+		Finger.tap(talk.findViewById(R.id.ChatHistoryButton));
 		assertEquals(ChatHistory.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
-		talk.findViewById(R.id.RecordingsButton).performClick();
+		Finger.tap(talk.findViewById(R.id.RecordingsButton));
 		assertEquals(RecordingLibrary.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
-		talk.findViewById(R.id.PhotosButton).performClick();
+		Finger.tap(talk.findViewById(R.id.PhotosButton));
 		assertEquals(IzarPicMenu.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
-		talk.findViewById(R.id.SettingsButton).performClick();
+		Finger.tap(talk.findViewById(R.id.RateButton));
+		assertEquals("market://details?id=com.example.backtalk2", shadowOf(talk).getNextStartedActivity().getDataString());
+		Finger.tap(talk.findViewById(R.id.MarketButton));
+		assertEquals("market://details?id=com.fensaro.backtalkfree", shadowOf(talk).getNextStartedActivity().getDataString());
+		Finger.tap(talk.findViewById(R.id.SettingsButton));
 		IntentForResult settings = shadowOf(talk).getNextStartedActivityForResult();
 		assertEquals(Preferences.class.getName(), settings.intent.getComponent().getClassName());
 		assertEquals(12771, settings.requestCode);
@@ -230,7 +232,7 @@ public class BackTalkTest {
 
 		// no market app on this device
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		talk.findViewById(R.id.RateButton).performClick();
+		Finger.tap(talk.findViewById(R.id.RateButton));
 		assertEquals(context.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
 	}
 
