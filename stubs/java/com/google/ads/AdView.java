@@ -1,5 +1,5 @@
 // Plain stand-in for the ad service's banner view (not the ad library): it takes its place in
-// the layouts, shows nothing and never loads an ad.
+// the layouts, shows nothing, takes no room and never loads an ad.
 package com.google.ads;
 
 import android.content.Context;
@@ -11,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {

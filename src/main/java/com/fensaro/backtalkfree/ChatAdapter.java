@@ -25,9 +25,9 @@ public class ChatAdapter extends BaseAdapter {
 		items.add(item);
 	}
 
-	public void remove(ChatItem item)
+	public void clear()
 	{
-		items.remove(item);
+		items.clear();
 	}
 
 	public int getCount()

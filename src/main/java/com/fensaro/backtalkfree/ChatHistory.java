@@ -550,7 +550,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
         switch (item.getItemId()) 
         {
             case R.id.clear:
-            	    chatAdapter.remove(new ChatItem(lastQuestion,this.getResources().getDrawable(R.drawable.smallhuman2)));
+            	    chatAdapter.clear();
     			 
     	            try {
     	            	

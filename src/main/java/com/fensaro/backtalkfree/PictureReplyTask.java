@@ -47,7 +47,7 @@ protected Void fetchReply(String... arg0) {
 	try
 	{
 		/** Look up the picture */
-		history.pictureAnswer = AnswerSearch.imageFromGoogle(history.upperQuery,history.askCount);
+		history.pictureAnswer = AnswerSearch.imageFromGoogle(history.upperQuery,history.askCount - 1);
 		if (history.pictureAnswer.equals("No Answer")) history.pictureReplied = false;
 		else history.pictureReplied = true;
 	}  catch (Exception e) {history.pictureAnswer = "Connection failed"; Log.e("BackTalk", "Error Receiving Information from Web");

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,21 +94,21 @@ public class ChatTest {
 	@Test
 	public void pictureRequestAddsPicturesByResultIndex() throws Exception {
 		ChatHistory chat = open();
-		String question = "Show me a picture of the moon, mars and the sun";
+		String question = "Show me a picture of the moon and mars";
 		enter(chat, question, R.id.txtAsk);
-		assertEquals("MOON, MARS AND THE SUN", chat.upperQuery);
+		assertEquals("MOON AND MARS", chat.upperQuery);
 		assertEquals("More...", input(chat));
 		settle();
-		assertPicture(chat, 2);
-		assertArrayEquals(new String[] { HELP, question, "Picture of: MOON, MARS AND THE SUN" }, BackTalk.chatMessages);
+		assertPicture(chat, 2, "moon");
+		assertArrayEquals(new String[] { HELP, question, "Picture of: MOON AND MARS" }, BackTalk.chatMessages);
 		// "More..." repeats the question for the next result; past the last one nothing comes and
 		// the index starts again
-		chat.findViewById(R.id.txtAsk).performClick();
+		tap(chat, R.id.txtAsk);
 		assertEquals(2, chat.askCount);
 		settle();
 		assertEquals(question, item(chat, 3).getText());
-		assertPicture(chat, 4);
-		chat.findViewById(R.id.txtAsk).performClick();
+		assertPicture(chat, 4, "mars");
+		tap(chat, R.id.txtAsk);
 		settle();
 		assertEquals(6, chat.getListAdapter().getCount());
 		assertEquals(1, chat.askCount);
@@ -125,13 +126,13 @@ public class ChatTest {
 			assertEquals(icons[i], shadowOf(item(chat, i).getIcon()).getCreatedFromResId());
 		}
 		ListView list = chat.getListView();
-		shadowOf(list).performItemClick(0);
+		Finger.tap(list.getChildAt(0));
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertEquals(context.getString(R.string.chat_help_text), ((TextView) help.findViewById(R.id.ChatHelpTextView)).getText().toString());
 		help.findViewById(R.id.ChatOkButton).performClick();
 		assertFalse(help.isShowing());
 
-		shadowOf(list).performItemClick(1);
+		Finger.tap(list.getChildAt(1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(chat).getNextStartedActivity();
@@ -147,6 +148,9 @@ public class ChatTest {
 
 		shadowOf(chat).clickMenuItem(R.id.clear);
 		assertArrayEquals(new String[] { HELP }, BackTalk.chatMessages);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getChildCount());
+		assertEquals(HELP, ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getText().toString());
 		shadowOf(chat).clickMenuItem(R.id.close);
 		assertTrue(chat.isFinishing());
 	}
@@ -232,11 +236,12 @@ public class ChatTest {
 			assertEquals("More...", input(chat));
 			settle();
 		}
-		// Without the phrase the answer services take the question
+		// Without the phrase the answer services take the question; the moon and the red planet
+		// had a picture
 		enter(chat, "Can you picture the sun?", R.id.txtAsk);
 		assertEquals("", input(chat));
 		settle();
-		assertEquals(1 + 2 * 7, BackTalk.chatMessages.length);
+		assertEquals(1 + 2 * 2 + 2 * 7, BackTalk.chatMessages.length);
 	}
 
 	@Test
@@ -281,7 +286,21 @@ public class ChatTest {
 
 	private static void enter(ChatHistory chat, String text, int button) {
 		((EditText) chat.findViewById(R.id.txtValue)).setText(text);
-		chat.findViewById(button).performClick();
+		tap(chat, button);
+	}
+
+	/** Taps the button; the tasks it starts wait until the tap is over. */
+	private static void tap(ChatHistory chat, int button) {
+		CountDownLatch tapping = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				tapping.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		Finger.tap(chat.findViewById(button));
+		tapping.countDown();
 	}
 
 	private static String input(ChatHistory chat) {
@@ -292,7 +311,8 @@ public class ChatTest {
 		return (ChatItem) chat.getListAdapter().getItem(position);
 	}
 
-	private static void assertPicture(ChatHistory chat, int position) {
+	private static void assertPicture(ChatHistory chat, int position, String name) {
+		assertTrue(AnswerSearch.googleUrl, AnswerSearch.googleUrl.endsWith("/" + name + ".jpg"));
 		assertNull(item(chat, position).getText());
 		assertTrue(item(chat, position).getIcon().getIntrinsicWidth() > 48);
 	}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +25,8 @@ final class Finger {
 		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
 				&& x < window.getWidth() && y < window.getHeight());
 		swipe(window, x, y, x, y, 50);
+		// a list takes the tap once its row has shown pressed
+		ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
 	}
 
 	/** A press at (x1, y1) lifted at (x2, y2) after the given time, moving in ten steps between. */
