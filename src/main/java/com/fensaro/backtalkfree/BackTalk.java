@@ -448,13 +448,7 @@ public class BackTalk extends Activity {
 			idleTimer.cancel();
 		}
 		if (animationName == "SpeakAnimation") {
-			// Trouble met while Izar's voice was made
-			for (String message : errorMessages) {
-				if (message != null) {
-					Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
-				}
-			}
-			errorMessages = new String[0];
+			showErrorMessages();
 		}
 		if (idleAllowed && !idlePaused && !talking) {
 			idleTimer = new IdleAnimTimer(this, IDLE_DELAY + totalAnimationTime, 1000);
@@ -465,6 +459,18 @@ public class BackTalk extends Activity {
 			animationTimer = new AnimationTimer(this, frameDelay, frameDelay);
 			animationTimer.start();
 		}
+	}
+
+	/**
+	 * Shows, once each, the trouble met while Izar's voice was made.
+	 */
+	void showErrorMessages() {
+		for (String message : errorMessages) {
+			if (message != null) {
+				Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
+			}
+		}
+		errorMessages = new String[0];
 	}
 
 	/**
@@ -554,8 +560,8 @@ public class BackTalk extends Activity {
 
 	/**
 	 * Speaks replyText. With the translator on, the words are synthesized to the recording file
-	 * and come out through AutoTalent as Izar's voice; otherwise Izar speaks in his own tongue
-	 * while text-to-speech reads the words.
+	 * and come out through AutoTalent as Izar's voice; otherwise Izar answers in his own tongue,
+	 * with his sounds and the speech bubble alone.
 	 */
 	void speakReply() {
 		if (statusMessage != null) {
@@ -576,23 +582,20 @@ public class BackTalk extends Activity {
 			File wave = new File(StoragePaths.getTempDir(), getString(R.string.default_recording_name));
 			textToSpeech.synthesizeToFile(replyText, null, wave, "reply_file");
 		} else {
-			textToSpeech.speak(replyText, TextToSpeech.QUEUE_FLUSH, null, "reply");
+			if (listenPlayer != null && listenPlayer.isPlaying()) {
+				listenPlayer.stop();
+			}
 			new SpeakAnimationTask(this).execute();
 		}
 	}
 
 	/**
-	 * Text-to-speech has finished an utterance: a synthesized reply goes on to the waveform task,
-	 * a spoken one ends the talking.
+	 * Text-to-speech has synthesized the reply: it goes on to the waveform task.
 	 */
 	private void replyDone(String utteranceId) {
-		if (utteranceId.equals("reply_file")) {
-			// A fling while the words were synthesized has silenced Izar
-			if (speaking) {
-				animationHandler.post(new WaveformRunnable(this));
-			}
-		} else {
-			talking = false;
+		// A fling while the words were synthesized has silenced Izar
+		if (utteranceId.equals("reply_file") && speaking) {
+			animationHandler.post(new WaveformRunnable(this));
 		}
 	}
 

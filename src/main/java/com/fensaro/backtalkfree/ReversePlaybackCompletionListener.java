@@ -43,6 +43,8 @@ class ReversePlaybackCompletionListener implements MediaPlayer.OnCompletionListe
 			e.printStackTrace();
 		}
 
+		task.talk.talking = false;
+
 		// Start the idle timer
 		task.talk.idleTimer = new IdleAnimTimer(task.talk, 1, 1);
 		task.talk.idleTimer.start();

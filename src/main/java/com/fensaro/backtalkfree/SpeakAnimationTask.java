@@ -75,7 +75,9 @@ class SpeakAnimationTask extends AsyncTask<String, String, Void>{
     }
 
 	protected void startAnimationThread(Void result) {
-    	// Runs on the UI thread after the loop and replaces the talk's idle timer reference.
+    	// Runs on the UI thread after the loop: the talking ends, and the talk's idle timer
+    	// reference is replaced.
+    	talk.talking = false;
     	talk.idleTimer = new IdleAnimTimer(talk, 1L, 1L);
 		talk.idleTimer.start();	
 		

@@ -63,11 +63,11 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 				waveReader.open();
 				
 				Log.i("BackTalk", "Data Size: " + waveReader.getDataSize());
-				// An empty recording only adds a low-memory message to errorMessages, and
+				// An empty recording only adds a low-memory message to errorMessages, once, and
 				// processing still goes on.
-				if (waveReader.getDataSize() == 0)
+				if (waveReader.getDataSize() == 0 && i == 1)
 				{
-					String[] errors = new String[BackTalk.errorMessages.length+2];
+					String[] errors = new String[BackTalk.errorMessages.length+1];
 					System.arraycopy(BackTalk.errorMessages, 0, errors, 0, BackTalk.errorMessages.length);
 					errors[BackTalk.errorMessages.length] = "Your communication device memory is low - please reboot your device.";
 					BackTalk.errorMessages = errors;
@@ -138,6 +138,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 		Log.i("BackTalk", "Wave Transform onPostExecute");
 
 		if (talk.mode == "Record") progressDialog.dismiss();
+		talk.showErrorMessages();
 		
 		// Initiate a Media Player for Playback
 		talk.voicePlayer = new MediaPlayer();

@@ -2,6 +2,7 @@ package com.fensaro.backtalkfree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -89,12 +94,31 @@ public class VoiceTest {
 		assertArrayEquals(speech, samples(voice, 44100));
 		assertEquals("SpeakAnimation", talk.animationName);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
-				shadowOf(talk).getNextStartedActivityForResult().intent.getAction());
+		listen = shadowOf(talk).getNextStartedActivityForResult();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.intent.getAction());
+
+		// Translator off: Izar answers with his own sounds and the bubble, then idles
+		Finger.tap(talk.controlPanel2Handle);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Finger.tap(talk.findViewById(R.id.ChannelButton));
+		assertEquals(context.getString(R.string.channel_alien_text), ShadowToast.getTextOfLatestToast());
+		shadowOf(talk).receiveResult(listen.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("how are you"))));
+		assertTrue(talk.listenPlayer.isPlaying());
+		waitFor(() -> !talk.listenPlayer.isPlaying());
+		assertNull(shadowOf(BackTalk.textToSpeech).getLastSpokenText());
+		assertEquals(BackTalk.chatMessages[BackTalk.chatMessages.length - 1], ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !talk.talking, 3000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(talk.animationName, talk.animationName.matches("Idle\\dAnimation"));
 	}
 
 	@Test
 	public void recordedToneComesBackAsTheVoiceAndPlays() throws Exception {
+		// A frame of the add-on's speak animation: it runs on until the voice has played
+		File frame = new File(Environment.getExternalStorageDirectory(), "Android/data/com.fensaro.backtalkfree/anim/speak/speak1.png");
+		frame.getParentFile().mkdirs();
+		Files.copy(Paths.get("src/main/res/drawable/motionless1.png"), frame.toPath());
 		short[] tone = tone(22050);
 		BackTalk talk = record(tone);
 		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
@@ -103,6 +127,14 @@ public class VoiceTest {
 		// At the sample rate AudioConfig found
 		assertArrayEquals(tone, samples(voice, 44100));
 		assertEquals("SpeakAnimation", talk.animationName);
+
+		// Rec pressed twice at once records nothing: the user is told so, once
+		String lowMemory = "Your communication device memory is low - please reboot your device.";
+		Finger.tap(talk.findViewById(R.id.Rec));
+		Finger.tap(talk.findViewById(R.id.Rec));
+		waitFor(() -> ShadowToast.showedToast(lowMemory));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+				.filter(toast -> lowMemory.equals(ReflectionHelpers.getField(Shadow.extract(toast), "text"))).count());
 	}
 
 	@Test
@@ -111,8 +143,11 @@ public class VoiceTest {
 				.putBoolean(context.getString(R.string.prefs_audio_reverse_key), true).commit();
 		short[] tone = tone(22050);
 		BackTalk talk = record(tone);
-		talk.findViewById(R.id.Rec).performClick();
+		Finger.tap(talk.findViewById(R.id.Rec));
 		waitFor(() -> talk.voicePlayer.isPlaying());
+		// After the reversed voice Izar idles as after a plain one
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(talk.talking);
 		short[] reversed = new short[tone.length];
 		for (int i = 0; i < tone.length; i++) {
 			reversed[i] = tone[tone.length - 1 - i];
@@ -150,7 +185,7 @@ public class VoiceTest {
 
 		// A file where the temp folder should be: the recording can't be created
 		File temp = new File(StoragePaths.getTempDir());
-		assertTrue(temp.delete() && temp.createNewFile());
+		assertTrue(new File(temp, ".nomedia").delete() && temp.delete() && temp.createNewFile());
 		talk.findViewById(R.id.Rec).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(talk.audioEngine);
@@ -228,7 +263,11 @@ public class VoiceTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		waitFor(condition, 1000);
+	}
+
+	private static void waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
+		for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
