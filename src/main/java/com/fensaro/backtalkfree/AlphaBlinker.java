@@ -16,10 +16,10 @@ class AlphaBlinker implements Runnable {
     public void run() {
         if (this.parent.blinkState) {
             this.parent.blinkState = false;
-            this.parent.launchButton.setAlpha(200);
+            this.parent.launchButton.setAlpha(200 / 255F);
         } else {
             this.parent.blinkState = true;
-            this.parent.launchButton.setAlpha(50);
+            this.parent.launchButton.setAlpha(50 / 255F);
         }
         this.parent.timerHandler.postDelayed(this, 300);
     }

@@ -70,7 +70,7 @@ public class BackTalkApplication extends Application
 		}
 		
 		File nomedia = new File(StoragePaths.getTempDir());
-		if (!nomedia.exists())
+		if (!new File(nomedia, ".nomedia").exists())
 		{
 			nomedia.mkdirs();
 			

@@ -719,8 +719,8 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		fileExists = (new File(izarDir + photoFileName).exists());
 		if (fileExists == true) {
 
-			// photoTaken is true from onCreate until this point. After it clears, addIzarOverlay
-			// no longer puts its result on screen.
+			// While photoTaken is clear, addIzarOverlay leaves its result off screen;
+			// PhotoProcessTask shows the picture and sets it again.
 			photoTaken = false;
 
 			if (izarBitmap != null) {

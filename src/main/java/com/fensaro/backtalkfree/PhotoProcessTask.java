@@ -34,6 +34,7 @@ class PhotoProcessTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap picture) {
 		activity.imageView.setImageBitmap(picture);
+		activity.photoTaken = true;
 		activity.fieldText.setVisibility(View.GONE);
 		activity.progressDialog.dismiss();
 	}

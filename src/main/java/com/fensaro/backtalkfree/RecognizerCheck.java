@@ -28,10 +28,10 @@ class RecognizerCheck implements Runnable {
             // offered. Launching still works for text only.
             if (this.parent.serverError) {
                 this.parent.abortButton.setVisibility(0);
-                this.parent.launchButton.setAlpha(100);
+                this.parent.launchButton.setAlpha(100 / 255F);
                 this.parent.statusText.append("\n\n***WARNING: NO VOICE FEATURES***\n\nYou will only be able to\nText Izar the Alien if\nyou choose to launch.");
             } else {
-                this.parent.launchButton.setAlpha(255);
+                this.parent.launchButton.setAlpha(255 / 255F);
                 this.parent.statusText.append("\n\n***SYSTEM READY***");
             }
             this.parent.launchButton.setVisibility(0);
@@ -45,7 +45,7 @@ class RecognizerCheck implements Runnable {
         this.parent.abortButton.setVisibility(0);
         this.parent.satelliteImage.setVisibility(0);
         this.parent.linkImage.setVisibility(8);
-        this.parent.launchButton.setAlpha(75);
+        this.parent.launchButton.setAlpha(75 / 255F);
         this.parent.launchButton.setVisibility(0);
         FlurryAgent.logEvent("NO RECOGNIZER");
         DialogHelper.showMessageDialog(this.parent, R.string.voice_error_title, R.string.voice_error_text);

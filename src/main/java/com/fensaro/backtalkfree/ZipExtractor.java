@@ -51,11 +51,11 @@ public class ZipExtractor implements Runnable {
                 extractEntry(zip, entry, this.targetDir);
             }
         } catch (Exception e) {
-            // On any error no completion message (what 1) is sent, so the startup handler never
-            // runs its add-on check.
-            return;
+            // An unreadable archive still ends with the completion message below, so the startup
+            // handler's add-on check finds the folders incomplete and asks to redo.
+            Log.e("unzip", "Archive unreadable: " + e.getMessage());
         }
-        // Completion is signalled only after every entry has been written.
+        // Completion is signalled once every entry has been written or the archive failed.
         Message msg2 = new Message();
         msg2.what = 1;
         this.parent.unzipHandler.sendMessage(msg2);

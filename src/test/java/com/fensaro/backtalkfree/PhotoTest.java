@@ -146,6 +146,11 @@ public class PhotoTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// Add Izar shows the next overlay at its first place.
+		Finger.tap(photo.addIzarButton);
+		shown = ((BitmapDrawable) photo.imageView.getDrawable()).getBitmap();
+		assertTrue(isRed(shown.getPixel(30, 30)));
+
 		// The options menu (photomenu) rotates the picture a quarter turn.
 		Menu menu = new PopupMenu(photo, photo.imageView).getMenu();
 		assertTrue(photo.onCreateOptionsMenu(menu));

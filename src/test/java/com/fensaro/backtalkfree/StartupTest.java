@@ -64,6 +64,7 @@ public class StartupTest {
 				StoragePaths.getInstrumentalDir(), StoragePaths.getAppFilesDir(), StoragePaths.getPicsDir() }) {
 			assertTrue(dir, new File(dir).isDirectory());
 		}
+		assertTrue(new File(StoragePaths.getTempDir(), ".nomedia").isFile());
 		Startup startup = launch();
 		assertEquals(View.GONE, startup.launchButton.getVisibility());
 		advance(3000);
@@ -83,7 +84,7 @@ public class StartupTest {
 		assertEquals(READY, status(startup));
 		advance(1200); // blinkers stopped
 		assertEquals(View.GONE, startup.linkImage.getVisibility());
-		assertEquals(255f, startup.launchButton.getAlpha(), 0f);
+		assertEquals(1f, startup.launchButton.getAlpha(), 0f);
 		assertEquals(View.VISIBLE, startup.launchButton.getVisibility());
 
 		startup.launchButton.performClick();
@@ -110,6 +111,13 @@ public class StartupTest {
 		waitFor(startup, "Add-on's: ... Failed!" + context.getString(R.string.networkdown_error_text));
 		assertEquals(View.VISIBLE, startup.abortButton.getVisibility());
 		assertEquals(View.GONE, startup.launchButton.getVisibility());
+
+		// an unreadable archive: asks again
+		startup = launch();
+		advance(3000);
+		startup.addonUrl = "http://www.appmaker.example/backtalkfree/pics/filelist.txt";
+		answer(R.string.gfxna_error_text, DialogInterface.BUTTON_POSITIVE);
+		waitFor(startup, "Add-on's: ... Failed!\nRedo Add-on's: ...");
 
 		// an archive without the folders of this add-on: asks again with the unzip error; No stops
 		startup = launch();
@@ -151,6 +159,7 @@ public class StartupTest {
 		assertTrue(status(startup).endsWith("Text-to-Speech: ... Not Installed\nVoice Recognition: ... Ok"
 				+ "\n\n***WARNING: NO VOICE FEATURES***\n\nYou will only be able to\nText Izar the Alien if\nyou choose to launch."));
 		assertEquals(View.VISIBLE, startup.abortButton.getVisibility());
+		assertEquals(100 / 255F, startup.launchButton.getAlpha(), 0f);
 
 		// no TTS data, Install: the installer opens and the screen closes
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA),
