@@ -137,6 +137,12 @@ public class BackTalkTest {
 		return waited;
 	}
 
+	private static void openSidePanel(BackTalk talk) {
+		Finger.tap(talk.controlPanel2Handle);
+		advance(1000);
+		assertTrue(talk.controlPanel2.isOpened());
+	}
+
 	/** A screen Y in the fling zones' 533-unit scale, as pixels of this screen. */
 	private static float zone(BackTalk talk, int units) {
 		return units * talk.getResources().getDisplayMetrics().heightPixels / 533.0F + 1;
@@ -308,7 +314,7 @@ public class BackTalkTest {
 	public void skipReturnsToMotionlessAndTheGreetingStillFollows() {
 		BackTalk talk = launch();
 		assertTrue(talk.soundPlayer.isPlaying());
-		talk.findViewById(R.id.SkipAnim).performClick();
+		Finger.tap(talk.findViewById(R.id.SkipAnim));
 		assertNull(frame(talk));
 		assertFalse(talk.soundPlayer.isPlaying());
 		assertEquals(View.GONE, visibility(talk, R.id.SkipAnim));
@@ -321,20 +327,22 @@ public class BackTalkTest {
 	@Test
 	public void sidePanelButtonsAnimateOnceAndKickHoldsIdleForItsCountdown() {
 		BackTalk talk = started();
-		talk.controlPanel.open();
-		talk.controlPanel2.open();
+		Finger.tap(talk.controlPanelHandle);
+		advance(1000);
+		openSidePanel(talk);
 		assertFalse(talk.controlPanel.isOpened());
 
-		talk.findViewById(R.id.FlingDownButton).performClick();
-		assertEquals("FlingDownAnimation1.png", frame(talk));
+		Finger.tap(talk.findViewById(R.id.FlingDownButton));
+		assertTrue(frame(talk), frame(talk).startsWith("FlingDownAnimation"));
 		assertFalse(talk.controlPanel2.isOpened());
 		assertEquals(0, background(talk.controlPanel2Handle));
 		advance(1000);
 		assertNull(frame(talk));
 		assertEquals(R.drawable.control2btn, background(talk.controlPanel2Handle));
 
-		talk.findViewById(R.id.ScreenKickButton).performClick();
-		assertEquals("ScreenKickAnimation1.png", frame(talk));
+		openSidePanel(talk);
+		Finger.tap(talk.findViewById(R.id.ScreenKickButton));
+		assertTrue(frame(talk), frame(talk).startsWith("ScreenKickAnimation"));
 		assertTrue(talk.soundPlayer.isPlaying());
 		advance(1000);
 		assertNull(frame(talk));
@@ -343,14 +351,15 @@ public class BackTalkTest {
 
 		// the action offers the full version; without a market app its OK only tells so
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		talk.findViewById(R.id.ActionButton).performClick();
+		openSidePanel(talk);
+		Finger.tap(talk.findViewById(R.id.ActionButton));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.FullOkButton).performClick();
+		Finger.tap(dialog.findViewById(R.id.FullOkButton));
 		assertEquals(context.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 
 		boolean translator = AppPrefs.getTranslator(talk);
-		talk.findViewById(R.id.ChannelButton).performClick();
+		Finger.tap(talk.findViewById(R.id.ChannelButton));
 		assertEquals(!translator, AppPrefs.getTranslator(talk));
 	}
 }

@@ -18,6 +18,8 @@ final class Finger {
 
 	/** A tap at the middle of the view, sent to its window: it lands on whatever lies there. */
 	static void tap(View view) {
+		// the screen as last drawn
+		ShadowLooper.idleMainLooper();
 		int[] place = new int[2];
 		view.getLocationInWindow(place);
 		float x = place[0] + view.getWidth() / 2F, y = place[1] + view.getHeight() / 2F;

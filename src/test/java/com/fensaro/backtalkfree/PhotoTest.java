@@ -80,15 +80,15 @@ public class PhotoTest {
 
 		View[] controls = { travels.findViewById(R.id.button_next), travels.findViewById(R.id.button_previous),
 				travels.findViewById(R.id.button_exit), travels.findViewById(R.id.dock) };
-		viewer.performClick();
+		Finger.tap(viewer);
 		for (View control : controls) {
 			assertEquals(View.GONE, control.getVisibility());
 		}
-		viewer.performClick();
+		Finger.tap(viewer);
 		for (View control : controls) {
 			assertEquals(View.VISIBLE, control.getVisibility());
 		}
-		travels.findViewById(R.id.button_exit).performClick();
+		Finger.tap(travels.findViewById(R.id.button_exit));
 		assertTrue(travels.isFinishing());
 	}
 
@@ -100,7 +100,7 @@ public class PhotoTest {
 		IzarAndMe photo = openFromMenu(R.id.photos, IzarAndMe.class);
 
 		// The camera writes its picture where the request asks; 800 px wide is scaled to 640.
-		photo.findViewById(R.id.takephoto).performClick();
+		Finger.tap(photo.findViewById(R.id.takephoto));
 		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -132,7 +132,7 @@ public class PhotoTest {
 		touch(slider, MotionEvent.ACTION_UP, 0, 0);
 		assertEquals(80, photo.izarBitmap.getWidth());
 
-		photo.savePhotoButton.performClick();
+		Finger.tap(photo.savePhotoButton);
 		File[] saved = new File(StoragePaths.getPicsDir()).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".JPG"));
@@ -162,13 +162,13 @@ public class PhotoTest {
 	@Test
 	public void missingPictureOrOverlayToastsAndEveryFifthPressPromptsUpgrade() throws Exception {
 		IzarAndMe photo = openFromMenu(R.id.photos, IzarAndMe.class);
-		photo.savePhotoButton.performClick();
+		Finger.tap(photo.savePhotoButton);
 		assertToast(photo, R.string.nopic_error_text);
-		photo.addIzarButton.performClick(); // press 1
+		Finger.tap(photo.addIzarButton); // press 1
 		assertToast(photo, R.string.error_picturemissing);
 
 		// The gallery answers with a file that is gone, then with a real one (1600 px: halved, then 640).
-		photo.findViewById(R.id.picgallery).performClick();
+		Finger.tap(photo.findViewById(R.id.picgallery));
 		Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
 		String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/gallery.jpg";
@@ -178,37 +178,37 @@ public class PhotoTest {
 		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
 		assertEquals(640, photo.basePicture.getWidth());
 
-		photo.addIzarButton.performClick(); // press 2: the add-on's overlays are missing
+		Finger.tap(photo.addIzarButton); // press 2: the add-on's overlays are missing
 		assertToast(photo, R.string.error_graphicsmissing);
 		// Overlays of distinct sizes, izarN is 20 + 10N px.
 		for (int n = 0; n < 5; n++) {
 			writePicture(overlayDir + "izar" + n + ".png", 20 + 10 * n, Color.RED, Bitmap.CompressFormat.PNG);
 		}
-		photo.addIzarButton.performClick(); // izar0
-		photo.addIzarButton.performClick(); // izar1
+		Finger.tap(photo.addIzarButton); // izar0
+		Finger.tap(photo.addIzarButton); // izar1
 		assertNull(ShadowDialog.getLatestDialog());
-		photo.addIzarButton.performClick(); // press 5
+		Finger.tap(photo.addIzarButton); // press 5
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		assertTrue(upgrade.isShowing());
 		assertEquals(photo.getString(R.string.full_version_text_2),
 				((TextView) upgrade.findViewById(R.id.FullVersionTextView)).getText().toString());
-		upgrade.findViewById(R.id.FullOkButton).performClick();
+		Finger.tap(upgrade.findViewById(R.id.FullOkButton));
 		assertFalse(upgrade.isShowing());
 		Intent market = shadowOf(photo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.fensaro.backtalk2", market.getDataString());
 
 		for (int press = 6; press <= 8; press++) {
-			photo.addIzarButton.performClick(); // izar2, izar3, izar4
+			Finger.tap(photo.addIzarButton); // izar2, izar3, izar4
 		}
 		// Grabbing the slider reloads the overlay just added, izar4, although the index wrapped.
 		touch(photo.izarSeekBar, MotionEvent.ACTION_DOWN, 0, 0);
 		assertEquals(60, photo.izarBitmap.getWidth());
-		photo.addIzarButton.performClick(); // izar0
-		photo.addIzarButton.performClick(); // press 10
+		Finger.tap(photo.addIzarButton); // izar0
+		Finger.tap(photo.addIzarButton); // press 10
 		Dialog second = ShadowDialog.getLatestDialog();
 		assertTrue(second != upgrade && second.isShowing());
-		second.findViewById(R.id.FullCloseButton).performClick();
+		Finger.tap(second.findViewById(R.id.FullCloseButton));
 		assertFalse(second.isShowing());
 		// Close starts nothing: the latest started activity is still the gallery request.
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(photo).getNextStartedActivity().getAction());
@@ -222,7 +222,7 @@ public class PhotoTest {
 			assertTrue(travels.photoNames.isEmpty());
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Unable to access Izar's Photo Collection."));
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(dialog.isShowing());
 			assertTrue(travels.isFinishing());
@@ -236,17 +236,17 @@ public class PhotoTest {
 		IzarPicMenu menu = Robolectric
 				.buildActivity(IzarPicMenu.class, new Intent(RuntimeEnvironment.getApplication(), IzarPicMenu.class))
 				.setup().get();
-		menu.findViewById(pictureId).performClick();
+		Finger.tap(menu.findViewById(pictureId));
 		Intent started = shadowOf(menu).getNextStartedActivity();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		menu.findViewById(R.id.button_exit).performClick();
+		Finger.tap(menu.findViewById(R.id.button_exit));
 		assertTrue(menu.isFinishing());
 		return Robolectric.buildActivity(screen, started).setup().get();
 	}
 
 	/** Clicks a slideshow button and returns the photo the viewer shows once it has loaded. */
 	private static Bitmap showPhoto(IzarTravels travels, LoaderImageView viewer, int button) throws InterruptedException {
-		travels.findViewById(button).performClick();
+		Finger.tap(travels.findViewById(button));
 		assertEquals(View.VISIBLE, viewer.progressBar.getVisibility());
 		waitFor(() -> viewer.progressBar.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, viewer.imageView.getVisibility());

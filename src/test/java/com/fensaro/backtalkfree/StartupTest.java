@@ -87,7 +87,7 @@ public class StartupTest {
 		assertEquals(1f, startup.launchButton.getAlpha(), 0f);
 		assertEquals(View.VISIBLE, startup.launchButton.getVisibility());
 
-		startup.launchButton.performClick();
+		Finger.tap(startup.launchButton);
 		Intent main = shadowOf(startup).getNextStartedActivity();
 		assertEquals(BackTalk.class.getName(), main.getComponent().getClassName());
 		assertTrue(startup.isFinishing());
@@ -129,7 +129,7 @@ public class StartupTest {
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context.getString(R.string.unzip_error_text) + "\n\n" + context.getString(R.string.gfxna_error_text),
 				shadowOf(again).getMessage().toString());
-		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Finger.tap(again.getButton(DialogInterface.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(status(startup).endsWith("...Not Downloaded"));
 		assertEquals(View.GONE, startup.satelliteImage.getVisibility());
@@ -199,7 +199,7 @@ public class StartupTest {
 		advance(300);
 		assertEquals(alpha, startup.launchButton.getAlpha(), 0f);
 		assertEquals(View.GONE, startup.linkImage.getVisibility());
-		startup.abortButton.performClick();
+		Finger.tap(startup.abortButton);
 		assertTrue(startup.isFinishing());
 
 		// the skip-startup setting: straight to the main screen
@@ -234,7 +234,7 @@ public class StartupTest {
 	private void answer(int messageId, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context.getString(messageId), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
+		Finger.tap(dialog.getButton(button));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -73,7 +73,7 @@ public class VoiceTest {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean(context.getString(R.string.prefs_continuous_talking_key), true).commit();
 		BackTalk talk = launch(true);
-		talk.findViewById(R.id.dock).performClick();
+		Finger.tap(talk.findViewById(R.id.dock));
 		IntentForResult listen = shadowOf(talk).getNextStartedActivityForResult();
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.intent.getAction());
 
@@ -166,7 +166,7 @@ public class VoiceTest {
 		setting(R.string.prefs_instrumental_track_key, "band.wav");
 		short[] tone = tone(22050);
 		BackTalk talk = record(tone);
-		talk.findViewById(R.id.Rec).performClick();
+		Finger.tap(talk.findViewById(R.id.Rec));
 		waitFor(() -> talk.voicePlayer.isPlaying());
 		short[] mixed = new short[tone.length];
 		for (int i = 0; i < tone.length; i++) {
@@ -178,7 +178,7 @@ public class VoiceTest {
 	@Test
 	public void missingRecognizerAndEngineErrorsAreShown() throws Exception {
 		BackTalk talk = launch(false);
-		talk.findViewById(R.id.dock).performClick();
+		Finger.tap(talk.findViewById(R.id.dock));
 		assertEquals("Error: No Speech Recognizer Installed! Voice Recognition Disabled.",
 				ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(talk).getNextStartedActivity());
@@ -186,7 +186,7 @@ public class VoiceTest {
 		// A file where the temp folder should be: the recording can't be created
 		File temp = new File(StoragePaths.getTempDir());
 		assertTrue(new File(temp, ".nomedia").delete() && temp.delete() && temp.createNewFile());
-		talk.findViewById(R.id.Rec).performClick();
+		Finger.tap(talk.findViewById(R.id.Rec));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(talk.audioEngine);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -227,7 +227,7 @@ public class VoiceTest {
 			}
 		});
 		BackTalk talk = launch(true);
-		talk.findViewById(R.id.Rec).performClick();
+		Finger.tap(talk.findViewById(R.id.Rec));
 		// One buffer waits in the queue at a time: after three empty reads the tone has been written
 		waitFor(() -> emptyReads.get() > 2);
 		return talk;

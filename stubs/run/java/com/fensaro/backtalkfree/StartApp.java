@@ -65,7 +65,7 @@ public class StartApp {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Dialog question = ShadowAlertDialog.getLatestAlertDialog();
 		show("startup-addon-question", startup, question);
-		((android.app.AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(((android.app.AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE));
 
 		for (int i = 0; i < 400 && !startup.statusText.getText().toString().endsWith("Text-to-Speech: ... "); i++) {
 			Thread.sleep(50);
@@ -80,7 +80,7 @@ public class StartApp {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		show("startup-system-ready", startup, null);
 
-		startup.launchButton.performClick();
+		Finger.tap(startup.launchButton);
 		Intent main = shadowOf(startup).getNextStartedActivity();
 		System.out.println("(Launch pressed: starting " + main.getComponent().getShortClassName() + ")");
 		BackTalk backTalk = Robolectric.buildActivity(BackTalk.class, main).setup().get();
