@@ -129,11 +129,11 @@ public class ChatTest {
 		Finger.tap(list.getChildAt(0));
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertEquals(context.getString(R.string.chat_help_text), ((TextView) help.findViewById(R.id.ChatHelpTextView)).getText().toString());
-		help.findViewById(R.id.ChatOkButton).performClick();
+		Finger.tap(help.findViewById(R.id.ChatOkButton));
 		assertFalse(help.isShowing());
 
 		Finger.tap(list.getChildAt(1));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -259,7 +259,7 @@ public class ChatTest {
 		assertEquals(BackTalk.chatMessages[4], item(chat, chat.getListAdapter().getCount() - 1).getText());
 		Dialog upgrade = ShadowDialog.getLatestDialog();
 		assertEquals(context.getString(R.string.full_version_text), ((TextView) upgrade.findViewById(R.id.FullVersionTextView)).getText().toString());
-		upgrade.findViewById(R.id.FullOkButton).performClick();
+		Finger.tap(upgrade.findViewById(R.id.FullOkButton));
 		assertEquals("market://details?id=com.fensaro.backtalk2", shadowOf(chat).getNextStartedActivity().getDataString());
 		assertFalse(upgrade.isShowing());
 
@@ -275,7 +275,7 @@ public class ChatTest {
 		assertEquals(UNKNOWN, BackTalk.chatMessages[5]);
 		assertEquals(BackTalk.chatMessages[6], item(chat, chat.getListAdapter().getCount() - 1).getText());
 		upgrade = ShadowDialog.getLatestDialog();
-		upgrade.findViewById(R.id.FullCloseButton).performClick();
+		Finger.tap(upgrade.findViewById(R.id.FullCloseButton));
 		assertFalse(upgrade.isShowing());
 	}
 

@@ -48,7 +48,10 @@ public class PreferencesTest {
 		ListAdapter adapter = list.getAdapter();
 		for (int position = 0; position < adapter.getCount(); position++) {
 			if (adapter.getItem(position) == preference) {
-				list.performItemClick(adapter.getView(position, null, list), position, position);
+				// scrolled to it, as a finger does
+				list.setSelection(position);
+				idle();
+				Finger.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 				idle();
 				return;
 			}
@@ -94,7 +97,7 @@ public class PreferencesTest {
 		AppPrefs.setSampleRate(preferences, 1234);
 		tap(R.string.prefs_reset_key);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(-10.0f, AppPrefs.getFixedPitch(preferences), 0);
@@ -102,7 +105,7 @@ public class PreferencesTest {
 
 		tap(R.string.prefs_reset_key);
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertEquals(Float.parseFloat(preferences.getString(R.string.prefs_fixed_pitch_default)), AppPrefs.getFixedPitch(preferences), 0);
 		assertEquals(Float.parseFloat(preferences.getString(R.string.prefs_pitch_shift_default)), AppPrefs.getPitchShift(preferences), 0);

@@ -89,7 +89,7 @@ public class RecordingTest {
 	/** Taps the row of the library and returns the intent it starts for result. */
 	private IntentForResult tap(RecordingLibrary library, int position) {
 		ListView list = library.getListView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Finger.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 		return shadowOf(library).getNextStartedActivityForResult();
 	}
 
@@ -133,7 +133,7 @@ public class RecordingTest {
 		RecordingPlayer player = openPlayer(0);
 		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
 		MediaPlayer mediaPlayer = player.mediaPlayer.mediaPlayer;
-		player.findViewById(R.id.player_btn_play).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_play));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(mediaPlayer.isPlaying());
 		assertEquals(50, bar.getProgress());
@@ -158,17 +158,17 @@ public class RecordingTest {
 	@Test
 	public void deleteAsksThenRemovesTheFileAndItsMediaEntry() {
 		RecordingPlayer player = openPlayer(0);
-		player.findViewById(R.id.player_btn_delete).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_delete));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(voice.exists());
 		assertFalse(player.isFinishing());
 
-		player.findViewById(R.id.player_btn_delete).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_delete));
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertFalse(voice.exists());
 		assertNull(mediaFile());
@@ -179,13 +179,13 @@ public class RecordingTest {
 	@Test
 	public void renameMovesTheFileToTheEnteredName() {
 		RecordingPlayer player = openPlayer(0);
-		player.findViewById(R.id.player_btn_rename).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_rename));
 		IntentForResult started = shadowOf(player).getNextStartedActivityForResult();
 		assertEquals(FileNameEntry.class.getName(), started.intent.getComponent().getClassName());
 		FileNameEntry entry = Robolectric.buildActivity(FileNameEntry.class, started.intent).setup().get();
 		String name = text(entry, null, R.id.filename_entry_field);
 		assertTrue(name.startsWith(new SimpleDateFormat("yyyy-MM-dd-").format(new Date())));
-		entry.findViewById(R.id.filename_entry_btn_ok).performClick();
+		Finger.tap(entry.findViewById(R.id.filename_entry_btn_ok));
 		assertTrue(entry.isFinishing());
 
 		shadowOf(player).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
@@ -200,12 +200,12 @@ public class RecordingTest {
 		EditText field = (EditText) entry.findViewById(R.id.filename_entry_field);
 		for (String name : new String[] { "", "  ", "my/voice", "a:b", "why?", "x*y" }) {
 			field.setText(name);
-			entry.findViewById(R.id.filename_entry_btn_ok).performClick();
+			Finger.tap(entry.findViewById(R.id.filename_entry_btn_ok));
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertSame(name, entry.invalidNameDialog, dialog);
 			assertTrue(name, dialog.isShowing());
 			assertFalse(name, entry.isFinishing());
-			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
 			idle();
 			assertFalse(dialog.isShowing());
 		}
@@ -214,14 +214,14 @@ public class RecordingTest {
 	@Test
 	public void ringtoneAndNotificationNeedTheMediaEntryAndSharingSendsTheFile() {
 		RecordingPlayer player = openPlayer(0);
-		player.findViewById(R.id.player_btn_ringtone).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_ringtone));
 		assertEquals(player.getString(R.string.ringtone_set), ShadowToast.getTextOfLatestToast());
-		player.findViewById(R.id.player_btn_notification).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_notification));
 		assertEquals(player.getString(R.string.notification_set), ShadowToast.getTextOfLatestToast());
 		assertEquals(mediaUri.toString(), Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
 		assertEquals(mediaUri.toString(), Settings.System.getString(player.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
 		for (int button : new int[] { R.id.player_btn_email, R.id.player_btn_mms }) {
-			player.findViewById(button).performClick();
+			Finger.tap(player.findViewById(button));
 			Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals(Uri.fromFile(voice), send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -230,14 +230,14 @@ public class RecordingTest {
 		// b.wav has no media-store entry: the defaults stay, and a delete leaves the store alone.
 		Settings.System.putString(player.getContentResolver(), Settings.System.RINGTONE, null);
 		player = openPlayer(1);
-		player.findViewById(R.id.player_btn_ringtone).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_ringtone));
 		assertEquals(player.getString(R.string.media_entry_missing), ShadowToast.getTextOfLatestToast());
-		player.findViewById(R.id.player_btn_notification).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_notification));
 		assertEquals(player.getString(R.string.media_entry_missing), ShadowToast.getTextOfLatestToast());
 		assertNull(Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
 		assertEquals(mediaUri.toString(), Settings.System.getString(player.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
-		player.findViewById(R.id.player_btn_delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Finger.tap(player.findViewById(R.id.player_btn_delete));
+		Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertFalse(new File(dir, "b.wav").exists());
 		assertEquals(voice.getPath(), mediaFile());
