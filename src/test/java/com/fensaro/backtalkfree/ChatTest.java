@@ -184,14 +184,7 @@ public class ChatTest {
 		assertArrayEquals(new String[] { HELP, "Hello", timeout }, BackTalk.chatMessages);
 
 		// A picture that takes over 20 s is given up and its dialog closed
-		CountDownLatch slowService = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				slowService.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		CountDownLatch slowService = hold();
 		enter(chat, "Show me a picture of the moon and mars", R.id.txtAsk);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
 		assertTrue(chat.progressDialog.isShowing());
@@ -291,16 +284,22 @@ public class ChatTest {
 
 	/** Taps the button; the tasks it starts wait until the tap is over. */
 	private static void tap(ChatHistory chat, int button) {
-		CountDownLatch tapping = new CountDownLatch(1);
+		CountDownLatch tapping = hold();
+		Finger.tap(chat.findViewById(button));
+		tapping.countDown();
+	}
+
+	/** Keeps the background tasks queued after this call waiting until the latch is counted down. */
+	private static CountDownLatch hold() {
+		CountDownLatch latch = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 			try {
-				tapping.await();
+				latch.await();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		});
-		Finger.tap(chat.findViewById(button));
-		tapping.countDown();
+		return latch;
 	}
 
 	private static String input(ChatHistory chat) {
