@@ -16,7 +16,7 @@ public class AudioEngine
 	WaveReader backingTrack;
 	final AudioRecorder bufferSource;
 	final Handler handler;
-	final boolean monitoring;	
+	boolean monitoring;	
 	private ProcessingThread processingThread;	
 	/**
 	 * Evaluated once during field initialization, before the constructor body runs.
@@ -50,11 +50,12 @@ public class AudioEngine
 		if(monitoring)
 			{
   			// A failure here is reported to the handler as message 10 instead of being thrown.
-  			// audioTrack then stays null while monitoring is true.
+  			// audioTrack then stays null and monitoring is turned off.
   			try {
   				audioTrack = AudioConfig.createAudioTrack(context);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				monitoring = false;
   				handler.sendMessage(handler.obtainMessage(10));
 			}
 			}
