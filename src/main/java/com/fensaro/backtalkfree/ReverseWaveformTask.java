@@ -64,14 +64,14 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 			int x = 0;
 			int z = 0;
 			// The buffer is sized to getDataSize(), so one read takes all the data. The sampling
-			// loop reads index 1900, which needs at least 1901 elements.
+			// loop reads only the n samples read, up to index 1900.
 			short[] buffer = new short[reverseReader.getDataSize()];
 
 			try {
 				while ((n = reverseReader.readSamples(buffer, reverseReader.getDataSize())) > 0){
 
 					// Sum every 100th sample of the first 2000 samples of each buffer
-					for (x=0;x<2000;x+=100) z = z + (int)buffer[x];
+					for (x=0;x<2000 && x<n;x+=100) z = z + (int)buffer[x];
 
 					writer.writeSamples(buffer, n);
 				}

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,7 @@ public class VoiceTest {
 	public void tearDown() {
 		System.clearProperty(SHADOW_WRITES_NO_TTS_FILE);
 		ShadowAudioRecord.clearSource();
+		ShadowAudioTrack.setMinBufferSize(1024);
 	}
 
 	@Test
@@ -141,18 +144,21 @@ public class VoiceTest {
 	public void reversedVoiceHoldsTheSamplesInReverseOrder() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean(context.getString(R.string.prefs_audio_reverse_key), true).commit();
-		short[] tone = tone(22050);
-		BackTalk talk = record(tone);
-		Finger.tap(talk.findViewById(R.id.Rec));
-		waitFor(() -> talk.voicePlayer.isPlaying());
-		// After the reversed voice Izar idles as after a plain one
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertFalse(talk.talking);
-		short[] reversed = new short[tone.length];
-		for (int i = 0; i < tone.length; i++) {
-			reversed[i] = tone[tone.length - 1 - i];
+		// A long recording, and a short one of fewer than 950 samples
+		for (int length : new int[] { 22050, 900 }) {
+			short[] tone = tone(length);
+			BackTalk talk = record(tone);
+			Finger.tap(talk.findViewById(R.id.Rec));
+			waitFor(() -> talk.voicePlayer.isPlaying());
+			// After the reversed voice Izar idles as after a plain one
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			assertFalse(talk.talking);
+			short[] reversed = new short[tone.length];
+			for (int i = 0; i < tone.length; i++) {
+				reversed[i] = tone[tone.length - 1 - i];
+			}
+			assertArrayEquals(reversed, samples(voice, 44100));
 		}
-		assertArrayEquals(reversed, samples(voice, 44100));
 	}
 
 	@Test
@@ -173,6 +179,21 @@ public class VoiceTest {
 			mixed[i] = (short) (tone[i] + track[i]);
 		}
 		assertArrayEquals(mixed, samples(voice, 44100));
+	}
+
+	@Test
+	public void monitoredRecordingWithoutAnAudioTrackShowsTheError() throws Exception {
+		new File(StoragePaths.getInstrumentalDir()).mkdirs();
+		writeWav(new File(StoragePaths.getInstrumentalDir(), "band.wav"), tone(100));
+		setting(R.string.prefs_instrumental_track_key, "band.wav");
+		// The host's part: the device plays no track in this format
+		ShadowAudioTrack.setMinBufferSize(AudioTrack.ERROR_BAD_VALUE);
+		BackTalk talk = launch(true);
+		Finger.tap(talk.findViewById(R.id.Rec));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(talk.audioEngine);
+		assertEquals(context.getString(R.string.audiorecord_exception_warning),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -226,6 +247,7 @@ public class VoiceTest {
 				return n;
 			}
 		});
+		emptyReads.set(0);
 		BackTalk talk = launch(true);
 		Finger.tap(talk.findViewById(R.id.Rec));
 		// One buffer waits in the queue at a time: after three empty reads the tone has been written
