@@ -73,9 +73,10 @@ public class Recording implements Parcelable {
 
 	public void relocate(File newFile) {
 		File file = new File(directory + File.separator + fileName);
-		directory = newFile.getParent();
-		fileName = newFile.getName();
-
-		file.renameTo(newFile);
+		// The fields follow the file only when it moved; an existing file of the new name is kept.
+		if (!newFile.exists() && file.renameTo(newFile)) {
+			directory = newFile.getParent();
+			fileName = newFile.getName();
+		}
 	}
 }

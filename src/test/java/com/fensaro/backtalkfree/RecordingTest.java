@@ -192,6 +192,17 @@ public class RecordingTest {
 		assertFalse(voice.exists());
 		assertTrue(new File(dir, name + ".wav").exists());
 		assertEquals(name + ".wav", text(player, null, R.id.player_name));
+
+		// The name of another recording: both files stay as they were
+		Finger.tap(player.findViewById(R.id.player_btn_rename));
+		started = shadowOf(player).getNextStartedActivityForResult();
+		entry = Robolectric.buildActivity(FileNameEntry.class, started.intent).setup().get();
+		((EditText) entry.findViewById(R.id.filename_entry_field)).setText("b");
+		Finger.tap(entry.findViewById(R.id.filename_entry_btn_ok));
+		shadowOf(player).receiveResult(started.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+		assertEquals(44 + 8000 * 3 * 2, new File(dir, "b.wav").length());
+		assertTrue(new File(dir, name + ".wav").exists());
+		assertEquals(name + ".wav", text(player, null, R.id.player_name));
 	}
 
 	@Test
