@@ -32,13 +32,11 @@ public class PlaybackController {
 
 		// If opening or preparing fails, the exception is only printed and the controller is still
 		// built with an unprepared player.
+		FileInputStream fileInput = null;
 		try {				
-			FileInputStream fileInput = new FileInputStream(recordingFilePath);
+			fileInput = new FileInputStream(recordingFilePath);
 			mediaPlayer.setDataSource(fileInput.getFD());
 			mediaPlayer.prepare();
-			// MediaPlayer does not need the descriptor after setDataSource, so the stream is
-			// closed once prepared.
-			fileInput.close();
 		}
 		catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -48,6 +46,16 @@ public class PlaybackController {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			// MediaPlayer does not need the descriptor after setDataSource, so the stream is
+			// closed once prepared, or once preparing failed.
+			try {
+				if (fileInput != null) fileInput.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 			
 		paused = false;

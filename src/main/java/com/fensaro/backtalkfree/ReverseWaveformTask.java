@@ -47,9 +47,15 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 				reverseReader = new WavReader(StoragePaths.getTempDir(), talk.getString(R.string.default_recording_name));
 				reverseReader.readHeader();
 				Log.i("BackTalk", "Data Size: " + reverseReader.getDataSize());
-				writer = new WaveWriter(StoragePaths.getRecordingsDir(), OUTPUT_FILE_NAME,
-						reverseReader.getSampleRate(), reverseReader.getChannels(), reverseReader.getBitsPerSample());
-				writer.create();
+				try {
+					writer = new WaveWriter(StoragePaths.getRecordingsDir(), OUTPUT_FILE_NAME,
+							reverseReader.getSampleRate(), reverseReader.getChannels(), reverseReader.getBitsPerSample());
+					writer.create();
+				} catch (IOException e) {
+					// The reader opened above is closed before the task ends.
+					reverseReader.close();
+					throw e;
+				}
 			} catch (IOException e) {
 				Log.e("BackTalk", "Can't Create Readers & Writers");
 				e.printStackTrace();
@@ -120,10 +126,11 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 		talk.voicePlayer.setOnCompletionListener(new ReversePlaybackCompletionListener(this));
 
 		// Play the processed WAV file
+		FileInputStream fis = null;
 		try {
 
 			// As in WaveformTask, theVoice.wav is played, so params[0] must name that file.
-			FileInputStream fis = new FileInputStream(StoragePaths.getRecordingsDir() + File.separator
+			fis = new FileInputStream(StoragePaths.getRecordingsDir() + File.separator
 					+ "theVoice.wav");
 			talk.voicePlayer.setDataSource(fis.getFD());
 			talk.voicePlayer.prepare();
@@ -132,13 +139,22 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 			// Play the reversed voice track
 			talk.reverseEffect.start();
 			talk.voicePlayer.start();
-			fis.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A voice that can't be played ends as a played one: the background sound and the idle
+			// timer resume.
+			new ReversePlaybackCompletionListener(this).onCompletion(talk.voicePlayer);
+		} finally {
+			// The stream closes whether or not playback started.
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -72,9 +72,15 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 					errors[BackTalk.errorMessages.length] = "Your communication device memory is low - please reboot your device.";
 					BackTalk.errorMessages = errors;
 				}
-				waveWriter = new WaveWriter(StoragePaths.getRecordingsDir(), OUTPUT_FILE_NAME,
-						waveReader.getSampleRate(), waveReader.getChannels(), waveReader.getBitsPerSample());
-				waveWriter.create();
+				try {
+					waveWriter = new WaveWriter(StoragePaths.getRecordingsDir(), OUTPUT_FILE_NAME,
+							waveReader.getSampleRate(), waveReader.getChannels(), waveReader.getBitsPerSample());
+					waveWriter.create();
+				} catch (IOException e) {
+					// The reader opened above is closed before the task ends.
+					waveReader.close();
+					throw e;
+				}
 			} catch (IOException e) {
 				Log.e("BackTalk", "Can't Create Readers & Writers");
 				e.printStackTrace();
@@ -154,6 +160,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 		talk.voicePlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 
 		// Play the processed WAV file
+		FileInputStream fis = null;
 		try {
 
 			if (talk.toastEnabled && !talk.toastSuppressed){
@@ -161,7 +168,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 			}
 			// Playback opens theVoice.wav, so the new output is heard only when params[0] is that
 			// name.
-			FileInputStream fis = new FileInputStream(StoragePaths.getRecordingsDir() + File.separator
+			fis = new FileInputStream(StoragePaths.getRecordingsDir() + File.separator
 					+ "theVoice.wav");
 			talk.voicePlayer.setDataSource(fis.getFD());
 			talk.voicePlayer.prepare();
@@ -175,13 +182,22 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 
 			// Play the converted voice track
 			talk.voicePlayer.start();
-			fis.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A voice that can't be played ends as a played one: the background sound and the idle
+			// timer resume.
+			new PlaybackCompletionListener(this).onCompletion(talk.voicePlayer);
+		} finally {
+			// The stream closes whether or not playback started.
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
