@@ -21,6 +21,8 @@ extends AsyncTask{
 	 * display it together with its image.
 	 */
 	final ChatHistory history;
+	/** The answer's image, fetched in the background; null for none */
+	Drawable d;
 	public AltCharacterReplyTask(ChatHistory history)
 	{
 		super();
@@ -37,7 +39,7 @@ extends AsyncTask{
 		
     }
 /**
- * Background thread. Writes only history fields and always returns null.
+ * Background thread. Writes only history fields and the image, and always returns null.
  */
 protected Void fetchReply(String... arg0) {
 	
@@ -54,6 +56,21 @@ protected Void fetchReply(String... arg0) {
 		history.duckDuckGoReplied = false;}
 		
 	
+	// The image is pulled down here, off the UI thread. A malformed URL gives the default
+	// character drawable, an I/O or memory failure no image.
+	if (history.duckDuckGoReplied && AnswerSearch.duckDuckGoImage != null)
+	{
+		try {
+			d = history.loadRemoteImage(AnswerSearch.duckDuckGoImage);
+		} catch (MalformedURLException e) {
+			d = history.getResources().getDrawable(R.drawable.smallcharacter);
+		} catch (OutOfMemoryError e) {
+			// Clean up memory and show the reply without an image
+			System.gc();
+		} catch (IOException exc) {
+		}
+	}
+
 	return null;
 }
 /**
@@ -114,20 +131,7 @@ protected void showReply(Void param) {
 	// URL: default drawable.
 	if (AnswerSearch.duckDuckGoImage != null)
 	{
-		try {
-		
-			Drawable d = history.loadRemoteImage(AnswerSearch.duckDuckGoImage);
-			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,d));
-		} catch (MalformedURLException e) {
-			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
-		} catch (OutOfMemoryError e) {
-			// Clean up memory and show the reply without an image
-			System.gc();
-			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,null));
-
-		} catch (IOException exc) {
-			history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,null));
-		} 
+		history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,d));
 	}
 			
 		

@@ -21,6 +21,8 @@ extends AsyncTask{
 	 * display it together with its image.
 	 */
 	final ChatHistory history;
+	/** The answer's image, fetched in the background; null for none */
+	Drawable d;
 	public CachedImageReplyTask(ChatHistory history)
 	{
 		super();
@@ -37,7 +39,7 @@ extends AsyncTask{
 		
     }
 /**
- * Background thread. Only history fields are written, and null is always returned.
+ * Background thread. Only history fields and the image are written, and null is always returned.
  */
 protected Void fetchReply(String... arg0) {
 	try
@@ -53,6 +55,21 @@ protected Void fetchReply(String... arg0) {
 	history.wikipediaReplied = false;
 	}
 	
+	// The image is pulled down here, off the UI thread. A malformed URL gives the default
+	// character drawable, an I/O or memory failure no image.
+	if (history.wikipediaReplied && AnswerSearch.wikipediaImage != null)
+	{
+		try {
+			d = history.loadRemoteImage(AnswerSearch.wikipediaImage);
+		} catch (MalformedURLException e) {
+			d = history.getResources().getDrawable(R.drawable.smallcharacter);
+		} catch (OutOfMemoryError e) {
+			// Clean up memory and show the reply without an image
+			System.gc();
+		} catch (IOException exc) {
+		}
+	}
+
 	return null;
 }
 /**
@@ -117,20 +134,7 @@ protected void showReply(Void param) {
 	// text with no image.
 	if (AnswerSearch.wikipediaImage != null)
 	{
-		try
-		{
-			final Drawable d = history.loadRemoteImage(AnswerSearch.wikipediaImage);
-			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,d));
-		} catch (MalformedURLException e) {
-			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
-		} catch (OutOfMemoryError e) {
-			// Clean up memory and show the reply without an image
-			System.gc();
-			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,null));
-
-		} catch (IOException exc) {
-			history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,null));
-		}
+		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,d));
 	}
 	else
 		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));

@@ -24,6 +24,9 @@ class PictureReplyTask
 	 * Use this class to asynchronously get a reply with Picture via AnswerSearch class
 	 */
 	final ChatHistory history;
+	/** The decoded picture, or null; opened tells whether its URL could be opened */
+	BitmapDrawable d;
+	boolean opened;
 	public PictureReplyTask(ChatHistory history)
 	{
 		super();
@@ -53,59 +56,19 @@ protected Void fetchReply(String... arg0) {
 	}  catch (Exception e) {history.pictureAnswer = "Connection failed"; Log.e("BackTalk", "Error Receiving Information from Web");
 	history.pictureReplied = false;}
 		
-	
-	return null;
-}
-/**
- * UI thread. A connection failure returns silently, and so does an empty answer. Only those two
- * early returns skip the sound, the timer cancel and the pair save.
- */
-protected void showReplyWithPicture(Void param) {
-
-	MediaPlayer mPlayer = null;
-	
-	/** Drown out hourglass */
-	if (history.progressDialog != null) history.progressDialog.dismiss();
-	
-	/** Filter out connection responses messages */
-	if (history.pictureAnswer.startsWith("Connection failed") ) return;
-	else if (history.pictureAnswer.startsWith("No Answer") ) {
-		// After "No Answer", the next picture request starts again from the first result.
-		history.askCount = 1; /** reset back to first picture */
-		
-		/** clear out textbox */
-		final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
-		txtValue.setText("");
-		return;
-	}  else if ((history.pictureAnswer == null) || (history.pictureAnswer.equals(""))) return;
-	
-	/** We found something */
-	final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
-	
-	// Answer passed the filters but is not flagged as replied, so it is replaced by the timeout
-	// text and the previous input is restored.
-	if (!history.pictureReplied)
-	{
-		  history.pictureAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
-		  txtValue.setText(history.lastQuestion);
-		  history.pictureReplied = false;
-	} 
-	
-	history.pictureReplied = false;
-	
-	// Without an image URL, only the text answer is shown, with the default drawable.
-	if (AnswerSearch.googleUrl != null)
+	// The picture is fetched and decoded here, off the UI thread.
+	if (history.pictureReplied && AnswerSearch.googleUrl != null)
 	{
 		BufferedInputStream input;
 		try {
-			// If the stream cannot be opened, return before any message, sound, timer cancel or
-			// pair save.
+			// If the stream cannot be opened, opened stays false.
 			input = new BufferedInputStream(new URL(AnswerSearch.googleUrl).openStream(),8000);
 		} catch (MalformedURLException e) {
-			return;
+			return null;
 		} catch (IOException e) {
-			return;
+			return null;
 		}
+		opened = true;
 		
 		
 	      BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -164,13 +127,67 @@ protected void showReplyWithPicture(Void param) {
 		} catch (IOException e1) {
 		}
 
-		BitmapDrawable d = null;
+		d = null;
 		try {
 			// Copied to a mutable ARGB_8888 bitmap. Any error or memory failure leaves d null.
 			d = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input, null, opts2), (width*sampleSize), (height*sampleSize), false).copy(Bitmap.Config.ARGB_8888, true));
 		}
 		catch (OutOfMemoryError e) { }
 		catch (Exception e)  { }
+		finally
+		{
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+	
+	return null;
+}
+/**
+ * UI thread. A connection failure returns silently, and so does an empty answer. Only those two
+ * early returns skip the sound, the timer cancel and the pair save.
+ */
+protected void showReplyWithPicture(Void param) {
+
+	MediaPlayer mPlayer = null;
+	
+	/** Drown out hourglass */
+	if (history.progressDialog != null) history.progressDialog.dismiss();
+	
+	/** Filter out connection responses messages */
+	if (history.pictureAnswer.startsWith("Connection failed") ) return;
+	else if (history.pictureAnswer.startsWith("No Answer") ) {
+		// After "No Answer", the next picture request starts again from the first result.
+		history.askCount = 1; /** reset back to first picture */
+		
+		/** clear out textbox */
+		final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
+		txtValue.setText("");
+		return;
+	}  else if ((history.pictureAnswer == null) || (history.pictureAnswer.equals(""))) return;
+	
+	/** We found something */
+	final EditText txtValue = (EditText)history.findViewById(R.id.txtValue);
+	
+	// Answer passed the filters but is not flagged as replied, so it is replaced by the timeout
+	// text and the previous input is restored.
+	if (!history.pictureReplied)
+	{
+		  history.pictureAnswer = history.getBaseContext().getString(R.string.char_communication_timeout);
+		  txtValue.setText(history.lastQuestion);
+		  history.pictureReplied = false;
+	} 
+	
+	history.pictureReplied = false;
+	
+	// Without an image URL, only the text answer is shown, with the default drawable.
+	if (AnswerSearch.googleUrl != null)
+	{
+		// If the stream could not be opened, return before any message, sound, timer cancel or
+		// pair save.
+		if (!opened) return;
 		try {
 			if (d != null)
 			{

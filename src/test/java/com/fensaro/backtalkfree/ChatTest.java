@@ -323,4 +323,32 @@ public class ChatTest {
 		assertTrue(done.await(60, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void picturesAreFetchedBeforeTheAnswerIsShown() throws Exception {
+		ChatHistory chat = open();
+		enter(chat, "What is the moon?", R.id.txtAsk);
+		showOffline();
+		// Wikipedia's and DuckDuckGo's answers keep their 150 px pictures
+		assertEquals(150, item(chat, 6).getIcon().getIntrinsicWidth());
+		assertEquals(150, item(chat, 8).getIcon().getIntrinsicWidth());
+		enter(chat, "Show me a picture of the moon", R.id.txtAsk);
+		showOffline();
+		assertPicture(chat, 10, "moon");
+	}
+
+	/** Waits for the background tasks queued so far, then runs what they posted with the network down. */
+	private static void showOffline() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(60, TimeUnit.SECONDS));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
 }
