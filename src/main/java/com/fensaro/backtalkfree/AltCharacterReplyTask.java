@@ -106,9 +106,10 @@ protected void showReply(Void param) {
 			  } catch (NullPointerException e)  { }
 	          catch (IllegalStateException e) { }
 	          catch (java.io.IOException e) {  }
-		  try {mPlayer.start();}
+		  try {mPlayer.start(); mPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());}
 	      catch (Exception e)
 	        {
+		  if (mPlayer != null) mPlayer.release();
 		  try {EffectPlayer.play(300, 1);}
 	      catch(Throwable t) {
 		     }

@@ -81,6 +81,7 @@ class DatabaseAnswerTask extends AsyncTask<String, String, Void>{
 				try
 				{
 					mediaPlayer.start();
+					mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
 				}
 				catch (NullPointerException npe)
 				{
@@ -94,6 +95,7 @@ class DatabaseAnswerTask extends AsyncTask<String, String, Void>{
 				}
 				catch (IllegalStateException se)
 				{
+					mediaPlayer.release();
 					try
 					{
 						EffectPlayer.play(300, 1.0f);
