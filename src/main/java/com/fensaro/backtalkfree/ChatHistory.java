@@ -612,7 +612,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
 			 
 		     ChatItem chatItem = (ChatItem)chatAdapter.getItem(position);
 	      
-		     Integer iconWidth = chatItem.getIcon().getIntrinsicWidth();
+		     Integer iconWidth = chatItem.getIcon() != null ? chatItem.getIcon().getIntrinsicWidth() : 0;
 		     
 	         if (iconWidth != null)
 	         {
@@ -648,7 +648,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
 	     		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.email_address)});
 	    		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.email_subject));
-	    		emailIntent.setType("plain/text");
+	    		emailIntent.setType("text/plain");
 	    		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 	    		startActivity(emailIntent);
 	
