@@ -19,6 +19,8 @@ import java.net.URL;
 class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 	
 	final ChatHistory history;
+	/** The answer's picture, fetched in doInBackground for showAnswer. */
+	Drawable image;
 
     @Override
 	protected void onPreExecute() {
@@ -49,6 +51,25 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
         	history.altFound = false;
         }                                       
 
+		// A bad image URL falls back to the character icon. Out of memory or a read error
+		// leaves the answer with no image.
+		if (AnswerSearch.yahooImage != null)
+		{
+			try {
+				image = loadImage(AnswerSearch.yahooImage);
+			}
+			catch (MalformedURLException e)
+			{
+				image = history.getResources().getDrawable(R.drawable.smallcharacter);
+			}
+			catch (OutOfMemoryError oome)
+			{
+				System.gc();
+			}
+			catch (IOException e) 
+			{
+			}
+		}
 		return null;	
     }
 
@@ -103,9 +124,11 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 					try
 					{
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
 					}
 					catch (Exception e)
 					{
+						if (mediaPlayer != null) mediaPlayer.release();
 						try
 						{
 							EffectPlayer.play(300, 1.0f);
@@ -129,25 +152,7 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 			history.altFound = false;
 			if (AnswerSearch.yahooImage != null)
 			{
-				// A bad image URL falls back to the character icon. Out of memory or a read error
-				// adds the answer with no image.
-				try {										
-					Drawable image = loadImage(AnswerSearch.yahooImage);				
-					history.chatAdapter.add(new ChatItem(history.altAnswer, image));
-				}
-				catch (MalformedURLException e)
-				{
-	        		history.chatAdapter.add(new ChatItem(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
-				}
-				catch (OutOfMemoryError oome)
-				{
-					System.gc();
-	        		history.chatAdapter.add(new ChatItem(history.altAnswer, null));					
-				}
-				catch (IOException e) 
-	        	{										
-	        		history.chatAdapter.add(new ChatItem(history.altAnswer, null));
-	        	}	
+				history.chatAdapter.add(new ChatItem(history.altAnswer, image));
 			}
 			else
 			{
@@ -172,7 +177,11 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 		Drawable d = null;
 		URL aURL = new URL(imageLocation);		
 		InputStream is = (InputStream)aURL.getContent();
-		d = Drawable.createFromStream(is, "name");
+		try {
+			d = Drawable.createFromStream(is, "name");
+		} finally {
+			is.close();
+		}
 		return d;
 	}
 	

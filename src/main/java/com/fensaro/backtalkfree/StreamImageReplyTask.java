@@ -23,6 +23,8 @@ extends AsyncTask{
 	 * display it together with its image.
 	 */
 	final ChatHistory history;
+	/** The reply's picture, fetched in fetchReply for showReply. */
+	Drawable image;
 	public StreamImageReplyTask(ChatHistory history)
 	{
 		super();
@@ -39,7 +41,7 @@ extends AsyncTask{
 		
     }
 /**
- * Background thread. Writes only history fields and returns null.
+ * Background thread. Writes only history fields and the image, and returns null.
  */
 protected Void fetchReply(String... arg0) {
 	
@@ -56,6 +58,22 @@ protected Void fetchReply(String... arg0) {
 	history.yahooReplied = false;
 	}
 		
+	// The picture is fetched here, off the UI thread. A malformed URL uses the default drawable,
+	// and an I/O or memory failure leaves no picture.
+	if (AnswerSearch.wikiAnswersImage != null)
+	{
+		try
+		{
+			/** Pull down image */
+			image = loadDrawable(AnswerSearch.wikiAnswersImage);
+		} catch (MalformedURLException e) {
+			image = history.getResources().getDrawable(R.drawable.smallcharacter);
+		} catch (OutOfMemoryError e) {
+			// Clean up memory
+			System.gc();
+		} catch (IOException exc) {
+		}
+	}
 	
 	return null;
 }
@@ -100,9 +118,10 @@ protected void showReply(Void param) {
 	  	  catch (NullPointerException e)  { }
 	  	  catch (IllegalStateException e) { }
 	  	  catch (java.io.IOException e) {  }
-		  try {mPlayer.start();}
+		  try {mPlayer.start(); mPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());}
 	  	  catch (Exception e)
 	  	  {
+	  		  if (mPlayer != null) mPlayer.release();
 	  		  try
 	  		  {
 	  			  EffectPlayer.play(300, 1);
@@ -118,25 +137,8 @@ protected void showReply(Void param) {
 	history.yahooReplied = false;
 
 
-	// The image URL is read from AnswerSearch.wikiAnswersImage. A malformed URL uses the default
-	// drawable, and I/O or memory failure shows text only.
 	if (AnswerSearch.wikiAnswersImage != null)
-	{
-		try
-		{
-			/** Pull down image */
-			final Drawable d = loadDrawable(AnswerSearch.wikiAnswersImage);
-			history.chatAdapter.add(new ChatItem(history.yahooAnswer,d));
-		} catch (MalformedURLException e) {
-			history.chatAdapter.add(new ChatItem(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
-		} catch (OutOfMemoryError e) {
-			// Clean up memory and show the reply without an image
-			System.gc();
-			history.chatAdapter.add(new ChatItem(history.yahooAnswer,null));
-		} catch (IOException exc) {
-			history.chatAdapter.add(new ChatItem(history.yahooAnswer,null));
-		}
-	}
+		history.chatAdapter.add(new ChatItem(history.yahooAnswer,image));
 	else
 		history.chatAdapter.add(new ChatItem(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
@@ -176,7 +178,11 @@ protected void onPostExecute(Object result) {
 private Drawable loadDrawable(final String url) throws java.net.MalformedURLException, java.io.IOException
 {
 	final InputStream is = (InputStream) new URL(url).getContent();
-	final Drawable d = Drawable.createFromStream(is, "name");
-	return d;
+	try {
+		final Drawable d = Drawable.createFromStream(is, "name");
+		return d;
+	} finally {
+		is.close();
+	}
 }
 }

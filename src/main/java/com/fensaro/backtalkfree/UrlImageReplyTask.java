@@ -23,6 +23,8 @@ extends AsyncTask{
 	 * display it together with its image.
 	 */
 	final ChatHistory history;
+	/** The reply's picture, fetched in fetchReply for showReply. */
+	Drawable image;
 	public UrlImageReplyTask(ChatHistory history)
 	{
 		super();
@@ -39,7 +41,7 @@ extends AsyncTask{
 		
     }
 /**
- * Background thread. Writes history fields only and returns null.
+ * Background thread. Writes history fields and the image only, and returns null.
  */
 protected Void fetchReply(String... arg0) {
 	
@@ -58,6 +60,22 @@ protected Void fetchReply(String... arg0) {
 	 history.trueKnowledgeAnswer = "Connection failed";
 	}
 		
+	// The picture is fetched here, off the UI thread. A malformed URL uses the default drawable,
+	// and an I/O or memory failure leaves no picture.
+	if (AnswerSearch.trueKnowledgeImage != null)
+	{
+		try
+		{
+			/** Pull down image */
+			image = loadDrawable(AnswerSearch.trueKnowledgeImage);
+		} catch (MalformedURLException e) {
+			image = history.getResources().getDrawable(R.drawable.smallcharacter);
+		} catch (OutOfMemoryError e) {
+			// Clean up memory
+			System.gc();
+		} catch (IOException exc) {
+		}
+	}
 	
 	return null;
 }
@@ -102,9 +120,10 @@ protected void showReply(Void param) {
 	  	  catch (NullPointerException e)  { }
 	  	  catch (IllegalStateException e) { }
 	  	  catch (java.io.IOException e) {  }
-		  try {mPlayer.start();}
+		  try {mPlayer.start(); mPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());}
 	  	  catch (Exception e)
 	  	  {
+	  		  if (mPlayer != null) mPlayer.release();
 	  		  try
 	  		  {
 	  			  EffectPlayer.play(300, 1);
@@ -120,25 +139,8 @@ protected void showReply(Void param) {
 	history.trueKnowledgeReplied = false;
 
 
-	// A malformed URL uses the default drawable. An I/O or memory failure shows text only.
 	if (AnswerSearch.trueKnowledgeImage != null)
-	{
-		try
-		{
-			/** Pull down image */
-			final Drawable d = loadDrawable(AnswerSearch.trueKnowledgeImage);
-			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,d));
-		} catch (MalformedURLException e) {
-			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
-		} catch (OutOfMemoryError e) {
-			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,null));
-
-			// Clean up memory
-			System.gc();
-		} catch (IOException exc) {
-			history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,null));
-		}
-	}
+		history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,image));
 	else
 		history.chatAdapter.add(new ChatItem(history.trueKnowledgeAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
 
@@ -175,7 +177,11 @@ protected void onPostExecute(Object result) {
 private Drawable loadDrawable(final String url) throws java.net.MalformedURLException, java.io.IOException
 {
 	final InputStream is = (InputStream) new URL(url).getContent();
-	final Drawable d = Drawable.createFromStream(is, "name");
-	return d;
+	try {
+		final Drawable d = Drawable.createFromStream(is, "name");
+		return d;
+	} finally {
+		is.close();
+	}
 }
 }

@@ -19,6 +19,8 @@ import java.net.URL;
 class WebAnswerTask extends AsyncTask<String, String, Void>{
 	
 	final ChatHistory history;
+	/** The answer's picture, fetched in doInBackground for showAnswer. */
+	Drawable image;
 
     @Override
 	protected void onPreExecute() {
@@ -50,6 +52,25 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
         	history.answer = "Connection failed";
         }                                       
 
+		// A bad image URL falls back to the character icon. Out of memory or a read error
+		// leaves the answer with no image.
+		if (AnswerSearch.askImage != null)
+		{
+			try {
+				image = loadImage(AnswerSearch.askImage);
+			}
+			catch (MalformedURLException e)
+			{
+				image = history.getResources().getDrawable(R.drawable.smallcharacter);
+			}
+			catch (OutOfMemoryError oome)
+			{
+				System.gc();
+			}
+			catch (IOException e) 
+			{
+			}
+		}
 		return null;	
     }
 
@@ -105,9 +126,11 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 					try
 					{
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
 					}
 					catch (Exception e)
 					{
+						if (mediaPlayer != null) mediaPlayer.release();
 						try
 						{
 							EffectPlayer.play(300, 1.0f);
@@ -131,25 +154,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 			history.answerFound = false;
 			if (AnswerSearch.askImage != null)
 			{
-				// A bad image URL falls back to the character icon. Out of memory or a read error
-				// adds the answer with no image.
-				try {										
-					Drawable image = loadImage(AnswerSearch.askImage);				
-					history.chatAdapter.add(new ChatItem(history.answer, image));
-				}
-				catch (MalformedURLException e)
-				{
-	        		history.chatAdapter.add(new ChatItem(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
-				}
-				catch (OutOfMemoryError oome)
-				{
-					System.gc();
-	        		history.chatAdapter.add(new ChatItem(history.answer, null));					
-				}
-				catch (IOException e) 
-	        	{										
-	        		history.chatAdapter.add(new ChatItem(history.answer, null));
-	        	}	
+				history.chatAdapter.add(new ChatItem(history.answer, image));
 			}
 			else
 			{
@@ -174,7 +179,11 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		Drawable d = null;
 		URL aURL = new URL(imageLocation);		
 		InputStream is = (InputStream)aURL.getContent();
-		d = Drawable.createFromStream(is, "name");
+		try {
+			d = Drawable.createFromStream(is, "name");
+		} finally {
+			is.close();
+		}
 		return d;
 	}
 	

@@ -323,4 +323,27 @@ public class ChatTest {
 		assertTrue(done.await(60, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void answerPicturesAreFetchedWithTheLookupNotWhenShown() throws Exception {
+		ChatHistory chat = open();
+		enter(chat, "What is the moon?", R.id.txtAsk);
+		CountDownLatch looked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(looked::countDown);
+		assertTrue(looked.await(60, TimeUnit.SECONDS));
+		// The lookups are done; the network goes before the UI thread shows their answers
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		// True Knowledge and Ask still show the served picture
+		assertEquals(MOON, item(chat, 2).getText());
+		assertEquals(48, item(chat, 2).getIcon().getIntrinsicWidth());
+		assertEquals(MOON, item(chat, 3).getText());
+		assertEquals(48, item(chat, 3).getIcon().getIntrinsicWidth());
+	}
 }
