@@ -80,10 +80,13 @@ public class AnswerSearch {
 		// Lines are joined with no separator, so the whole reply becomes one line. The ".*" in the
 		// two replaceAll calls below does not cross line breaks, so without this the text before
 		// "<that>" on earlier lines would survive.
-		while ((line = rd.readLine()) != null) {
-			decodedString += line;
+		try {
+			while ((line = rd.readLine()) != null) {
+				decodedString += line;
+			}
+		} finally {
+			rd.close();
 		}
-		rd.close();
 		// This greedy removal keeps what follows the last "<that>", and the next step cuts at the
 		// first "</that>". For example, "<r><that>Hi there</that></r>" becomes "Hi there". A reply
 		// with neither tag comes back whole.
@@ -224,7 +227,7 @@ public class AnswerSearch {
 	    // the answer.
 	    result = doc.select("#answer");
 	    result.select(".moreLink").remove();
-	    result.select("a href").remove();
+	    result.select("a[href]").remove();
 	    result.select("#credit").remove();
 	    result.select("div.credit").remove();
 	    result.select(".credit").remove();
@@ -328,7 +331,7 @@ public class AnswerSearch {
 				}
 		} catch (Exception ex) {}
 		result = doc.select("div[class=ptbs]");
-		result.select("a href").remove();
+		result.select("a[href]").remove();
 		try {
 			askError = result.first().text();
 			if (askError.length() > 3) {
@@ -368,7 +371,7 @@ public class AnswerSearch {
         } catch (Exception ex) {}
         
 		result.clear();
-		result = doc.getElementsByClass(".txt3*");
+		result = doc.select("[class^=txt3]");
 		try {
 			for (Element infobox : result) {
 				askError = result.text();
@@ -380,7 +383,7 @@ public class AnswerSearch {
 			
 		} catch (Exception ex) {}
 		result.clear();
-		result = doc.getElementsByClass(".txt3");
+		result = doc.getElementsByClass("txt3");
 		try {
 			for (Element infobox : result) {
 				askError = result.text();
@@ -580,7 +583,7 @@ public class AnswerSearch {
 		} catch (Exception ex) {};
 		for (Element element : more) {
 			String morecut = element.text();
-			if (morecut.startsWith("www.")) {
+			if (morecut.startsWith("www.") || morecut.length() <= 3) {
 				continue;
 			}  
 			wikipediaError = element.text();  
@@ -671,6 +674,7 @@ public class AnswerSearch {
 			return "Connection failed";
 		}
 		chachaError = null;  
+		duckDuckGoImage = null;
 		try {
 			scratchText = doc.text();
 			Pattern pattern = Pattern.compile("jpg[^\n]{1,}");
@@ -978,28 +982,28 @@ public class AnswerSearch {
 		answer = matcher.replaceAll("'");
 
 		// This form is needed alongside "&apos;" because the ";;*" step has already stripped
-		// semicolons. The same holds for "&quot" and the "&frac" forms.
+		// semicolons. The same holds for "&quot" and the other forms below.
 		pattern = Pattern.compile("&apos");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll("'");
 		
-		pattern = Pattern.compile("&gt;");
+		pattern = Pattern.compile("&gt");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll(">");
 		
-		pattern = Pattern.compile("&lt;");
+		pattern = Pattern.compile("&lt");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll("<");
 		
-		pattern = Pattern.compile("&amp;");
+		pattern = Pattern.compile("&amp");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll("&");
 		
-		pattern = Pattern.compile("&#8482;");
+		pattern = Pattern.compile("&#8482");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll("™");
 		
-		pattern = Pattern.compile("&reg;");
+		pattern = Pattern.compile("&reg");
 		matcher = pattern.matcher(answer);
 		answer = matcher.replaceAll("®");
 		
