@@ -329,7 +329,11 @@ public class ChatTest {
 		ChatHistory chat = open();
 		enter(chat, "What is the moon?", R.id.txtAsk);
 		showOffline();
-		// Wikipedia's and DuckDuckGo's answers keep their 150 px pictures
+		// True Knowledge's and Ask's answers keep their 48 px pictures, Wikipedia's and DuckDuckGo's their 150 px ones
+		assertEquals(MOON, item(chat, 2).getText());
+		assertEquals(48, item(chat, 2).getIcon().getIntrinsicWidth());
+		assertEquals(MOON, item(chat, 3).getText());
+		assertEquals(48, item(chat, 3).getIcon().getIntrinsicWidth());
 		assertEquals(150, item(chat, 6).getIcon().getIntrinsicWidth());
 		assertEquals(150, item(chat, 8).getIcon().getIntrinsicWidth());
 		enter(chat, "Show me a picture of the moon", R.id.txtAsk);
