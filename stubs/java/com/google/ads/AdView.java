@@ -18,6 +18,10 @@ public class AdView extends View {
 		setMeasuredDimension(0, 0);
 	}
 
+	/** Takes the listener the ad service reports to; the stand-in has nothing to report. */
+	public void setAdListener(AdListener listener) {
+	}
+
 	public void loadAd(AdRequest request) {
 		Log.i("AdView", "Ad stand-in: no ad is loaded");
 	}

@@ -162,6 +162,7 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		
 		//Ad Configuration
 		adView = (AdView) this.findViewById(R.id.adView);
+		adView.setAdListener(this);
 		adView.loadAd(new com.google.ads.AdRequest());
 		
 		// Check that the storage directory is writable

@@ -62,6 +62,7 @@ public class IzarTravels extends Activity implements AdListener {
 		 
 		// Load the banner ad
 		    AdView adView = (AdView)this.findViewById(R.id.adView);
+	        adView.setAdListener(this);
 	        adView.loadAd(new AdRequest());
 
 	        FlurryAgent.logEvent("IZARTRAVELS LAUNCH");
