@@ -80,6 +80,7 @@ public class IzarTravels extends Activity implements AdListener {
 							bufHttpEntity = new BufferedHttpEntity(httpEntity);
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;		// the catch below leaves the list empty
 						}
 						InputStream bufIs = null;
 						try {
@@ -150,13 +151,14 @@ public class IzarTravels extends Activity implements AdListener {
 	/* Restore UI state from the saved bundle. */
 	 @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-	     
+	     super.onRestoreInstanceState(savedInstanceState);
 	     boolean mImageShow = savedInstanceState.getBoolean("picture_show"); 
 	   //If a picture was showing
 			if (mImageShow)
 			{																	
 				Log.i("BackTalk","Restore State");
-				nextPhotoUrl();
+				((LoaderImageView) findViewById(R.id.loaderImageView)).loadImage(nextPhotoUrl());
+				pictureShow = true;
 			}
 	}
 	 
@@ -167,7 +169,7 @@ public class IzarTravels extends Activity implements AdListener {
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 	     
 		 Log.i("BackTalk","Saved State");
-			nextPhotoUrl();
+			super.onSaveInstanceState(savedInstanceState);
 			
 	     savedInstanceState.putBoolean("picture_show", pictureShow);      
 	}

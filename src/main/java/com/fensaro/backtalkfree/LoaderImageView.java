@@ -23,11 +23,16 @@ public class LoaderImageView extends LinearLayout {
     ProgressBar progressBar;  
   
     Drawable image;  
+    // Counts loadImage calls; each load's message carries its number and its picture.
+    int loadCount;
   
     final Handler handler = new Handler(new Handler.Callback() {  
         @Override  
         public boolean handleMessage(Message message) {  
-  
+            // Only the latest load shows, so an older one that ends later is dropped.
+            if (message.what != loadCount)
+                return false;
+            image = (Drawable) message.obj;
             imageView.setImageDrawable(image);  
             progressBar.setVisibility(View.GONE);  
             imageView.setVisibility(View.VISIBLE);  
@@ -71,6 +76,7 @@ public class LoaderImageView extends LinearLayout {
   
     public void loadImage(final String url) {  
         image = null;  
+        final int load = ++loadCount;
         progressBar.setVisibility(View.VISIBLE);  
         imageView.setVisibility(View.GONE);  
   
@@ -78,26 +84,32 @@ public class LoaderImageView extends LinearLayout {
            @Override  
             public void run() {  
                 try {  
-                    image = fetchDrawable(url);  
-                    handler.sendEmptyMessage(0);  
+                    handler.sendMessage(handler.obtainMessage(load, fetchDrawable(url)));
                     return;  
                 } catch (MalformedURLException e) {  
                 } catch (IOException e) {  
                 }  
-                handler.sendEmptyMessage(1);  
+                handler.sendEmptyMessage(load);  
             }  
         }.start();  
     }  
       
     static Drawable fetchDrawable(String urlString) throws IOException {   
     	Drawable image = null;
+    	java.io.InputStream in = null;
     	 try {
-    	image = Drawable.createFromStream(((java.io.InputStream) new java.net.URL(urlString).getContent()), "name");
+    	in = (java.io.InputStream) new java.net.URL(urlString).getContent();
+    	image = Drawable.createFromStream(in, "name");
     	if (image != null)  {
-    	 image = Drawable.createFromStream(((java.io.InputStream) new java.net.URL(urlString).getContent()), "name");
+    	 in.close();
+    	 in = (java.io.InputStream) new java.net.URL(urlString).getContent();
+    	 image = Drawable.createFromStream(in, "name");
     	 }
     	 } catch (OutOfMemoryError e) {
     		 
+    	 } finally {
+    		 if (in != null)
+    			 in.close();
     	 }
     	return image;
     }   
