@@ -165,8 +165,9 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		adView.setAdListener(this);
 		adView.loadAd(new com.google.ads.AdRequest());
 		
-		// Check that the storage directory is writable
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+		// Check that the storage directory is writable. Only on a fresh start: when the screen is
+		// made again, this path holds the camera picture that onRestoreInstanceState shows again.
+		if (savedInstanceState == null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
           try
           {
@@ -178,12 +179,17 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
                 	e.mkdirs();
                 }
                 // Probe write to check that the storage directory can be written. The camera later
-                // writes its picture to this same path.
+                // writes its picture to this same path; the probe file is deleted, so no picture
+                // is there until the camera writes one.
                 FileOutputStream out = new FileOutputStream(izarDir+photoFileName);
-                String content = "Test";
-                out.write(content.getBytes());
-                out.flush();
-                out.close();
+                try {
+                    String content = "Test";
+                    out.write(content.getBytes());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+                new File(izarDir+photoFileName).delete();
           }
 
           catch (IOException e)
@@ -279,6 +285,9 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			// from the file's own size, not from the last scaled copy.
 			izarBitmap = BitmapFactory.decodeFile(izarDir + "izar" + ((izarIndex + 4) % 5) + ".png").copy(
 					Bitmap.Config.ARGB_8888, true);
+			// Scales it to the slider's place now, so that a touch lifted without moving leaves
+			// onStopTrackingTouch this overlay's copy, not the last overlay's.
+			onProgressChanged(seekBar, seekBar.getProgress(), false);
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			return;
@@ -577,8 +586,11 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 				photoFile.createNewFile();
 				// write the bytes in file
 				FileOutputStream fo = new FileOutputStream(photoFile);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 			} catch (IOException e2) {
 				Toast.makeText(getApplicationContext(), R.string.error_sdwrite, Toast.LENGTH_LONG).show();
 				e2.printStackTrace();
@@ -665,6 +677,8 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 					Toast.makeText(getBaseContext(), "Invalid Image", Toast.LENGTH_LONG).show();
 					return;
 				} catch (Exception e3) {
+					// decodeFile gives null for a file that is no picture
+					Toast.makeText(getBaseContext(), R.string.error_galleryload, Toast.LENGTH_LONG).show();
 					return;
 				}
 				
@@ -700,16 +714,17 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	
 	/**
 	 * Looks up the file path in the DATA column of the media store. Returns null when the query
-	 * gives no cursor.
+	 * gives no cursor, no row or no such column.
 	 */
 	public String getPathFromUri(Uri contentUri) {
 	     String res = null;
 	     String[] proj = { MediaStore.Images.Media.DATA };
 	     Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 	     if(cursor != null){
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        res = cursor.getString(column_index);
+	        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	        if (column_index != -1 && cursor.moveToFirst()) {
+	        	res = cursor.getString(column_index);
+	        }
 	     }
 	     return res;
 	}
@@ -883,15 +898,20 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// Restores by rerunning onPhotoTaken, which decodes the camera file again.
-		if (savedInstanceState.getBoolean("photo_taken") == true) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Restores by rerunning onPhotoTaken, which decodes the camera file again, if the camera
+		// has written one.
+		if (savedInstanceState.getBoolean("photo_taken") == true && new File(izarDir + photoFileName).exists()) {
 			onPhotoTaken();
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putBoolean("photo_taken", photoTaken);
+		super.onSaveInstanceState(outState);
+		// Only a rotation shows the camera picture again: when the app was ended behind the camera
+		// or gallery, their result brings the picture, and a second onPhotoTaken would race it.
+		outState.putBoolean("photo_taken", photoTaken && isChangingConfigurations());
 	}
 
 	/**

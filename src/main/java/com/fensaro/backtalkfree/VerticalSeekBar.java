@@ -80,7 +80,8 @@ public class VerticalSeekBar extends SeekBar {
 			// progress.
 			onSizeChanged(getWidth(), getHeight(), 0, 0);
 			if (listener != null) {
-				listener.onProgressChanged(this, getMax() - (int) (getMax() * event.getY() / getHeight()), true);
+				// The progress as the bar kept it, held between 0 and max.
+				listener.onProgressChanged(this, getProgress(), true);
 			}
 			break;
 		}

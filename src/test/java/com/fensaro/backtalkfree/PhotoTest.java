@@ -29,6 +29,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +58,8 @@ import standin.StandInServer;
 public class PhotoTest {
 
 	private final String overlayDir = StoragePaths.getAppFilesDir();
+	/** The screen openFromMenu opened last. */
+	private ActivityController<? extends Activity> screen;
 
 	@Before
 	public void setUp() {
@@ -99,14 +104,8 @@ public class PhotoTest {
 		}
 		IzarAndMe photo = openFromMenu(R.id.photos, IzarAndMe.class);
 
-		// The camera writes its picture where the request asks; 800 px wide is scaled to 640.
-		Finger.tap(photo.findViewById(R.id.takephoto));
-		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePicture(output.getPath(), 800, Color.BLUE, Bitmap.CompressFormat.JPEG);
-		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-		waitFor(() -> !photo.progressDialog.isShowing());
+		// 800 px wide is scaled to 640.
+		takePhoto(photo);
 		assertEquals(640, photo.basePicture.getWidth());
 		assertEquals(480, photo.basePicture.getHeight());
 		Bitmap shown = ((BitmapDrawable) photo.imageView.getDrawable()).getBitmap();
@@ -130,6 +129,13 @@ public class PhotoTest {
 		touch(slider, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(slider, MotionEvent.ACTION_MOVE, 0, 0);
 		touch(slider, MotionEvent.ACTION_UP, 0, 0);
+		assertEquals(80, photo.izarBitmap.getWidth());
+		// Dragged on past its top, it stays at its top.
+		int[] at = new int[2];
+		slider.getLocationInWindow(at);
+		float x = at[0] + slider.getWidth() / 2F;
+		Finger.swipe(slider.getRootView(), x, at[1] + slider.getHeight() / 2F, x, at[1] - slider.getHeight() / 2F, 50);
+		assertEquals(100, slider.getProgress());
 		assertEquals(80, photo.izarBitmap.getWidth());
 
 		Finger.tap(photo.savePhotoButton);
@@ -160,6 +166,22 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void rotationShowsTheCameraPhotoAgainAndBeforeOneNoPicture() throws Exception {
+		writePicture(overlayDir + "izar0.png", 40, Color.RED, Bitmap.CompressFormat.PNG);
+		openFromMenu(R.id.photos, IzarAndMe.class);
+		IzarAndMe before = (IzarAndMe) screen.recreate().get();
+		assertNull(before.basePicture);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		takePhoto(before);
+		IzarAndMe after = (IzarAndMe) screen.recreate().get();
+		waitFor(() -> !after.progressDialog.isShowing());
+		assertEquals(640, after.basePicture.getWidth());
+		Bitmap shown = ((BitmapDrawable) after.imageView.getDrawable()).getBitmap();
+		assertTrue(isRed(shown.getPixel(30, 30)));
+		assertFalse(isRed(shown.getPixel(100, 100)));
+	}
+
+	@Test
 	public void missingPictureOrOverlayToastsAndEveryFifthPressPromptsUpgrade() throws Exception {
 		IzarAndMe photo = openFromMenu(R.id.photos, IzarAndMe.class);
 		Finger.tap(photo.savePhotoButton);
@@ -171,6 +193,18 @@ public class PhotoTest {
 		Finger.tap(photo.findViewById(R.id.picgallery));
 		Intent gallery = shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+		// A provider's picture without a file path column, or without a row, is not found either.
+		Uri media = Uri.parse("content://com.example.photos/7");
+		RoboCursor cursor = new RoboCursor();
+		shadowOf(photo.getContentResolver()).setCursor(media, cursor);
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+		cursor.setResults(new Object[][] { { "7.jpg" } });
+		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(media));
+		assertToast(photo, R.string.error_galleryload);
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[0][]);
+		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(media));
+		assertEquals(4, ShadowToast.shownToastCount());
 		String picture = RuntimeEnvironment.getApplication().getCacheDir() + "/gallery.jpg";
 		shadowOf(photo).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
 		assertToast(photo, R.string.error_galleryload);
@@ -185,7 +219,13 @@ public class PhotoTest {
 			writePicture(overlayDir + "izar" + n + ".png", 20 + 10 * n, Color.RED, Bitmap.CompressFormat.PNG);
 		}
 		Finger.tap(photo.addIzarButton); // izar0
+		touch(photo.izarSeekBar, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(photo.izarSeekBar, MotionEvent.ACTION_MOVE, 0, 0);
+		touch(photo.izarSeekBar, MotionEvent.ACTION_UP, 0, 0);
 		Finger.tap(photo.addIzarButton); // izar1
+		// A tap on the slider keeps the new overlay, at its own size.
+		Finger.tap(photo.izarSeekBar);
+		assertEquals(30, photo.izarBitmap.getWidth());
 		assertNull(ShadowDialog.getLatestDialog());
 		Finger.tap(photo.addIzarButton); // press 5
 		Dialog upgrade = ShadowDialog.getLatestDialog();
@@ -232,7 +272,7 @@ public class PhotoTest {
 	}
 
 	/** Opens the photo menu by the intent of the main screen's photo-menu button, then taps a picture. */
-	private static <T extends Activity> T openFromMenu(int pictureId, Class<T> screen) {
+	private <T extends Activity> T openFromMenu(int pictureId, Class<T> screen) {
 		IzarPicMenu menu = Robolectric
 				.buildActivity(IzarPicMenu.class, new Intent(RuntimeEnvironment.getApplication(), IzarPicMenu.class))
 				.setup().get();
@@ -241,7 +281,20 @@ public class PhotoTest {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		Finger.tap(menu.findViewById(R.id.button_exit));
 		assertTrue(menu.isFinishing());
-		return Robolectric.buildActivity(screen, started).setup().get();
+		ActivityController<T> opened = Robolectric.buildActivity(screen, started).setup();
+		this.screen = opened;
+		return opened.get();
+	}
+
+	/** Takes a picture with the camera, written where its request asks, and waits until it shows. */
+	private static void takePhoto(IzarAndMe photo) throws Exception {
+		Finger.tap(photo.findViewById(R.id.takephoto));
+		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(output.getPath(), 800, Color.BLUE, Bitmap.CompressFormat.JPEG);
+		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> !photo.progressDialog.isShowing());
 	}
 
 	/** Clicks a slideshow button and returns the photo the viewer shows once it has loaded. */
