@@ -114,6 +114,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
    	 	
    	  
    	 	AdView adView = (AdView) this.findViewById(R.id.adView);
+   	    adView.setAdListener(this);
    	    adView.loadAd(new com.google.ads.AdRequest());
         
         listView = (ListView)findViewById(android.R.id.list);
