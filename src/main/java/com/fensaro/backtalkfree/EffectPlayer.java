@@ -20,10 +20,12 @@ public class EffectPlayer {
 	// SoundPool
 	private static SoundPool soundPool = null;
 	/**
-	 * Maps the app's own sound numbers to the sample IDs that SoundPool.load returns; play and
-	 * stop look numbers up here.
+	 * Maps the app's own sound numbers to the sample IDs that SoundPool.load returns; play looks
+	 * numbers up here.
 	 */
 	private static HashMap soundIds = null;
+	// The stream ID that play last returned for each sound number; stop takes it from here.
+	private static HashMap streamIds = null;
 
 	// Directory holding the sound files on external storage
 	private static final String soundDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.fensaro.backtalkfree/snds/";
@@ -44,7 +46,7 @@ public class EffectPlayer {
 
 	/**
 	 * The pool plays at most two streams at once on the music stream. Calling init again replaces
-	 * the pool and the map, so sounds loaded earlier can no longer be played by number.
+	 * the pool and the maps, so sounds loaded earlier can no longer be played by number.
 	 */
 	public static void init(final Context context) {
 		EffectPlayer.context = context;
@@ -52,6 +54,7 @@ public class EffectPlayer {
 		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 
 		soundIds = new HashMap();
+		streamIds = new HashMap();
 
 		audioManager = (AudioManager) EffectPlayer.context.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -241,6 +244,7 @@ public class EffectPlayer {
 			// SoundPool accepts from 0.5 to 2.0. An unknown n looks up null, and unboxing it
 			// throws.
 			sid = soundPool.play((Integer) soundIds.get(Integer.valueOf(n)), volume, volume, 1, 0, speed);
+			streamIds.put(Integer.valueOf(n), Integer.valueOf(sid));
 		} catch (Exception e) {
 		};
 
@@ -248,16 +252,17 @@ public class EffectPlayer {
 	}
 
 	/**
-	 * Pauses every active stream first. n must be a number loaded by loadSounds, because the
-	 * lookup below sits outside any try and an unknown n throws to the caller.
+	 * Pauses every active stream first, then stops the stream that play last started for n. n must
+	 * be a number played before, because the lookup below sits outside any try and an unknown n
+	 * throws to the caller.
 	 */
 	public static void stop(int n) {
 		try {
 			soundPool.autoPause();
 		} catch (Exception e) {
-			soundPool.pause(n);
+			soundPool.pause((Integer) streamIds.get(Integer.valueOf(n)));
 		};
-		soundPool.stop((Integer) soundIds.get(Integer.valueOf(n)));
+		soundPool.stop((Integer) streamIds.get(Integer.valueOf(n)));
 	}
 
 }
