@@ -39,7 +39,7 @@ class FlingAnimationLauncher
         if((new Random()).nextInt(10) >= 5)
         {
             // A failed effect play is swallowed so the fling still runs.
-            int i = (new Random()).nextInt(4);
+            int i = (new Random()).nextInt(5);
             if(0 <= i && i <= 0)
                 try
                 {

@@ -42,9 +42,9 @@ class StartupAnimRunnable implements Runnable {
             return;
         }
         try {
-            // Any earlier background player is reset before a new one replaces it.
+            // Any earlier background player is released before a new one replaces it.
             if (backTalk.backgroundPlayer != null){
-            	backTalk.backgroundPlayer.reset();
+            	backTalk.backgroundPlayer.release();
             	}
             backTalk.backgroundPlayer = new MediaPlayer();
             backTalk.backgroundPlayer.reset();
