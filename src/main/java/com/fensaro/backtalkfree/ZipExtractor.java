@@ -34,8 +34,9 @@ public class ZipExtractor implements Runnable {
 
     @Override
     public void run() {
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
             Enumeration zipEnum = zip.entries();
             while (zipEnum.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) zipEnum.nextElement();
@@ -54,6 +55,13 @@ public class ZipExtractor implements Runnable {
             // An unreadable archive still ends with the completion message below, so the startup
             // handler's add-on check finds the folders incomplete and asks to redo.
             Log.e("unzip", "Archive unreadable: " + e.getMessage());
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Completion is signalled once every entry has been written or the archive failed.
         Message msg2 = new Message();
