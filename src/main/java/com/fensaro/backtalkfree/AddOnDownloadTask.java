@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,15 +34,18 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... aurl) {
+        HttpURLConnection ucon = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            HttpURLConnection ucon = (HttpURLConnection) new URL(this.parent.addonUrl).openConnection();
+            ucon = (HttpURLConnection) new URL(this.parent.addonUrl).openConnection();
             ucon.setRequestMethod("GET");
-            ucon.connect();
-            int lenghtOfFile = ucon.getContentLength();
             ucon.setReadTimeout(5000);
             ucon.setConnectTimeout(60000);
-            InputStream input = new BufferedInputStream(ucon.getInputStream(), 5120);
-            OutputStream output = new FileOutputStream(new File(this.parent.baseDir, this.parent.addonFileName));
+            ucon.connect();
+            int lenghtOfFile = ucon.getContentLength();
+            input = new BufferedInputStream(ucon.getInputStream(), 5120);
+            output = new FileOutputStream(new File(this.parent.baseDir, this.parent.addonFileName));
             byte[] data = new byte[5120];
             long total = 0;
             while (true) {
@@ -51,9 +55,11 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
                 }
                 total += (long) count;
                 // Progress is the percentage of Content-Length received, for example 2,560 of
-                // 10,240 bytes gives "25". It travels as a String because that is the task's
-                // progress type.
-                publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                // 10,240 bytes gives "25"; without a Content-Length none is shown. It travels as a
+                // String because that is the task's progress type.
+                if (lenghtOfFile > 0) {
+                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                }
                 output.write(data, 0, count);
             }
             output.flush();
@@ -66,6 +72,20 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
             File audioClip = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
             if (audioClip.exists()) {
                 audioClip.delete();
+            }
+        } finally {
+            // The streams close and the connection ends on the failure path too.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+            }
+            if (ucon != null) {
+                ucon.disconnect();
             }
         }
         return null;
