@@ -244,7 +244,7 @@ public class StandInServer {
 	static List<Topic> topics() throws IOException {
 		List<Topic> topics = new ArrayList<>();
 		for (String line : dataLines("knowledge.txt")) {
-			topics.add(new Topic(line.split("\\|")));
+			topics.add(new Topic(line.split("\\|", -1)));
 		}
 		return topics;
 	}
@@ -353,7 +353,7 @@ public class StandInServer {
 				return html(topic.title + " - Wikipedia", "<h1 id=\"firstHeading\">" + escape(topic.title) + "</h1>"
 						+ "<div id=\"mw-content-text\"><table class=\"infobox\"><tr><td><img alt=\"" + escape(topic.title)
 						+ "\" src=\"//www.appmaker.example/images/" + topic.picture + ".jpg\"></td></tr></table>"
-						+ "<p>" + escape(topic.answer) + "</p></div>");
+						+ "<p class=\"mw-empty-elt\"></p><p>" + escape(topic.answer) + "</p></div>");
 			}
 		}
 		return new Reply(404, HTML, page(title + " - Wikipedia",
@@ -373,7 +373,7 @@ public class StandInServer {
 		Topic topic = bestMatch(question);
 		String[] fields = topic == null ? new String[] { "", "", "", "", "", "" }
 				: new String[] { topic.title, topic.answer, topic.answer, "Wikipedia",
-						"http://en.wikipedia.org" + topic.articlePath(), IMAGE_BASE + topic.picture + ".jpg" };
+						"http://en.wikipedia.org" + topic.articlePath(), topic.picture.isEmpty() ? "" : IMAGE_BASE + topic.picture + ".jpg" };
 		String[] names = { "Heading", "AbstractText", "Abstract", "AbstractSource", "AbstractURL", "Image" };
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DuckDuckGoResponse version=\"1.0\">\n");
 		for (int i = 0; i < names.length; i++) {

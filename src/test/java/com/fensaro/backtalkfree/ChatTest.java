@@ -89,6 +89,10 @@ public class ChatTest {
 			assertEquals("What is the moon?", BackTalk.chatMessages[1 + 2 * i]);
 			assertEquals(MOON, BackTalk.chatMessages[2 + 2 * i]);
 		}
+		// an answer without a picture keeps none of the last one's
+		enter(chat, "What is the wind?", R.id.txtAsk);
+		settle();
+		assertEquals(R.drawable.smallcharacter, shadowOf(item(chat, 16).getIcon()).getCreatedFromResId());
 	}
 
 	@Test
