@@ -68,8 +68,10 @@ public class IzarTravels extends Activity implements AdListener {
 	        FlurryAgent.logEvent("IZARTRAVELS LAUNCH");
 	        
 	        //Get the list of photo file names
-		        DefaultHttpClient httpClient = new DefaultHttpClient();
-		    	HttpGet httpGet = new HttpGet("http://www.appmaker.example/backtalkfree/pics/filelist.txt");
+		        final DefaultHttpClient httpClient = new DefaultHttpClient();
+		    	final HttpGet httpGet = new HttpGet("http://www.appmaker.example/backtalkfree/pics/filelist.txt");
+		    	// The UI thread may not use the network: the list is read on a thread that the screen waits for.
+		    	Thread listReader = new Thread(new Runnable() { public void run() {
 		    		try {
 						HttpResponse response = httpClient.execute(httpGet);
 						
@@ -106,6 +108,12 @@ public class IzarTravels extends Activity implements AdListener {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+		    	}});
+		    	listReader.start();
+		    	try {
+		    		listReader.join();
+		    	} catch (InterruptedException e) {
+		    	}
 	    	
 		//Build a list of photo numbers
 		 List list = new java.util.ArrayList();
