@@ -322,10 +322,15 @@ public class ChatTest {
 
 	/** Waits for the background tasks queued so far, then runs what they posted. */
 	private static void settle() throws InterruptedException {
+		awaitTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the background tasks queued so far. */
+	private static void awaitTasks() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		assertTrue(done.await(60, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -347,9 +352,7 @@ public class ChatTest {
 
 	/** Waits for the background tasks queued so far, then runs what they posted with the network down. */
 	private static void showOffline() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(60, TimeUnit.SECONDS));
+		awaitTasks();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
 		try {
