@@ -4,13 +4,13 @@ package com.google.ads;
 
 public interface AdListener {
 
-	void a(Ad ad);
+	void onReceiveAd(Ad ad);
 
-	void a(Ad ad, d error);
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
 
-	void b(Ad ad);
+	void onPresentScreen(Ad ad);
 
-	void c(Ad ad);
+	void onLeaveApplication(Ad ad);
 
-	void d(Ad ad);
+	void onDismissScreen(Ad ad);
 }

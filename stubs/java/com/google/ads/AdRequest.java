@@ -2,4 +2,8 @@
 package com.google.ads;
 
 public class AdRequest {
+
+	/** Why an ad failed to load, as AdListener.onFailedToReceiveAd reports it; the stand-in never does. */
+	public enum ErrorCode {
+	}
 }

@@ -733,29 +733,29 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
  	 boolean m_inApp = true;
 	
 	@Override
-	public void a(Ad ad) {
+	public void onReceiveAd(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(Ad ad, com.google.ads.d errorCode) {
+	public void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode errorCode) {
 		
 	}
 
 	@Override
-	public void b(Ad ad) {
+	public void onPresentScreen(Ad ad) {
 		com.flurry.android.FlurryAgent.logEvent("AD CLICKED");
 		
 		
 	}
 
 	@Override
-	public void c(Ad ad) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void d(Ad view) {
+	public void onDismissScreen(Ad view) {
 
 		com.flurry.android.FlurryAgent.logEvent("AD DISMISSED");
 	}

@@ -941,27 +941,27 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	}
 
 	@Override
-	public void a(Ad ad) {
+	public void onReceiveAd(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(Ad ad, com.google.ads.d error) {
+	public void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode error) {
 		
 	}
 
 	@Override
-	public void b(Ad ad) {
+	public void onPresentScreen(Ad ad) {
 		FlurryAgent.logEvent("AD CLICKED");
 	}
 
 	@Override
-	public void c(Ad ad) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void d(Ad ad) {
+	public void onDismissScreen(Ad ad) {
 		FlurryAgent.logEvent("AD DISMISSED");
 	}
 }

@@ -226,24 +226,24 @@ public class IzarTravels extends Activity implements AdListener {
   }
 
 	@Override
-	public void d(Ad ad) {
+	public void onDismissScreen(Ad ad) {
 		FlurryAgent.logEvent("AD DISMISSED");	
 	}
 	@Override
-	public void a(Ad ad, com.google.ads.d error) {
+	public void onFailedToReceiveAd(Ad ad, com.google.ads.AdRequest.ErrorCode error) {
 	}
 	@Override
-	public void a(Ad ad) {
+	public void onReceiveAd(Ad ad) {
 	}
 
 	@Override
-	public void b(Ad ad) {
+	public void onPresentScreen(Ad ad) {
 		FlurryAgent.logEvent("AD CLICKED");
 		
 	}
 
 	@Override
-	public void c(Ad ad) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 }
