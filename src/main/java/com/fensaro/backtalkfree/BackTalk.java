@@ -64,9 +64,9 @@ public class BackTalk extends Activity {
 	int animationRepeatCount;
 	long frameDelay;
 	long totalAnimationTime;
-	// The drawable of simple_anim's background (RecordToggleClickListener calls it animation)
+	// The drawable of simple_anim's background
 	AnimationDrawable animationDrawable;
-	// Steps the frames (RecordToggleClickListener calls it blinkTimer)
+	// Steps the frames
 	AnimationTimer animationTimer;
 	Handler animationHandler;
 	Runnable startupRunnable;
@@ -78,13 +78,11 @@ public class BackTalk extends Activity {
 	boolean idleAllowed;
 	boolean idleAnimationEnabled;
 	boolean idlePaused;
-	// The pending idle reaction (FlingDown, ScreenKick, IdleAnimScheduler and StartupAnimRunnable
-	// call it idleAnimTimer)
+	// The pending idle reaction
 	IdleAnimTimer idleTimer;
 	IdleAnimScheduler idleSchedulerTimer;
 	IdleCallback idleCallback;
-	// Started after quiet idles; its finish asks for attention (FlingAnimationLauncher calls it
-	// listenTimer)
+	// Started after quiet idles; its finish asks for attention
 	CountDownTimer talkTimer;
 	CountDownTimer skipTimer;
 
@@ -93,14 +91,12 @@ public class BackTalk extends Activity {
 	View controlPanelHandle;
 	View controlPanel2Handle;
 
-	// Animation sounds (FlingAnimationLauncher and SkipAnimClickListener call it animationPlayer,
-	// RecordToggleClickListener ambientPlayer)
+	// Animation sounds
 	MediaPlayer soundPlayer;
 	boolean soundPlaying;
 	MediaPlayer backgroundPlayer;
 	MediaPlayer voicePlayer;
-	// Plays while Izar waits for the chatbot's reply (RecordToggleClickListener calls it
-	// speechPlayer, WaveformTask and ReverseWaveformTask secondaryPlayer)
+	// Plays while Izar waits for the chatbot's reply
 	MediaPlayer listenPlayer;
 	MediaPlayer reverseEffect;
 
@@ -108,8 +104,7 @@ public class BackTalk extends Activity {
 	boolean awaitingTouch;
 	boolean awaitingShake;
 	boolean flungDown;
-	// Touches, flings and shakes counted (FlingAnimationLauncher and FlingDownClickListener call
-	// it flingCount)
+	// Touches, flings and shakes counted
 	int gestureCount;
 
 	boolean firstRun;

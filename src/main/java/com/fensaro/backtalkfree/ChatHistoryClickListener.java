@@ -14,8 +14,8 @@ class ChatHistoryClickListener implements View.OnClickListener {
      * Opens the chat history screen, and no result is expected back.
      */
     public void onClick(View view) {
-    	Intent ialog;
-    	ialog = new Intent(backTalk.getBaseContext(), ChatHistory.class);
-    	backTalk.startActivity(ialog);
+    	Intent intent;
+    	intent = new Intent(backTalk.getBaseContext(), ChatHistory.class);
+    	backTalk.startActivity(intent);
 	}
 }

@@ -39,8 +39,8 @@ class FlingAnimationLauncher
         if((new Random()).nextInt(10) >= 5)
         {
             // A failed effect play is swallowed so the fling still runs.
-            int i = (new Random()).nextInt(5);
-            if(0 <= i && i <= 0)
+            int effect = (new Random()).nextInt(5);
+            if(0 <= effect && effect <= 0)
                 try
                 {
                     EffectPlayer.play(160, 1.0F);
@@ -49,7 +49,7 @@ class FlingAnimationLauncher
                 {
                 }
             else
-            if(1 <= i && i <= 1)
+            if(1 <= effect && effect <= 1)
                 try
                 {
                     EffectPlayer.play(161, 1.0F);
@@ -58,7 +58,7 @@ class FlingAnimationLauncher
                 {
                 }
             else
-            if(2 <= i && i <= 2)
+            if(2 <= effect && effect <= 2)
                 try
                 {
                     EffectPlayer.play(162, 1.0F);
@@ -67,7 +67,7 @@ class FlingAnimationLauncher
                 {
                 }
             else
-            if(3 <= i && i <= 3)
+            if(3 <= effect && effect <= 3)
                 try
                 {
                     EffectPlayer.play(163, 1.0F);
@@ -76,7 +76,7 @@ class FlingAnimationLauncher
                 {
                 }
             else
-            if(4 <= i && i <= 4)
+            if(4 <= effect && effect <= 4)
                 try
                 {
                     EffectPlayer.play(164, 1.0F);
@@ -99,8 +99,8 @@ class FlingAnimationLauncher
             return;
         }
         // nextInt(5) gives 0..4, so each of the five effects has a one-in-five chance.
-        int j = (new Random()).nextInt(5);
-        if(0 <= j && j <= 0)
+        int effect = (new Random()).nextInt(5);
+        if(0 <= effect && effect <= 0)
             try
             {
                 EffectPlayer.play(160, 1.0F);
@@ -109,7 +109,7 @@ class FlingAnimationLauncher
             {
             }
         else
-        if(1 <= j && j <= 1)
+        if(1 <= effect && effect <= 1)
             try
             {
                 EffectPlayer.play(161, 1.0F);
@@ -118,7 +118,7 @@ class FlingAnimationLauncher
             {
             }
         else
-        if(2 <= j && j <= 2)
+        if(2 <= effect && effect <= 2)
             try
             {
                 EffectPlayer.play(162, 1.0F);
@@ -127,7 +127,7 @@ class FlingAnimationLauncher
             {
             }
         else
-        if(3 <= j && j <= 3)
+        if(3 <= effect && effect <= 3)
             try
             {
                 EffectPlayer.play(163, 1.0F);
@@ -136,7 +136,7 @@ class FlingAnimationLauncher
             {
             }
         else
-        if(4 <= j && j <= 4)
+        if(4 <= effect && effect <= 4)
             try
             {
                 EffectPlayer.play(164, 1.0F);

@@ -61,8 +61,8 @@ public class IdleAnimTimer extends CountDownTimer {
                 // The handles get their images back here after the click handlers cleared them.
                 backTalk.controlPanelHandle.setBackgroundResource(R.drawable.controlpanelup);
                 backTalk.controlPanel2Handle.setBackgroundResource(R.drawable.control2btn);
-                Button b1 = (Button) backTalk.findViewById(R.id.SkipAnim);
-                b1.setVisibility(View.GONE);
+                Button skipButton = (Button) backTalk.findViewById(R.id.SkipAnim);
+                skipButton.setVisibility(View.GONE);
                 if (backTalk.soundPlaying) {
                 	backTalk.soundPlaying = false;
                     if ((backTalk.soundPlayer != null) && (backTalk.soundPlayer.isPlaying())) {
@@ -72,8 +72,8 @@ public class IdleAnimTimer extends CountDownTimer {
             } else {
             	backTalk.controlPanelHandle.setBackgroundResource(R.drawable.controlpanelup);
             	backTalk.controlPanel2Handle.setBackgroundResource(R.drawable.control2btn);
-            	Button b1 = (Button) backTalk.findViewById(R.id.SkipAnim);
-                b1.setVisibility(View.GONE);
+            	Button skipButton = (Button) backTalk.findViewById(R.id.SkipAnim);
+                skipButton.setVisibility(View.GONE);
             	backTalk.idleAllowed = true;
                 try {
                     Random generatorRandom = new Random();

@@ -22,7 +22,7 @@ class MarketClickListener implements View.OnClickListener {
         try {
             this.parent.startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.parent.getBaseContext(), R.string.activity_not_found, 1).show();
+            Toast.makeText(this.parent.getBaseContext(), R.string.activity_not_found, Toast.LENGTH_LONG).show();
         }
     }
 }

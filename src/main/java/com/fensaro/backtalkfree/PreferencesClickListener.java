@@ -13,9 +13,9 @@ class PreferencesClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		Intent ialog;
-		ialog = new Intent(backTalk.getBaseContext(), Preferences.class);
+		Intent intent;
+		intent = new Intent(backTalk.getBaseContext(), Preferences.class);
 		// Request code 12771 lets the activity recognise the result coming back from Preferences.
-		backTalk.startActivityForResult(ialog, 12771);
+		backTalk.startActivityForResult(intent, BackTalk.PREFERENCES_REQUEST);
 	}
 }

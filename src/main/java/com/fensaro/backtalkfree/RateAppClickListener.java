@@ -26,9 +26,9 @@ class RateAppClickListener
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             talk.startActivity(intent);
         }
-        catch(ActivityNotFoundException activitynotfoundexception)
+        catch(ActivityNotFoundException e)
         {
-            Toast.makeText(talk.getBaseContext(), R.string.activity_not_found, 1).show();
+            Toast.makeText(talk.getBaseContext(), R.string.activity_not_found, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -26,15 +26,15 @@ class SkipAnimClickListener
             ImageView imageview = (ImageView)talk.findViewById(R.id.simple_anim);
             imageview.setBackgroundResource(R.anim.motionless_anim);
             talk.animationDrawable = (AnimationDrawable)imageview.getBackground();
-            long l = 0L;
+            long frameTime = 0L;
             for(int j = 0; j < talk.animationDrawable.getNumberOfFrames(); j++)
-                l += talk.animationDrawable.getDuration(j);
+                frameTime += talk.animationDrawable.getDuration(j);
 
-            talk.totalAnimationTime = l + talk.totalAnimationTime;
+            talk.totalAnimationTime = frameTime + talk.totalAnimationTime;
             talk.animationDrawable.setOneShot(false);
             talk.animationDrawable.start();
         }
-        catch(OutOfMemoryError outofmemoryerror)
+        catch(OutOfMemoryError e)
         {
             Log.e("BackTalk", "Device Out of Memory - SkipBtn");
         }
@@ -54,7 +54,7 @@ class SkipAnimClickListener
             EffectPlayer.stop(BackTalk.lastSound);
         }
         catch(Throwable throwable) { }
-        ((Button)talk.findViewById(R.id.SkipAnim)).setVisibility(8);
+        ((Button)talk.findViewById(R.id.SkipAnim)).setVisibility(View.GONE);
         talk.animationSkipped = true;
         talk.continueAfterAnimation();
     }

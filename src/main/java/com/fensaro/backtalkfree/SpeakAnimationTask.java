@@ -71,10 +71,10 @@ class SpeakAnimationTask extends AsyncTask<String, String, Void>{
      
     @Override
     protected void onPostExecute(Void result) {
-    	startAnimationThread(result);
+    	finishSpeaking(result);
     }
 
-	protected void startAnimationThread(Void result) {
+	protected void finishSpeaking(Void result) {
     	// Runs on the UI thread after the loop: the talking ends, and the talk's idle timer
     	// reference is replaced.
     	talk.talking = false;

@@ -19,7 +19,7 @@ class VoiceClickListener implements View.OnClickListener {
         if (BackTalk.recognizerAvailable) {
             this.parent.startVoiceRecognition();
         } else {
-            Toast.makeText(this.parent.getBaseContext(), "Error: No Speech Recognizer Installed! Voice Recognition Disabled.", 1).show();
+            Toast.makeText(this.parent.getBaseContext(), "Error: No Speech Recognizer Installed! Voice Recognition Disabled.", Toast.LENGTH_LONG).show();
         }
     }
 }
