@@ -42,9 +42,9 @@ class AddOnDownloadListener implements DialogInterface.OnClickListener {
 		} else {
 			dialog.cancel();
 			activity.statusText.append("Failed!");
-			// Stops the pending timeout and status callbacks, then shows both buttons and a dimmed
+			// Stops the pending blink callbacks, then shows both buttons and a dimmed
 			// satellite image.
-			activity.abortHandler.removeCallbacks(activity.timeoutRunnable);
+			activity.linkBlinkHandler.removeCallbacks(activity.linkBlinkRunnable);
 			activity.timerHandler.removeCallbacks(activity.statusRunnable);
 			activity.abortButton.setVisibility(View.VISIBLE);
 			activity.launchButton.setVisibility(View.VISIBLE);

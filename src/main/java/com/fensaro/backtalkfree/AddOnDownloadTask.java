@@ -1,6 +1,7 @@
 package com.fensaro.backtalkfree;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -69,9 +70,9 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
             // On any failure the partial file is deleted, so onPostExecute finds no file and
             // reports the network error.
             this.parent.downloadFailed = true;
-            File audioClip = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
-            if (audioClip.exists()) {
-                audioClip.delete();
+            File addonFile = new File(this.parent.baseDir + "/" + this.parent.addonFileName);
+            if (addonFile.exists()) {
+                addonFile.delete();
             }
         } finally {
             // The streams close and the connection ends on the failure path too.
@@ -103,18 +104,18 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
         }
         // Whether the file exists is the only success signal checked here.
-        File aFile = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
+        File aFile = new File(this.parent.baseDir + "/" + this.parent.addonFileName);
         if (aFile.exists()) {
             this.parent.unzipFile(aFile);
             return;
         }
         this.parent.statusText.append("Failed!");
         this.parent.statusText.append(this.parent.getString(R.string.networkdown_error_text));
-        this.parent.abortHandler.removeCallbacks(this.parent.timeoutRunnable);
+        this.parent.linkBlinkHandler.removeCallbacks(this.parent.linkBlinkRunnable);
         this.parent.timerHandler.removeCallbacks(this.parent.statusRunnable);
-        this.parent.abortButton.setVisibility(0);
-        this.parent.satelliteImage.setVisibility(8);
-        this.parent.linkImage.setVisibility(8);
-        this.parent.launchButton.setVisibility(8);
+        this.parent.abortButton.setVisibility(View.VISIBLE);
+        this.parent.satelliteImage.setVisibility(View.GONE);
+        this.parent.linkImage.setVisibility(View.GONE);
+        this.parent.launchButton.setVisibility(View.GONE);
     }
 }

@@ -30,43 +30,43 @@ public class BackTalkApplication extends Application
 		// mkdirs also creates any missing parent directories of the storage path.
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getTempDir());
-		      dir3.mkdirs();
+			  File dir = new File(StoragePaths.getTempDir());
+		      dir.mkdirs();
 		}
 		
 		directoryExists = new File(StoragePaths.getRecordingsDir()).exists();
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getRecordingsDir());
-		      dir3.mkdirs();
+			  File dir = new File(StoragePaths.getRecordingsDir());
+		      dir.mkdirs();
 		}
 		
 		directoryExists = new File(StoragePaths.getInstrumentalDir()).exists();
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getInstrumentalDir());
-		      dir3.mkdirs();
+			  File dir = new File(StoragePaths.getInstrumentalDir());
+		      dir.mkdirs();
 		}
 		
 		directoryExists = new File(StoragePaths.getTempDir()).exists();
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getTempDir());
-		      dir3.mkdirs();
+			  File dir = new File(StoragePaths.getTempDir());
+		      dir.mkdirs();
 		}
 		
 		directoryExists = new File(StoragePaths.getAppFilesDir()).exists();
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getAppFilesDir());
-		      dir3.mkdirs();   
+			  File dir = new File(StoragePaths.getAppFilesDir());
+		      dir.mkdirs();   
 		}
 		
 		directoryExists = new File(StoragePaths.getPicsDir()).exists();
 		if (!directoryExists)
 		{
-			  File dir3 = new File(StoragePaths.getPicsDir());
-		      dir3.mkdirs();
+			  File dir = new File(StoragePaths.getPicsDir());
+		      dir.mkdirs();
 		}
 		
 		File nomedia = new File(StoragePaths.getTempDir());

@@ -18,10 +18,10 @@ class InstallTtsDataClickListener implements DialogInterface.OnClickListener {
         PackageManager pm = this.parent.getPackageManager();
         Intent installIntent = new Intent();
         installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
-        // 65536 is MATCH_DEFAULT_ONLY. In both branches the dialog closes and Startup finishes, so
+        // In both branches the dialog closes and Startup finishes, so
         // the check runs again on the next launch.
-        if (pm.resolveActivity(installIntent, 65536) == null) {
-            Toast.makeText(this.parent.getBaseContext(), "Text-to-Speech add-on not available. Please install manually.", 1).show();
+        if (pm.resolveActivity(installIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+            Toast.makeText(this.parent.getBaseContext(), "Text-to-Speech add-on not available. Please install manually.", Toast.LENGTH_LONG).show();
         } else {
             this.parent.startActivity(installIntent);
         }

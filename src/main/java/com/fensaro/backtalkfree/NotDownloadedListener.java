@@ -9,12 +9,12 @@ class NotDownloadedListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The user declined the download. Startup ends here: pending timeout and status callbacks are
+	 * The user declined the download. Startup ends here: pending blink callbacks are
 	 * removed, and only the abort button is left visible.
 	 */
 	public void onClick(final DialogInterface dialog, final int which) {
 		activity.statusText.append("Not Downloaded");
-		activity.abortHandler.removeCallbacks(activity.timeoutRunnable);
+		activity.linkBlinkHandler.removeCallbacks(activity.linkBlinkRunnable);
 		activity.timerHandler.removeCallbacks(activity.statusRunnable);
 		activity.abortButton.setVisibility(View.VISIBLE);
 		activity.launchButton.setVisibility(View.GONE);

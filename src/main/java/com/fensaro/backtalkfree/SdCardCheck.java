@@ -1,6 +1,7 @@
 package com.fensaro.backtalkfree;
 
 import android.os.Environment;
+import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
@@ -19,19 +20,19 @@ class SdCardCheck implements Runnable {
 
     @Override
     public void run() {
-        if (Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             this.parent.statusText.append("Ok");
             this.parent.statusText.append("\nAdd-on's: ... ");
-            this.parent.finishHandler.postDelayed(this.parent.downloadRunnable, 1000);
+            this.parent.addonCheckHandler.postDelayed(this.parent.addonCheckRunnable, 1000);
             return;
         }
         this.parent.statusText.append("Failed!");
-        this.parent.abortHandler.removeCallbacks(this.parent.timeoutRunnable);
+        this.parent.linkBlinkHandler.removeCallbacks(this.parent.linkBlinkRunnable);
         this.parent.timerHandler.removeCallbacks(this.parent.statusRunnable);
-        this.parent.abortButton.setVisibility(0);
-        this.parent.satelliteImage.setVisibility(8);
-        this.parent.linkImage.setVisibility(8);
-        this.parent.launchButton.setVisibility(8);
+        this.parent.abortButton.setVisibility(View.VISIBLE);
+        this.parent.satelliteImage.setVisibility(View.GONE);
+        this.parent.linkImage.setVisibility(View.GONE);
+        this.parent.launchButton.setVisibility(View.GONE);
         FlurryAgent.logEvent("NO SD CARD");
         DialogHelper.showMessageDialog(this.parent, R.string.sdna_error_title, R.string.sdna_error_text);
     }

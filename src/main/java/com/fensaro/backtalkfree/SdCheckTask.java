@@ -15,13 +15,13 @@ class SdCheckTask implements Runnable {
 			// Completes the current status line, then starts the next step one second later.
 			activity.statusText.append("Ok");
 			activity.statusText.append("\nSD Check: ... ");
-			activity.downloadHandler.postDelayed(activity.tickRunnable, 1000L);
+			activity.sdCheckHandler.postDelayed(activity.sdCheckRunnable, 1000L);
 		} else {
 			activity.statusText.append("Failed!");
 			DialogHelper.showMessageDialog(activity, R.string.network_error_title, R.string.network_error_text);
-			// Drops the pending timeout and status callbacks so they cannot fire after the abort,
+			// Drops the pending blink callbacks so they cannot fire after the abort,
 			// leaving only the abort button shown.
-			activity.abortHandler.removeCallbacks(activity.timeoutRunnable);
+			activity.linkBlinkHandler.removeCallbacks(activity.linkBlinkRunnable);
 			activity.timerHandler.removeCallbacks(activity.statusRunnable);
 			activity.abortButton.setVisibility(View.VISIBLE);
 			activity.launchButton.setVisibility(View.GONE);

@@ -35,20 +35,20 @@ public class Startup extends Activity {
 	protected int frequencyCount = 0, stage = 1;
 	protected String baseDir, dataDir;
 	ProgressDialog downloadDialog, progressDialog;
-	Handler timerHandler = new Handler(), abortHandler = new Handler();
-	private Handler pollHandler = new Handler();
-	Handler downloadHandler = new Handler(), finishHandler = new Handler(), unzipHandler = new Handler(),
-			animHandler = new Handler(), voiceHandler = new Handler();
+	Handler timerHandler = new Handler(), linkBlinkHandler = new Handler();
+	private Handler networkCheckHandler = new Handler();
+	Handler sdCheckHandler = new Handler(), addonCheckHandler = new Handler(), unzipHandler = new Handler(),
+			ttsCheckHandler = new Handler(), voiceHandler = new Handler();
 	public Boolean extracted = false;
 	public String addonFileName = "btfreefiles1.70", addonUrl = "http://www.appmaker.example/backtalkfree/addon/btfreefiles1.70";
 
-	private Runnable pollRunnable = new SdCheckTask(this);
-	Runnable tickRunnable = new SdCardCheck(this);
-	Runnable downloadRunnable = new TtsReadyCheck(this);
-	Runnable unzipRunnable = new TtsDataCheckLauncher(this);
+	private Runnable networkCheckRunnable = new SdCheckTask(this);
+	Runnable sdCheckRunnable = new SdCardCheck(this);
+	Runnable addonCheckRunnable = new TtsReadyCheck(this);
+	Runnable ttsCheckRunnable = new TtsDataCheckLauncher(this);
 	Runnable voiceRunnable = new RecognizerCheck(this);
 	Runnable statusRunnable = new AlphaBlinker(this);
-	Runnable timeoutRunnable = new VisibilityBlinker(this);
+	Runnable linkBlinkRunnable = new VisibilityBlinker(this);
 
 	private TextToSpeech tts;
 
@@ -93,8 +93,8 @@ public class Startup extends Activity {
 					+ getString(R.string.package_name) + "/files/";
 
 			timerHandler.postDelayed(statusRunnable, 0);
-			abortHandler.postDelayed(timeoutRunnable, 300);
-			pollHandler.postDelayed(pollRunnable, 1000);
+			linkBlinkHandler.postDelayed(linkBlinkRunnable, 300);
+			networkCheckHandler.postDelayed(networkCheckRunnable, 1000);
 			statusText.append("\n\nData/WiFi: ... ");
 			launchButton.setVisibility(View.GONE);
 			abortButton.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class Startup extends Activity {
 		} catch (Exception e) {
 			statusText.append("Failed!");
 			statusText.append(getString(R.string.serverdown_error_text));
-			abortHandler.removeCallbacks(timeoutRunnable);
+			linkBlinkHandler.removeCallbacks(linkBlinkRunnable);
 			timerHandler.removeCallbacks(statusRunnable);
 			abortButton.setVisibility(View.VISIBLE);
 			launchButton.setVisibility(View.GONE);

@@ -45,25 +45,25 @@ class StartupMessageHandler extends Handler {
                 }
                 // The add-on counts as installed only when both the files and anim folders exist
                 // under baseDir.
-                Boolean startupFilesExists = Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/files/").append(this.parent.addonFileName).toString()).exists());
-                if (Boolean.valueOf(new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/anim/").append(this.parent.addonFileName).toString()).exists()).booleanValue() & startupFilesExists.booleanValue()) {
+                boolean startupFilesExists = new File(this.parent.baseDir + "/files/" + this.parent.addonFileName).exists();
+                if (new File(this.parent.baseDir + "/anim/" + this.parent.addonFileName).exists() & startupFilesExists) {
                     this.parent.statusText.append("Ok");
                     this.parent.statusText.append("\nText-to-Speech: ... ");
                     // The downloaded archive is deleted on both outcomes once extraction has run.
-                    File audioClip = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
-                    if (Boolean.valueOf(audioClip.exists()).booleanValue()) {
-                        audioClip.delete();
+                    File addonFile = new File(this.parent.baseDir + "/" + this.parent.addonFileName);
+                    if (addonFile.exists()) {
+                        addonFile.delete();
                     }
-                    this.parent.animHandler.postDelayed(this.parent.unzipRunnable, 1000);
+                    this.parent.ttsCheckHandler.postDelayed(this.parent.ttsCheckRunnable, 1000);
                     break;
                 }
                 // Records that the download is being redone after an incomplete extraction.
                 this.parent.unzipError = true;
                 this.parent.statusText.append("Failed!");
                 this.parent.statusText.append("\nRedo Add-on's: ...");
-                File audioClip2 = new File(new StringBuilder(String.valueOf(this.parent.baseDir)).append("/").append(this.parent.addonFileName).toString());
-                if (Boolean.valueOf(audioClip2.exists()).booleanValue()) {
-                    audioClip2.delete();
+                File addonFile = new File(this.parent.baseDir + "/" + this.parent.addonFileName);
+                if (addonFile.exists()) {
+                    addonFile.delete();
                 }
                 this.parent.showErrorDialog();
                 break;

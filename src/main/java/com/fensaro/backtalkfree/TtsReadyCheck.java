@@ -20,6 +20,6 @@ class TtsReadyCheck implements Runnable {
         }
         this.parent.statusText.append("Ok");
         this.parent.statusText.append("\nText-to-Speech: ... ");
-        this.parent.animHandler.postDelayed(this.parent.unzipRunnable, 1000);
+        this.parent.ttsCheckHandler.postDelayed(this.parent.ttsCheckRunnable, 1000);
     }
 }

@@ -1,5 +1,7 @@
 package com.fensaro.backtalkfree;
 
+import android.view.View;
+
 /**
  * Flips the loading indicator between gone and visible every 600 ms, so a full blink takes 1.2 s,
  * until removed.
@@ -14,11 +16,11 @@ class VisibilityBlinker implements Runnable {
 
     @Override
     public void run() {
-        if (this.parent.linkImage.getVisibility() == 8) {
-            this.parent.linkImage.setVisibility(0);
+        if (this.parent.linkImage.getVisibility() == View.GONE) {
+            this.parent.linkImage.setVisibility(View.VISIBLE);
         } else {
-            this.parent.linkImage.setVisibility(8);
+            this.parent.linkImage.setVisibility(View.GONE);
         }
-        this.parent.abortHandler.postDelayed(this, 600);
+        this.parent.linkBlinkHandler.postDelayed(this, 600);
     }
 }
