@@ -172,8 +172,8 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
         setListAdapter(chatAdapter);
 
         
-       final Button clickButton = (Button) findViewById(R.id.txtSend);
-        clickButton.setOnClickListener(sendClickListener);
+       final Button sendButton = (Button) findViewById(R.id.txtSend);
+        sendButton.setOnClickListener(sendClickListener);
         
         final Button askButton = (Button) findViewById(R.id.txtAsk);
         askButton.setOnClickListener(askClickListener);
@@ -342,8 +342,8 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
     		freeQuotient = 10;
     	}
     	
-       int quotient = rand.nextInt(10);
-       if (quotient >= freeQuotient) 	
+       int roll = rand.nextInt(10);
+       if (roll >= freeQuotient) 	
         {
            //Upgrade prompts for the Free App
         	
@@ -361,9 +361,9 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
 		       		"Please upgrade to the full version for this answer and answers to all your other questions!"
 	         		};
 
-	         // Here quotient is between 2 and 9, so the index always falls inside the 11-entry
+	         // Here roll is between 2 and 9, so the index always falls inside the 11-entry
 	         // array.
-	         int whichHint = quotient;
+	         int whichHint = roll;
 	         
 	         try {
 		            chatAdapter.add(new ChatItem(hintCopy[whichHint],this.getResources().getDrawable(R.drawable.smallcharacter)));
@@ -606,7 +606,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
     public void sendCorrection(int position)
 	{
 		//Get the last two items so we can submit them for correction.
-		 ChatAdapter chatAdapter = (ChatAdapter) ChatHistory.this.getListAdapter();
+		 ChatAdapter chatAdapter = (ChatAdapter) getListAdapter();
 		 
 		 if (chatAdapter != null)
 			{

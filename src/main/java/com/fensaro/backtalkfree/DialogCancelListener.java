@@ -13,7 +13,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
 		this.history = history;
 	}
 
-	public void onClick(DialogInterface dialog, int v) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 		dialog.dismiss();
 		

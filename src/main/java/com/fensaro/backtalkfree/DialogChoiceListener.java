@@ -8,17 +8,17 @@ import android.content.DialogInterface;
  */
 class DialogChoiceListener implements DialogInterface.OnClickListener {
 	final ChatHistory history;
-	private final int choice;
+	private final int position;
 
 	DialogChoiceListener(ChatHistory history, int position) {
 		super();
 		this.history = history;
-		this.choice = position;
+		this.position = position;
 	}
 
-	public void onClick(DialogInterface dialog, int v) {
+	public void onClick(DialogInterface dialog, int which) {
 		
-		history.sendCorrection(choice);
+		history.sendCorrection(position);
 		dialog.dismiss();
 		
 	}

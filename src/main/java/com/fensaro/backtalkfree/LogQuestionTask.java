@@ -3,7 +3,7 @@ package com.fensaro.backtalkfree;
 import android.os.AsyncTask;
 
 /**
- * Sends lastQuestion with an "ASK: " prefix through the same service.
+ * Sends lastQuestion with an "ASK: " prefix through AnswerSearch.askPandorabots.
  */
 class LogQuestionTask extends AsyncTask<String, String, Void>{
 	

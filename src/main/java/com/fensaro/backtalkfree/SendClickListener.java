@@ -48,8 +48,8 @@ class SendClickListener implements View.OnClickListener {
 	        com.flurry.android.FlurryAgent.logEvent("TEXT SENT");
 	        
 	        // The task reads history.userText, which must be set before execute.
-	        DatabaseAnswerTask question = new DatabaseAnswerTask(history);
-			question.execute(history.userText);
+	        DatabaseAnswerTask answerTask = new DatabaseAnswerTask(history);
+			answerTask.execute(history.userText);
         }
 	}
 
