@@ -22,7 +22,7 @@ extends AsyncTask{
 	 */
 	final ChatHistory history;
 	/** The answer's image, fetched in the background; null for none */
-	Drawable d;
+	Drawable image;
 	public AltCharacterReplyTask(ChatHistory history)
 	{
 		super();
@@ -41,7 +41,7 @@ extends AsyncTask{
 /**
  * Background thread. Writes only history fields and the image, and always returns null.
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	
 	try
 	{
@@ -61,9 +61,9 @@ protected Void fetchReply(String... arg0) {
 	if (history.duckDuckGoReplied && AnswerSearch.duckDuckGoImage != null)
 	{
 		try {
-			d = history.loadRemoteImage(AnswerSearch.duckDuckGoImage);
+			image = history.loadRemoteImage(AnswerSearch.duckDuckGoImage);
 		} catch (MalformedURLException e) {
-			d = history.getResources().getDrawable(R.drawable.smallcharacter);
+			image = history.getResources().getDrawable(R.drawable.smallcharacter);
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
@@ -132,7 +132,7 @@ protected void showReply(Void param) {
 	// URL: default drawable.
 	if (AnswerSearch.duckDuckGoImage != null)
 	{
-		history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,d));
+		history.chatAdapter.add(new ChatItem(history.duckDuckGoAnswer,image));
 	}
 			
 		

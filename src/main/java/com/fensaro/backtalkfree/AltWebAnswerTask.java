@@ -53,10 +53,10 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 
 		// A bad image URL falls back to the character icon. Out of memory or a read error
 		// leaves the answer with no image.
-		if (AnswerSearch.yahooImage != null)
+		if (AnswerSearch.wikiAnswersImage != null)
 		{
 			try {
-				image = loadImage(AnswerSearch.yahooImage);
+				image = loadImage(AnswerSearch.wikiAnswersImage);
 			}
 			catch (MalformedURLException e)
 			{
@@ -150,7 +150,7 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 			}
 			// Cleared so the next run starts from false.
 			history.altFound = false;
-			if (AnswerSearch.yahooImage != null)
+			if (AnswerSearch.wikiAnswersImage != null)
 			{
 				history.chatAdapter.add(new ChatItem(history.altAnswer, image));
 			}

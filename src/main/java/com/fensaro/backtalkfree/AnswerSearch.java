@@ -560,7 +560,7 @@ public class AnswerSearch {
 	             	Pattern pattern = Pattern.compile("//");
                 	Matcher matcher = pattern.matcher(wikipediaError);
                 	wikipediaError = matcher.replaceAll("");
-                	wikipediaImage = "http://"+wikipediaError.toString();
+                	wikipediaImage = "http://"+wikipediaError;
 	            	break imagediscover;
 				}
 			}

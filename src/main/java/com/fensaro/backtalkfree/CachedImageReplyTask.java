@@ -22,7 +22,7 @@ extends AsyncTask{
 	 */
 	final ChatHistory history;
 	/** The answer's image, fetched in the background; null for none */
-	Drawable d;
+	Drawable image;
 	public CachedImageReplyTask(ChatHistory history)
 	{
 		super();
@@ -41,7 +41,7 @@ extends AsyncTask{
 /**
  * Background thread. Only history fields and the image are written, and null is always returned.
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	try
 	{
 		/** Look up the answer */
@@ -60,9 +60,9 @@ protected Void fetchReply(String... arg0) {
 	if (history.wikipediaReplied && AnswerSearch.wikipediaImage != null)
 	{
 		try {
-			d = history.loadRemoteImage(AnswerSearch.wikipediaImage);
+			image = history.loadRemoteImage(AnswerSearch.wikipediaImage);
 		} catch (MalformedURLException e) {
-			d = history.getResources().getDrawable(R.drawable.smallcharacter);
+			image = history.getResources().getDrawable(R.drawable.smallcharacter);
 		} catch (OutOfMemoryError e) {
 			// Clean up memory and show the reply without an image
 			System.gc();
@@ -135,7 +135,7 @@ protected void showReply(Void param) {
 	// text with no image.
 	if (AnswerSearch.wikipediaImage != null)
 	{
-		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,d));
+		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,image));
 	}
 	else
 		history.chatAdapter.add(new ChatItem(history.wikipediaAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));

@@ -41,7 +41,7 @@ extends AsyncTask{
  * Runs on the background thread. It only writes history fields, touches no views and always
  * returns null.
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	
 	try
 	{

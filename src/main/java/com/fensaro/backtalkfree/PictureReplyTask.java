@@ -25,7 +25,7 @@ class PictureReplyTask
 	 */
 	final ChatHistory history;
 	/** The decoded picture, or null; opened tells whether its URL could be opened */
-	BitmapDrawable d;
+	BitmapDrawable image;
 	boolean opened;
 	public PictureReplyTask(ChatHistory history)
 	{
@@ -45,7 +45,7 @@ class PictureReplyTask
  * Background thread. A "No Answer" result or any exception leaves pictureReplied false. A failure
  * stores "Connection failed".
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	
 	try
 	{
@@ -106,7 +106,7 @@ protected Void fetchReply(String... arg0) {
 		}
 		  
 		
-		BitmapFactory.Options opts2 = new BitmapFactory.Options();
+		BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
 		
 		// If the result is wider than the screen, the factor drops by one, but never below 2 this
 		// way. In the example, 480 < 200*5, so the factor becomes 4.
@@ -118,19 +118,19 @@ protected Void fetchReply(String... arg0) {
 		
 		// The image is decoded at 1/sampleSize, then scaled to width*sampleSize by
 		// height*sampleSize. In the example, that is 800x600.
-		opts2.inSampleSize = sampleSize;
+		decodeOpts.inSampleSize = sampleSize;
 	 	
 		try {
-			// Failures to reopen are ignored here. A failed decode leaves d null.
+			// Failures to reopen are ignored here. A failed decode leaves image null.
 			input = new BufferedInputStream(new URL(AnswerSearch.googleUrl).openStream(),8000);
 		} catch (MalformedURLException e1) {
 		} catch (IOException e1) {
 		}
 
-		d = null;
+		image = null;
 		try {
-			// Copied to a mutable ARGB_8888 bitmap. Any error or memory failure leaves d null.
-			d = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input, null, opts2), (width*sampleSize), (height*sampleSize), false).copy(Bitmap.Config.ARGB_8888, true));
+			// Copied to a mutable ARGB_8888 bitmap. Any error or memory failure leaves image null.
+			image = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input, null, decodeOpts), (width*sampleSize), (height*sampleSize), false).copy(Bitmap.Config.ARGB_8888, true));
 		}
 		catch (OutOfMemoryError e) { }
 		catch (Exception e)  { }
@@ -189,11 +189,11 @@ protected void showReplyWithPicture(Void param) {
 		// pair save.
 		if (!opened) return;
 		try {
-			if (d != null)
+			if (image != null)
 			{
 		
 			
-				history.chatAdapter.add(new ChatItem(null,d));
+				history.chatAdapter.add(new ChatItem(null,image));
 			}
 			else {
 				/** Just say picture wasn't possible */

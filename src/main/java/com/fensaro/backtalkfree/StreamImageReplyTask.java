@@ -43,7 +43,7 @@ extends AsyncTask{
 /**
  * Background thread. Writes only history fields and the image, and returns null.
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	
 	try
 	{
@@ -60,12 +60,12 @@ protected Void fetchReply(String... arg0) {
 		
 	// The picture is fetched here, off the UI thread. A malformed URL uses the default drawable,
 	// and an I/O or memory failure leaves no picture.
-	if (AnswerSearch.wikiAnswersImage != null)
+	if (AnswerSearch.yahooImage != null)
 	{
 		try
 		{
 			/** Pull down image */
-			image = loadDrawable(AnswerSearch.wikiAnswersImage);
+			image = loadDrawable(AnswerSearch.yahooImage);
 		} catch (MalformedURLException e) {
 			image = history.getResources().getDrawable(R.drawable.smallcharacter);
 		} catch (OutOfMemoryError e) {
@@ -137,7 +137,7 @@ protected void showReply(Void param) {
 	history.yahooReplied = false;
 
 
-	if (AnswerSearch.wikiAnswersImage != null)
+	if (AnswerSearch.yahooImage != null)
 		history.chatAdapter.add(new ChatItem(history.yahooAnswer,image));
 	else
 		history.chatAdapter.add(new ChatItem(history.yahooAnswer,history.getResources().getDrawable(R.drawable.smallcharacter)));
@@ -179,8 +179,7 @@ private Drawable loadDrawable(final String url) throws java.net.MalformedURLExce
 {
 	final InputStream is = (InputStream) new URL(url).getContent();
 	try {
-		final Drawable d = Drawable.createFromStream(is, "name");
-		return d;
+		return Drawable.createFromStream(is, "name");
 	} finally {
 		is.close();
 	}

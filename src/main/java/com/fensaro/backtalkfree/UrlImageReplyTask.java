@@ -43,7 +43,7 @@ extends AsyncTask{
 /**
  * Background thread. Writes history fields and the image only, and returns null.
  */
-protected Void fetchReply(String... arg0) {
+protected Void fetchReply(String... params) {
 	
 	try
 	{
@@ -178,8 +178,7 @@ private Drawable loadDrawable(final String url) throws java.net.MalformedURLExce
 {
 	final InputStream is = (InputStream) new URL(url).getContent();
 	try {
-		final Drawable d = Drawable.createFromStream(is, "name");
-		return d;
+		return Drawable.createFromStream(is, "name");
 	} finally {
 		is.close();
 	}

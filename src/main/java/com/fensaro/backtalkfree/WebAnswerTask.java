@@ -47,7 +47,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		catch (Exception e) 
         {		  
 			Log.e("BackTalk", "Error Receiving Information from Web");
-        	history.answerFound = false;;
+        	history.answerFound = false;
         	// showAnswer treats this text as nothing to show.
         	history.answer = "Connection failed";
         }                                       
