@@ -175,8 +175,8 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
                 fileExists = f.exists();
                 if(fileExists==false)
                 {
-                	File e = new File(izarDir);
-                	e.mkdirs();
+                	File dir = new File(izarDir);
+                	dir.mkdirs();
                 }
                 // Probe write to check that the storage directory can be written. The camera later
                 // writes its picture to this same path; the probe file is deleted, so no picture
@@ -246,8 +246,8 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 
 				// Size factor is progress / 50. A 200 px wide overlay is 4 px at progress 1, 200
 				// px at 50 and 400 px at 100.
-				double scaleX = (scaleScalar / 50) * izarBitmap.getWidth();
-				double scaleY = (scaleScalar / 50) * izarBitmap.getHeight();
+				double scaledWidth = (scaleScalar / 50) * izarBitmap.getWidth();
+				double scaledHeight = (scaleScalar / 50) * izarBitmap.getHeight();
 
 				try {
 					if (scaledIzarBitmap != null) {
@@ -257,7 +257,7 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 
 					// A very small overlay can still round to 0 px. createScaledBitmap rejects
 					// that, and the catch below returns without drawing.
-					scaledIzarBitmap = Bitmap.createScaledBitmap(izarBitmap, (int) scaleX, (int) scaleY, true);
+					scaledIzarBitmap = Bitmap.createScaledBitmap(izarBitmap, (int) scaledWidth, (int) scaledHeight, true);
 				} catch (OutOfMemoryError e) {
 					Log.e("BackTalk", "Device Out of Memory: onProgress Changed");
 					System.gc();
@@ -368,12 +368,12 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			// Maps raw screen coordinates to bitmap pixels by the ratio of bitmap size to display
 			// size. A 640 px bitmap on a 480 px display gives 1.333, so a touch at x = 240 becomes
 			// x = 320.
-			float offsetX = getResources().getDisplayMetrics().widthPixels;
-			float offsetY = getResources().getDisplayMetrics().heightPixels;
+			float displayWidth = getResources().getDisplayMetrics().widthPixels;
+			float displayHeight = getResources().getDisplayMetrics().heightPixels;
 
 			// CALCULATE SCALING FACTOR FOR OVERLAY COMPENSATION
-			float scalarX = (float) workingBitmap.getWidth()/(float) offsetX;
-			float scalarY = (float) workingBitmap.getHeight()/(float) offsetY;
+			float scalarX = (float) workingBitmap.getWidth()/displayWidth;
+			float scalarY = (float) workingBitmap.getHeight()/displayHeight;
 			int touchX = (int) (event.getRawX() * scalarX);
 			int touchY = (int) (event.getRawY() * scalarY);
 
@@ -411,12 +411,12 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			}
 
 			imageView.setImageBitmap(workingBitmap);
-			float offsetX2 = getResources().getDisplayMetrics().widthPixels;
-			float offsetY2 = getResources().getDisplayMetrics().heightPixels;
+			float displayWidth2 = getResources().getDisplayMetrics().widthPixels;
+			float displayHeight2 = getResources().getDisplayMetrics().heightPixels;
 
 			// CALCULATE SCALING FACTOR FOR OVERLAY COMPENSATION
-			float scalarX2 = (float) workingBitmap.getWidth()/(float) offsetX2;
-			float scalarY2 = (float) workingBitmap.getHeight()/(float) offsetY2;
+			float scalarX2 = (float) workingBitmap.getWidth()/displayWidth2;
+			float scalarY2 = (float) workingBitmap.getHeight()/displayHeight2;
 			
 			int touchX2 = (int) (event.getRawX() * scalarX2);
 			int touchY2 = (int) (event.getRawY() * scalarY2);
@@ -457,12 +457,12 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			}
 
 			imageView.setImageBitmap(workingBitmap);
-			float offsetX3 = getResources().getDisplayMetrics().widthPixels;
-			float offsetY3 = getResources().getDisplayMetrics().heightPixels;
+			float displayWidth3 = getResources().getDisplayMetrics().widthPixels;
+			float displayHeight3 = getResources().getDisplayMetrics().heightPixels;
 
 			// CALCULATE SCALING FACTOR FOR OVERLAY COMPENSATION
-			float scalarX3 = (float) workingBitmap.getWidth()/(float) offsetX3;
-			float scalarY3 = (float) workingBitmap.getHeight()/(float) offsetY3;
+			float scalarX3 = (float) workingBitmap.getWidth()/displayWidth3;
+			float scalarY3 = (float) workingBitmap.getHeight()/displayHeight3;
 			int touchX3 = (int) (event.getRawX() * scalarX3);
 			int touchY3 = (int) (event.getRawY() * scalarY3);
 			float xpos3 = touchX3 - izarBitmap.getWidth() / 2;
@@ -542,14 +542,14 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK. A cancelled camera or gallery request leaves the current
+			// A cancelled camera or gallery request leaves the current
 			// picture as it is.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				onPhotoTaken();
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				loadGalleryImage(data);
 			}
 			break;
@@ -572,8 +572,8 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			File f = new File(saveDir);
 			fileExists = f.exists();
 			if (fileExists == false) {
-				File e = new File(saveDir);
-				e.mkdirs();
+				File dir = new File(saveDir);
+				dir.mkdirs();
 			}
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -683,15 +683,15 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 				}
 				
 				//Rescale to a width of 640
-				double aX = (double) workingBitmap.getWidth();
+				double width = workingBitmap.getWidth();
 				// Normalises the width to 640 while keeping the aspect ratio: 816x612 becomes
 				// 640x480.
-				double factor = (double) (640 / aX);
-				double bX = (workingBitmap.getWidth() * factor); 
-				double bY = (workingBitmap.getHeight() * factor);
+				double factor = 640 / width;
+				double scaledWidth = (workingBitmap.getWidth() * factor); 
+				double scaledHeight = (workingBitmap.getHeight() * factor);
 				
 				try {
-					basePicture = Bitmap.createScaledBitmap(workingBitmap, (int)bX, (int)bY, true);
+					basePicture = Bitmap.createScaledBitmap(workingBitmap, (int)scaledWidth, (int)scaledHeight, true);
 				} catch (OutOfMemoryError e) {
 					Log.e("BackTalk", "Device Out of Memory: Load Gallery");
 					System.gc();
@@ -786,13 +786,13 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 			if(workingBitmap != null){
 				
 				//Rescale to a width of 640
-				double aX = (double) workingBitmap.getWidth();
-				double factor = (double) (640 / aX);
-				double bX = (workingBitmap.getWidth() * factor); 
-				double bY = (workingBitmap.getHeight() * factor);
+				double width = workingBitmap.getWidth();
+				double factor = 640 / width;
+				double scaledWidth = (workingBitmap.getWidth() * factor); 
+				double scaledHeight = (workingBitmap.getHeight() * factor);
 				
 				try {
-					basePicture = Bitmap.createScaledBitmap(workingBitmap, (int)bX, (int)bY, true);
+					basePicture = Bitmap.createScaledBitmap(workingBitmap, (int)scaledWidth, (int)scaledHeight, true);
 				} catch (OutOfMemoryError e) {
 					Log.e("BackTalk", "Device Out of Memory: Photo");
 					System.gc();
@@ -930,11 +930,11 @@ public class IzarAndMe extends Activity implements View.OnTouchListener, SeekBar
 		logoView.setImageResource(R.drawable.backtalkfull_logo);
 		
 		// set up button
-		Button button = (Button) dialog.findViewById(R.id.FullOkButton);
-		button.setOnClickListener(new UpgradeOkListener(this , dialog));
+		Button okButton = (Button) dialog.findViewById(R.id.FullOkButton);
+		okButton.setOnClickListener(new UpgradeOkListener(this , dialog));
 		
-		Button button2 = (Button) dialog.findViewById(R.id.FullCloseButton);
-		button2.setOnClickListener(new UpgradeCloseListener(this , dialog));
+		Button closeButton = (Button) dialog.findViewById(R.id.FullCloseButton);
+		closeButton.setOnClickListener(new UpgradeCloseListener(this , dialog));
 		
 		// now that the dialog is set up, it's time to show it
 		dialog.show();

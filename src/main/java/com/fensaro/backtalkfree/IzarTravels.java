@@ -57,7 +57,6 @@ public class IzarTravels extends Activity implements AdListener {
 		
 		//Photo Box
 		 LoaderImageView imgViewer = (LoaderImageView) findViewById(R.id.loaderImageView);
-		 imgViewer = (LoaderImageView) findViewById(R.id.loaderImageView);
 
 		 
 		// Load the banner ad
