@@ -8,13 +8,13 @@
 
 typedef struct {
 	jint frameSize;
-	jfloat param1;
-	jchar param2;
-	jfloat param3, param4, param5, param6, param7;
-	jint param8;
-	jfloat param9, param10, param11, param12;
-	jint param13, param14;
-	jfloat param15, param16;
+	jfloat concertA;
+	jchar key;
+	jfloat fixedPitch, pitchPull, correctionStrength, correctionSmoothness, pitchShift;
+	jint scaleRotate;
+	jfloat lfoDepth, lfoRate, lfoShape, lfoSymmetry;
+	jint lfoQuantize, formantCorrection;
+	jfloat formantWarp, mix;
 } AutoTalentState;
 
 static AutoTalentState *state = NULL;
@@ -33,27 +33,28 @@ JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_instantiateAut
 }
 
 JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_initializeAutoTalent(
-		JNIEnv *env, jclass cls, jfloat param1, jchar param2, jfloat param3, jfloat param4,
-		jfloat param5, jfloat param6, jfloat param7, jint param8, jfloat param9, jfloat param10,
-		jfloat param11, jfloat param12, jint param13, jint param14, jfloat param15, jfloat param16)
+		JNIEnv *env, jclass cls, jfloat concertA, jchar key, jfloat fixedPitch, jfloat pitchPull,
+		jfloat correctionStrength, jfloat correctionSmoothness, jfloat pitchShift, jint scaleRotate,
+		jfloat lfoDepth, jfloat lfoRate, jfloat lfoShape, jfloat lfoSymmetry, jint lfoQuantize,
+		jint formantCorrection, jfloat formantWarp, jfloat mix)
 {
 	AutoTalentState *s = getState();
-	s->param1 = param1;
-	s->param2 = param2;
-	s->param3 = param3;
-	s->param4 = param4;
-	s->param5 = param5;
-	s->param6 = param6;
-	s->param7 = param7;
-	s->param8 = param8;
-	s->param9 = param9;
-	s->param10 = param10;
-	s->param11 = param11;
-	s->param12 = param12;
-	s->param13 = param13;
-	s->param14 = param14;
-	s->param15 = param15;
-	s->param16 = param16;
+	s->concertA = concertA;
+	s->key = key;
+	s->fixedPitch = fixedPitch;
+	s->pitchPull = pitchPull;
+	s->correctionStrength = correctionStrength;
+	s->correctionSmoothness = correctionSmoothness;
+	s->pitchShift = pitchShift;
+	s->scaleRotate = scaleRotate;
+	s->lfoDepth = lfoDepth;
+	s->lfoRate = lfoRate;
+	s->lfoShape = lfoShape;
+	s->lfoSymmetry = lfoSymmetry;
+	s->lfoQuantize = lfoQuantize;
+	s->formantCorrection = formantCorrection;
+	s->formantWarp = formantWarp;
+	s->mix = mix;
 }
 
 JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_processSamples(
@@ -67,16 +68,16 @@ JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_processSamples
  * the result from the voice array: each voice sample becomes the clamped sum of the two.
  */
 JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_processMixSamples(
-		JNIEnv *env, jclass cls, jshortArray voiceInput, jshortArray mixedOutput, jint frameSize)
+		JNIEnv *env, jclass cls, jshortArray voiceInput, jshortArray backingTrack, jint frameSize)
 {
 	jint n = frameSize;
 	if ((*env)->GetArrayLength(env, voiceInput) < n)
 		n = (*env)->GetArrayLength(env, voiceInput);
-	if ((*env)->GetArrayLength(env, mixedOutput) < n)
-		n = (*env)->GetArrayLength(env, mixedOutput);
+	if ((*env)->GetArrayLength(env, backingTrack) < n)
+		n = (*env)->GetArrayLength(env, backingTrack);
 
 	jshort *voice = (*env)->GetShortArrayElements(env, voiceInput, NULL);
-	jshort *track = (*env)->GetShortArrayElements(env, mixedOutput, NULL);
+	jshort *track = (*env)->GetShortArrayElements(env, backingTrack, NULL);
 	for (jint i = 0; i < n; i++) {
 		jint sum = voice[i] + track[i];
 		if (sum > 32767)
@@ -85,7 +86,7 @@ JNIEXPORT void JNICALL Java_com_fensaro_backtalk_pitch_AutoTalent_processMixSamp
 			sum = -32768;
 		voice[i] = (jshort) sum;
 	}
-	(*env)->ReleaseShortArrayElements(env, mixedOutput, track, JNI_ABORT);
+	(*env)->ReleaseShortArrayElements(env, backingTrack, track, JNI_ABORT);
 	(*env)->ReleaseShortArrayElements(env, voiceInput, voice, 0);
 }
 

@@ -1,6 +1,7 @@
 package com.fensaro.backtalkfree;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Message;
@@ -39,8 +40,8 @@ public class AudioEngine
 		recordingWriter = new WaveWriter(StoragePaths.getTempDir(),
 										context.getString(R.string.default_recording_name),
 										AppPrefs.getSampleRate(context),
-										AudioConfig.channelCount(2),
-										AudioConfig.bitsPerSample(2));
+										AudioConfig.channelCount(AudioFormat.CHANNEL_CONFIGURATION_MONO),
+										AudioConfig.bitsPerSample(AudioFormat.ENCODING_PCM_16BIT));
 
 		// Initialize the audio recorder, this provides the audio
 		// source for the processing thread.

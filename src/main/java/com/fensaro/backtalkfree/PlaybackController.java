@@ -122,15 +122,15 @@ public class PlaybackController {
 	
 	
 	// Schedules the next progress update while playing
-	void scheduleProgressUpdate(long playbackPosition) {
-        // playbackPosition is the delay in ms. Rescheduling only while playing lets the loop end
+	void scheduleProgressUpdate(long delay) {
+        // delay is in ms. Rescheduling only while playing lets the loop end
         // by itself on pause, stop or completion.
         if (mediaPlayer.isPlaying()) {
             Message message = handler.obtainMessage(1);
             // Clearing first keeps at most one update pending, even when play is called during a
             // running loop.
             handler.removeMessages(1);
-            handler.sendMessageDelayed(message, playbackPosition);
+            handler.sendMessageDelayed(message, delay);
         }
 	}
 	

@@ -17,8 +17,8 @@ class PlaybackProgressHandler extends Handler {
 		// Message 1 updates the bar and schedules the next one, forming a loop until playback
 		// stops.
 		case 1:
-			long playbackPosition = playback.updateProgress();
-			playback.scheduleProgressUpdate(playbackPosition);
+			long delay = playback.updateProgress();
+			playback.scheduleProgressUpdate(delay);
 			break;
 		}
 	}

@@ -30,12 +30,11 @@ class RecordToggleClickListener implements View.OnClickListener {
             this.parent.stopRecording();
             if (this.parent.recordingTimer != null) {
                 this.parent.recordingTimer.cancel();
-                return;
             }
             return;
         }
         this.parent.recordSelected = true;
-        // The talk, blink and idle timers are cancelled so none of them fires while recording.
+        // The talk, animation and idle timers are cancelled so none of them fires while recording.
         if (this.parent.talkTimer != null) {
             this.parent.talkTimer.cancel();
         }
@@ -70,7 +69,7 @@ class RecordToggleClickListener implements View.OnClickListener {
             this.parent.mode = "Record";
             this.parent.audioEngine = new AudioEngine(this.parent, this.parent.messageHandler, !AppPrefs.getInstrumentalTrack(this.parent).equals(""));
             this.parent.audioEngine.start();
-            Toast.makeText(this.parent.getBaseContext(), "Begin Recording", 0).show();
+            Toast.makeText(this.parent.getBaseContext(), "Begin Recording", Toast.LENGTH_SHORT).show();
             // Stops recording after 7000 ms. The 1000 ms tick does nothing.
             this.parent.recordingTimer = new RecordingLimitTimer(this, 7000, 1000).start();
         }

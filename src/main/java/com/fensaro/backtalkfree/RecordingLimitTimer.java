@@ -24,7 +24,7 @@ class RecordingLimitTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         ((ToggleButton) this.parent.parent.findViewById(R.id.Rec)).setChecked(false);
-        Toast.makeText(this.parent.parent.getBaseContext(), R.string.recording_limited, 1).show();
+        Toast.makeText(this.parent.parent.getBaseContext(), R.string.recording_limited, Toast.LENGTH_LONG).show();
         this.parent.parent.stopRecording();
     }
 }

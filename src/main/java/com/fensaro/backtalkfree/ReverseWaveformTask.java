@@ -37,7 +37,7 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 		 * contained no signal.
 		 */
 		for (int i = 1; i < 5; i++){
-			// There are up to four attempts. A zero sampled sum z counts as silence and triggers a
+			// There are up to four attempts. A zero signalSum counts as silence and triggers a
 			// retry.
 			Log.i("BackTalk", "Begin Background Reverse Waveform Processing Task Loop #" + i);
 
@@ -68,7 +68,7 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 
 			int n = 0;
 			int x = 0;
-			int z = 0;
+			int signalSum = 0;
 			// The buffer is sized to getDataSize(), so one read takes all the data. The sampling
 			// loop reads only the n samples read, up to index 1900.
 			short[] buffer = new short[reverseReader.getDataSize()];
@@ -77,14 +77,14 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 				while ((n = reverseReader.readSamples(buffer, reverseReader.getDataSize())) > 0){
 
 					// Sum every 100th sample of the first 2000 samples of each buffer
-					for (x=0;x<2000 && x<n;x+=100) z = z + (int)buffer[x];
+					for (x=0;x<2000 && x<n;x+=100) signalSum = signalSum + buffer[x];
 
 					writer.writeSamples(buffer, n);
 				}
 			} catch (IOException e) {
 				Log.e("BackTalk", "Can't Read/Write to Wave File...Out of Space?");
 				e.printStackTrace();
-				// Failures are reported through messageHandler. The files are still closed, and z
+				// Failures are reported through messageHandler. The files are still closed, and signalSum
 				// is still checked.
 				Message msg = talk.messageHandler.obtainMessage(6);
 				talk.messageHandler.sendMessage(msg);
@@ -99,7 +99,7 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 				e.printStackTrace();
 			}
 
-			if (z != 0){
+			if (signalSum != 0){
 				break; // Loop Exit Point
 			} else {
 				Log.e("BackTalk", "Wave Transform Failed!  Retrying...");

@@ -88,14 +88,14 @@ public class WaveReader {
      */
     public int readSamples(short[] buffer, int numSamples) throws IOException {
         byte[] bytes = new byte[numSamples * 2];
-        int b = input.read(bytes);
+        int bytesRead = input.read(bytes);
 
-        int s = 0;
-        for (int i = 0; i < b; i += 2) {
-            buffer[s++] = (short) ((bytes[i] & 0xFF) | (bytes[i + 1] & 0xFF) << 8);
+        int samplesRead = 0;
+        for (int i = 0; i < bytesRead; i += 2) {
+            buffer[samplesRead++] = (short) ((bytes[i] & 0xFF) | (bytes[i + 1] & 0xFF) << 8);
         }
 
-        return s;
+        return samplesRead;
     }
 
     public void close() throws IOException {

@@ -52,7 +52,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 		 * contained no signal.
 		 */
 		for (int i = 1; i < 5; i++){
-			// There are up to four attempts. An attempt whose sampled sum z is zero is treated as
+			// There are up to four attempts. An attempt whose signalSum is zero is treated as
 			// silent and retried.
 			Log.i("BackTalk", "Begin Background Waveform Processing Task Loop #" + i);
 
@@ -93,7 +93,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 
 			int n = 0;
 			int x = 0;
-			int z = 0;
+			int signalSum = 0;
 			short[] buffer = new short[8192];
 
 			try {
@@ -104,7 +104,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 					AutoTalent.processSamples(buffer, n); // Call the auto-talent Effect
 
 					// Sum every 100th sample of the first 2000 samples of each buffer
-					for (x=0;x<2000;x+=100) z = z + (int)buffer[x];
+					for (x=0;x<2000;x+=100) signalSum = signalSum + buffer[x];
 
 					waveWriter.writeSamples(buffer, n);
 				}
@@ -112,7 +112,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 				Log.e("BackTalk", "Can't Read/Write to Wave File...Out of Space?");
 				e.printStackTrace();
 				// A read or write failure is sent to the UI through messageHandler. The files are
-				// still closed, and z still decides whether to retry.
+				// still closed, and signalSum still decides whether to retry.
 				Message msg = talk.messageHandler.obtainMessage(6);
 				talk.messageHandler.sendMessage(msg);
 			}
@@ -130,7 +130,7 @@ class WaveformTask extends AsyncTask<String, Integer, Void> {
 				e.printStackTrace();
 			}
 
-			if (z != 0){
+			if (signalSum != 0){
 				break; // Loop Exit Point
 			} else {
 				Log.e("BackTalk", "Wave Transform Failed!  Retrying...");

@@ -10,12 +10,12 @@ public class AutoTalent {
 
 	public static native void instantiateAutoTalent(int frameSize);
 		
-    public static native void initializeAutoTalent(float param1, char param2, float param3, float param4, float param5, float param6, float param7,  
-    	    int param8, float param9, float param10, float param11, float param12, int param13, int param14, float param15, float param16);    
+    public static native void initializeAutoTalent(float concertA, char key, float fixedPitch, float pitchPull, float correctionStrength, float correctionSmoothness, float pitchShift,  
+    	    int scaleRotate, float lfoDepth, float lfoRate, float lfoShape, float lfoSymmetry, int lfoQuantize, int formantCorrection, float formantWarp, float mix);    
     
     public static native void processSamples(short[] voiceInput, int frameSize);
     
-    public static native void processMixSamples(short[] voiceInput, short[] mixedOutput, int frameSize);
+    public static native void processMixSamples(short[] voiceInput, short[] backingTrack, int frameSize);
     
     public static native void destroyAutoTalent();
 
