@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Main screen (issue 5): start, idle, touches, shake, panels and buttons. */
+/** Main screen: start, idle, touches, shake, panels and buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackTalkTest {
@@ -228,7 +228,7 @@ public class BackTalkTest {
 		Finger.tap(talk.findViewById(R.id.SettingsButton));
 		IntentForResult settings = shadowOf(talk).getNextStartedActivityForResult();
 		assertEquals(Preferences.class.getName(), settings.intent.getComponent().getClassName());
-		assertEquals(12771, settings.requestCode);
+		assertEquals(BackTalk.PREFERENCES_REQUEST, settings.requestCode);
 
 		// the changed background-sound setting is read when the settings screen returns
 		PreferenceManager.getDefaultSharedPreferences(talk).edit()

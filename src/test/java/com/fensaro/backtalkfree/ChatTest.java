@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Chat screen (issue 7): send, ask, pictures, help, correction, long-press, menu. */
+/** Chat screen: send, ask, pictures, help, correction, long-press, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static final String HELP = "Touch Me to Learn Amazing Things!";

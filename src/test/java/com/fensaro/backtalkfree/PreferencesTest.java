@@ -77,7 +77,7 @@ public class PreferencesTest {
 	@Test
 	public void aPresetAppliesItsValues() {
 		tap(R.string.prefs_sound_preset_key);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(22, dialog.getListView().getAdapter().getCount());
 		assertEquals(preferences.getString(R.string.sound_preset_option21), dialog.getListView().getAdapter().getItem(19));
 		shadowOf(dialog).clickOnItem(19);
@@ -96,7 +96,7 @@ public class PreferencesTest {
 		AppPrefs.applyPreset21(preferences);
 		AppPrefs.setSampleRate(preferences, 1234);
 		tap(R.string.prefs_reset_key);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		idle();
 		assertFalse(dialog.isShowing());
@@ -104,7 +104,7 @@ public class PreferencesTest {
 		assertFalse(preferences.isFinishing());
 
 		tap(R.string.prefs_reset_key);
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertEquals(Float.parseFloat(preferences.getString(R.string.prefs_fixed_pitch_default)), AppPrefs.getFixedPitch(preferences), 0);

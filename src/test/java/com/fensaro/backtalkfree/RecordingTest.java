@@ -159,7 +159,7 @@ public class RecordingTest {
 	public void deleteAsksThenRemovesTheFileAndItsMediaEntry() {
 		RecordingPlayer player = openPlayer(0);
 		Finger.tap(player.findViewById(R.id.player_btn_delete));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Finger.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		idle();
 		assertFalse(dialog.isShowing());
@@ -167,7 +167,7 @@ public class RecordingTest {
 		assertFalse(player.isFinishing());
 
 		Finger.tap(player.findViewById(R.id.player_btn_delete));
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertFalse(voice.exists());
@@ -212,7 +212,7 @@ public class RecordingTest {
 		for (String name : new String[] { "", "  ", "my/voice", "a:b", "why?", "x*y" }) {
 			field.setText(name);
 			Finger.tap(entry.findViewById(R.id.filename_entry_btn_ok));
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertSame(name, entry.invalidNameDialog, dialog);
 			assertTrue(name, dialog.isShowing());
 			assertFalse(name, entry.isFinishing());
@@ -248,7 +248,7 @@ public class RecordingTest {
 		assertNull(Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
 		assertEquals(mediaUri.toString(), Settings.System.getString(player.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
 		Finger.tap(player.findViewById(R.id.player_btn_delete));
-		Finger.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		assertFalse(new File(dir, "b.wav").exists());
 		assertEquals(voice.getPath(), mediaFile());

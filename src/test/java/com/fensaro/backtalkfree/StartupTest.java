@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
-/** Check screen and add-on install (issue 4), launched as the launcher does. */
+/** Check screen and add-on install, launched as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	private static final String READY = "\n\nData/WiFi: ... Ok\nSD Check: ... Ok\nAdd-on's: ... Ok\nText-to-Speech: ... Ok"
@@ -79,7 +79,7 @@ public class StartupTest {
 		assertFalse(startup.needsDownload());
 		assertFalse(new File(startup.baseDir, "btfreefiles1.70").exists());
 
-		passTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+		answerTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
 		advance(1000);
 		assertEquals(READY, status(startup));
 		advance(1200); // blinkers stopped
@@ -153,7 +153,7 @@ public class StartupTest {
 
 		// no TTS data, No TTS: goes on and ends with the no-voice-features warning
 		advance(3000);
-		passTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+		answerTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
 		answer(R.string.tts_error_text, DialogInterface.BUTTON_NEGATIVE);
 		advance(500);
 		assertTrue(status(startup).endsWith("Text-to-Speech: ... Not Installed\nVoice Recognition: ... Ok"
@@ -166,7 +166,7 @@ public class StartupTest {
 				app("com.example.tts"));
 		startup = launch();
 		advance(3000);
-		passTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+		answerTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
 		answer(R.string.tts_error_text, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(startup).getNextStartedActivity().getAction());
 		assertTrue(startup.isFinishing());
@@ -175,7 +175,7 @@ public class StartupTest {
 		shadowOf(context.getPackageManager()).removeResolveInfosForIntent(recognize, "com.example.recognizer");
 		startup = launch();
 		advance(3000);
-		passTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+		answerTtsCheck(startup, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
 		advance(1000);
 		assertTrue(status(startup).endsWith("Voice Recognition: ... Failed!"));
 		answer(R.string.voice_error_text, DialogInterface.BUTTON_POSITIVE);
@@ -239,7 +239,7 @@ public class StartupTest {
 	}
 
 	/** The TTS engine's part: answers the data check that Startup starts one second after the add-on step. */
-	private static void passTtsCheck(Startup startup, int result) {
+	private static void answerTtsCheck(Startup startup, int result) {
 		advance(1000);
 		IntentForResult check = shadowOf(startup).getNextStartedActivityForResult();
 		assertEquals(9887, check.requestCode);

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Talk by voice and record and transform voice (issue 6), from the main screen's buttons. */
+/** Talk by voice and record and transform voice, from the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 	// Keeps the text-to-speech shadow from writing the words as text where the engine's audio goes

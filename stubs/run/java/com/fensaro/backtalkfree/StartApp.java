@@ -8,6 +8,7 @@ package com.fensaro.backtalkfree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,9 +64,9 @@ public class StartApp {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Startup startup = Robolectric.buildActivity(Startup.class, launcher).setup().get();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		Dialog question = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		show("startup-addon-question", startup, question);
-		Finger.tap(((android.app.AlertDialog) question).getButton(DialogInterface.BUTTON_POSITIVE));
+		Finger.tap(question.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		for (int i = 0; i < 400 && !startup.statusText.getText().toString().endsWith("Text-to-Speech: ... "); i++) {
 			Thread.sleep(50);
