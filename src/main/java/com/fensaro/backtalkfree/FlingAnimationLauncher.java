@@ -45,7 +45,7 @@ class FlingAnimationLauncher
                 {
                     EffectPlayer.play(160, 1.0F);
                 }
-                catch(Throwable throwable5)
+                catch(Throwable throwable)
                 {
                 }
             else
@@ -54,7 +54,7 @@ class FlingAnimationLauncher
                 {
                     EffectPlayer.play(161, 1.0F);
                 }
-                catch(Throwable throwable4)
+                catch(Throwable throwable)
                 {
                 }
             else
@@ -63,7 +63,7 @@ class FlingAnimationLauncher
                 {
                     EffectPlayer.play(162, 1.0F);
                 }
-                catch(Throwable throwable3)
+                catch(Throwable throwable)
                 {
                 }
             else
@@ -72,7 +72,7 @@ class FlingAnimationLauncher
                 {
                     EffectPlayer.play(163, 1.0F);
                 }
-                catch(Throwable throwable2)
+                catch(Throwable throwable)
                 {
                 }
             else
@@ -81,7 +81,7 @@ class FlingAnimationLauncher
                 {
                     EffectPlayer.play(164, 1.0F);
                 }
-                catch(Throwable throwable1)
+                catch(Throwable throwable)
                 {
                 }
             BackTalk.stopSounds();
@@ -105,7 +105,7 @@ class FlingAnimationLauncher
             {
                 EffectPlayer.play(160, 1.0F);
             }
-            catch(Throwable throwable10)
+            catch(Throwable throwable)
             {
             }
         else
@@ -114,7 +114,7 @@ class FlingAnimationLauncher
             {
                 EffectPlayer.play(161, 1.0F);
             }
-            catch(Throwable throwable9)
+            catch(Throwable throwable)
             {
             }
         else
@@ -123,7 +123,7 @@ class FlingAnimationLauncher
             {
                 EffectPlayer.play(162, 1.0F);
             }
-            catch(Throwable throwable8)
+            catch(Throwable throwable)
             {
             }
         else
@@ -132,7 +132,7 @@ class FlingAnimationLauncher
             {
                 EffectPlayer.play(163, 1.0F);
             }
-            catch(Throwable throwable7)
+            catch(Throwable throwable)
             {
             }
         else
@@ -141,7 +141,7 @@ class FlingAnimationLauncher
             {
                 EffectPlayer.play(164, 1.0F);
             }
-            catch(Throwable throwable6)
+            catch(Throwable throwable)
             {
             }
         BackTalk.stopSounds();

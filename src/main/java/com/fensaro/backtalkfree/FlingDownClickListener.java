@@ -57,57 +57,57 @@ class FlingDownClickListener implements View.OnClickListener {
             } else if (1 <= selection && selection <= 1) {
                 try {
                     EffectPlayer.play(171, 1.0F);
-                } catch (Throwable throwable1) {
+                } catch (Throwable throwable) {
                 }
             } else if (2 <= selection && selection <= 2) {
                 try {
                     EffectPlayer.play(172, 1.0F);
-                } catch (Throwable throwable2) {
+                } catch (Throwable throwable) {
                 }
             } else if (3 <= selection && selection <= 3) {
                 try {
                     EffectPlayer.play(173, 1.0F);
-                } catch (Throwable throwable3) {
+                } catch (Throwable throwable) {
                 }
             } else if (4 <= selection && selection <= 4) {
                 try {
                 	EffectPlayer.play(174, 1.0F);
-                } catch (Throwable throwable4) {
+                } catch (Throwable throwable) {
                 }
             } else if (5 <= selection && selection <= 5) {
             	try {
                     EffectPlayer.play(175, 1.0F);
-                } catch (Throwable throwable5) {
+                } catch (Throwable throwable) {
                 }
             } else if (6 <= selection && selection <= 6) {
             	try {
                     EffectPlayer.play(176, 1.0F);
-                } catch (Throwable throwable6) {
+                } catch (Throwable throwable) {
                 }
             } else if (7 <= selection && selection <= 7) {
                 try {
                     EffectPlayer.play(177, 1.0F);
-                } catch (Throwable throwable7) {
+                } catch (Throwable throwable) {
                 }
             } else if (8 <= selection && selection <= 8) {
             	try {
                     EffectPlayer.play(178, 1.0F);
-                } catch (Throwable throwable8) {
+                } catch (Throwable throwable) {
                 }
             } else if (9 <= selection && selection <= 9) {
             	try {
             		EffectPlayer.play(179, 1.0F);
-                } catch (Throwable throwable9) {
+                } catch (Throwable throwable) {
                 }
             } else if (10 <= selection && selection <= 10) {
                 try {
                 	EffectPlayer.play(180, 1.0F);
-                } catch (Throwable throwable10) {
+                } catch (Throwable throwable) {
                 }
             } else if (11 <= selection && selection <= 11) {
                 try {
                 	EffectPlayer.play(181, 1.0F);
-                } catch (Throwable throwable11) {
+                } catch (Throwable throwable) {
                 }
             }
     }

@@ -25,7 +25,7 @@ class SlideHandleClickListener implements View.OnClickListener {
         } else {
             try {
                 EffectPlayer.play(307, 1.0F);
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
             }
         }
     }
