@@ -25,30 +25,30 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
     @Override
 	protected void onPreExecute() {
     	// The start value matches the "No Answer" sentinel that showAnswer skips.
-    	history.altAnswer = "No Answer";
+    	history.wikiAnswersAnswer = "No Answer";
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
 		
 		try {  
-			// Runs off the UI thread. altAnswer and altFound are read later in onPostExecute.
-			history.altAnswer = AnswerSearch.answerFromWikiAnswers(history.submittedQuestion);	                                                                                		                                    	
-        	if (history.altAnswer.equals("No Answer"))
+			// Runs off the UI thread. wikiAnswersAnswer and wikiAnswersReplied are read later in onPostExecute.
+			history.wikiAnswersAnswer = AnswerSearch.answerFromWikiAnswers(history.submittedQuestion);	                                                                                		                                    	
+        	if (history.wikiAnswersAnswer.equals("No Answer"))
         	{
-        		history.altFound = false;
+        		history.wikiAnswersReplied = false;
         	}
         	else
         	{
-        		history.altFound = true;
+        		history.wikiAnswersReplied = true;
         	}	        	        					                                                
 		}
 		catch (Exception e) 
         {		      			
 			// showAnswer treats any answer starting with this text as nothing to show.
-			history.altAnswer = "Connection failed";
+			history.wikiAnswersAnswer = "Connection failed";
 			Log.e("BackTalk", "Error Receiving Information from Web");
-        	history.altFound = false;
+        	history.wikiAnswersReplied = false;
         }                                       
 
 		// A bad image URL falls back to the character icon. Out of memory or a read error
@@ -88,7 +88,7 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 		
 		// Uses startsWith, so any answer beginning with a sentinel, or with "(AN", is dropped. The
 		// progress dialog is still dismissed above.
-		if (history.altAnswer.startsWith("Connection failed") || history.altAnswer.startsWith("No Answer") || history.altAnswer == null || history.altAnswer.equals("") || history.altAnswer.startsWith("(AN"))
+		if (history.wikiAnswersAnswer.startsWith("Connection failed") || history.wikiAnswersAnswer.startsWith("No Answer") || history.wikiAnswersAnswer == null || history.wikiAnswersAnswer.equals("") || history.wikiAnswersAnswer.startsWith("(AN"))
 		{
 			// Nothing to show for a failed or empty answer
 		}
@@ -96,7 +96,7 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 		{
 			EditText txtAnswer = (EditText) history.findViewById(R.id.txtValue);
 			
-	    	if (history.altFound == true)
+	    	if (history.wikiAnswersReplied == true)
 			{
 				// The notification sound plays only for a found answer. If starting the player
 				// throws, sound effect 300 is tried instead.
@@ -143,27 +143,27 @@ class AltWebAnswerTask extends AsyncTask<String, String, Void>{
 			{
 				// The timeout text replaces the answer, and the user's last text goes back into
 				// the input box.
-				history.altAnswer =  history.getBaseContext().getString(R.string.char_communication_timeout);
+				history.wikiAnswersAnswer =  history.getBaseContext().getString(R.string.char_communication_timeout);
 				txtAnswer.setText(history.lastText);
-	        	history.altFound = false;
+	        	history.wikiAnswersReplied = false;
 
 			}
 			// Cleared so the next run starts from false.
-			history.altFound = false;
+			history.wikiAnswersReplied = false;
 			if (AnswerSearch.wikiAnswersImage != null)
 			{
-				history.chatAdapter.add(new ChatItem(history.altAnswer, image));
+				history.chatAdapter.add(new ChatItem(history.wikiAnswersAnswer, image));
 			}
 			else
 			{
-        		history.chatAdapter.add(new ChatItem(history.altAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+        		history.chatAdapter.add(new ChatItem(history.wikiAnswersAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 			}
     		history.chatAdapter.notifyDataSetChanged();
-	        // The exchange is stored as the question, then altAnswer, two slots per call.
+	        // The exchange is stored as the question, then wikiAnswersAnswer, two slots per call.
 	        String[] chat_temp = new String[BackTalk.chatMessages.length + 2];
 	        System.arraycopy(BackTalk.chatMessages,0, chat_temp, 0, BackTalk.chatMessages.length);
 	        chat_temp[BackTalk.chatMessages.length] = history.submittedQuestion;
-	        chat_temp[BackTalk.chatMessages.length + 1] = history.altAnswer;
+	        chat_temp[BackTalk.chatMessages.length + 1] = history.wikiAnswersAnswer;
 	        BackTalk.chatMessages = chat_temp;	                                            	        
         
 		}                                       

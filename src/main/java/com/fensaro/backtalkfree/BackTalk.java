@@ -493,7 +493,7 @@ public class BackTalk extends Activity {
 		((TextView) dialog.findViewById(R.id.FullVersionTextView)).setText(R.string.full_version_text);
 		((ImageView) dialog.findViewById(R.id.BacktalkLogo)).setImageResource(R.drawable.backtalkfull_logo);
 		((Button) dialog.findViewById(R.id.FullOkButton)).setOnClickListener(new RateAppDialogListener(this, dialog));
-		((Button) dialog.findViewById(R.id.FullCloseButton)).setOnClickListener(new DismissDialogListener3(this, dialog));
+		((Button) dialog.findViewById(R.id.FullCloseButton)).setOnClickListener(new FullVersionCloseListener(this, dialog));
 		dialog.show();
 	}
 

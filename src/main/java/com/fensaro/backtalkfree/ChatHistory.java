@@ -54,7 +54,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
     protected ListView listView;
     ChatAdapter chatAdapter = new ChatAdapter(this);
     private View.OnClickListener sendClickListener = new SendClickListener(this);
-    private View.OnClickListener askClickListener = new ClearClickListener(this);
+    private View.OnClickListener askClickListener = new AskClickListener(this);
     String sourceName; 
     String answerText;
     String submittedQuestion;
@@ -84,10 +84,10 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
     String dbAnswer;
     boolean dbFound;
     // Ask: each service's answer and whether it gave one
-    String answer;
-    boolean answerFound;
-    String altAnswer;
-    boolean altFound;
+    String askAnswer;
+    boolean askReplied;
+    String wikiAnswersAnswer;
+    boolean wikiAnswersReplied;
     String trueKnowledgeAnswer;
     boolean trueKnowledgeReplied;
     String yahooAnswer;
@@ -511,7 +511,7 @@ public class ChatHistory extends ListActivity implements com.google.ads.AdListen
   	          new WebAnswerTask(this).execute(currentQuestion);
   	          new StreamImageReplyTask(this).execute(new String[] {currentQuestion});
   	          new AltWebAnswerTask(this).execute(currentQuestion);
-  	          new CachedImageReplyTask(this).execute(new String[] {currentQuestion});
+  	          new WikipediaReplyTask(this).execute(new String[] {currentQuestion});
   	          new CharacterReplyTask(this).execute(new String[] {currentQuestion});
   	          new AltCharacterReplyTask(this).execute(new String[] {currentQuestion});
   	          

@@ -16,7 +16,7 @@ class DeleteRecordingListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Released first so the file is no longer open when deleted; the player cannot be used
 		// afterwards.
-		player.mediaPlayer.release(); // stop file access
+		player.playback.release(); // stop file access
 		player.recording.getFile().delete(); // delete file
 		RecordingMedia.deleteFromMediaStore(player, player.recording); // delete entry
 		

@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class RecordingPlayer extends Activity implements View.OnClickListener {
 	Recording recording;
-	PlaybackController mediaPlayer;
+	PlaybackController playback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class RecordingPlayer extends Activity implements View.OnClickListener {
 
 		recording = getIntent().getExtras().getParcelable("PLAYER_RECORDING");
 		((TextView) findViewById(R.id.player_name)).setText(recording.getName());
-		mediaPlayer = new PlaybackController(recording.getPath(), (SeekBar) findViewById(R.id.seekbar));
+		playback = new PlaybackController(recording.getPath(), (SeekBar) findViewById(R.id.seekbar));
 
 		int[] buttons = { R.id.player_btn_play, R.id.player_btn_pause, R.id.player_btn_stop,
 				R.id.player_btn_rename, R.id.player_btn_ringtone, R.id.player_btn_notification,
@@ -39,13 +39,13 @@ public class RecordingPlayer extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.player_btn_play:
-			mediaPlayer.play();
+			playback.play();
 			break;
 		case R.id.player_btn_pause:
-			mediaPlayer.pause();
+			playback.pause();
 			break;
 		case R.id.player_btn_stop:
-			mediaPlayer.stop();
+			playback.stop();
 			break;
 		case R.id.player_btn_rename:
 			startActivityForResult(new Intent(this, FileNameEntry.class), 12772);
@@ -68,7 +68,7 @@ public class RecordingPlayer extends Activity implements View.OnClickListener {
 			new AlertDialog.Builder(this).setTitle(R.string.confirm_delete_title)
 					.setMessage(R.string.confirm_delete_message)
 					.setPositiveButton(R.string.confirm_delete_btn_yes, new DeleteRecordingListener(this))
-					.setNegativeButton(R.string.confirm_delete_btn_no, new DismissDialogListener2(this))
+					.setNegativeButton(R.string.confirm_delete_btn_no, new CancelDeleteListener(this))
 					.create().show();
 			break;
 		}
@@ -85,7 +85,7 @@ public class RecordingPlayer extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		mediaPlayer.release();
+		playback.release();
 		super.onDestroy();
 	}
 }

@@ -10,12 +10,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Copies the recording, read backwards through WavReader, into params[0] and plays it while
+ * Copies the recording, read backwards through ReverseWaveReader, into params[0] and plays it while
  * reverseEffect runs. There is no AutoTalent pass and no progress dialog.
  */
 class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 
-	private WavReader reverseReader; 
+	private ReverseWaveReader reverseReader; 
 	private WaveWriter writer;
 	
 	final BackTalk talk;
@@ -44,7 +44,7 @@ class ReverseWaveformTask extends AsyncTask<String, Integer, Void> {
 			final String OUTPUT_FILE_NAME = params[0];
 
 			try {
-				reverseReader = new WavReader(StoragePaths.getTempDir(), talk.getString(R.string.default_recording_name));
+				reverseReader = new ReverseWaveReader(StoragePaths.getTempDir(), talk.getString(R.string.default_recording_name));
 				reverseReader.readHeader();
 				Log.i("BackTalk", "Data Size: " + reverseReader.getDataSize());
 				try {

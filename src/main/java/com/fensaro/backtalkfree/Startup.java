@@ -42,9 +42,9 @@ public class Startup extends Activity {
 	public Boolean extracted = false;
 	public String addonFileName = "btfreefiles1.70", addonUrl = "http://www.appmaker.example/backtalkfree/addon/btfreefiles1.70";
 
-	private Runnable networkCheckRunnable = new SdCheckTask(this);
+	private Runnable networkCheckRunnable = new NetworkCheckTask(this);
 	Runnable sdCheckRunnable = new SdCardCheck(this);
-	Runnable addonCheckRunnable = new TtsReadyCheck(this);
+	Runnable addonCheckRunnable = new AddOnCheck(this);
 	Runnable ttsCheckRunnable = new TtsDataCheckLauncher(this);
 	Runnable voiceRunnable = new RecognizerCheck(this);
 	Runnable statusRunnable = new AlphaBlinker(this);

@@ -25,7 +25,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
     @Override
 	protected void onPreExecute() {
     	// The start value matches the "No Answer" sentinel that showAnswer skips.
-    	history.answer = "No Answer";
+    	history.askAnswer = "No Answer";
 	}
 
 	@Override
@@ -34,22 +34,22 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		try {  
 			// Runs off the UI thread. The history fields set here are read in onPostExecute on the
 			// UI thread.
-			history.answer = AnswerSearch.answerFromAsk(history.submittedQuestion);	                                                                                		                                    	
-        	if (history.answer.equals("No Answer"))
+			history.askAnswer = AnswerSearch.answerFromAsk(history.submittedQuestion);	                                                                                		                                    	
+        	if (history.askAnswer.equals("No Answer"))
         	{
-        		history.answerFound = false;
+        		history.askReplied = false;
         	}
         	else
         	{
-        		history.answerFound = true;
+        		history.askReplied = true;
         	}	        	        					                                                
 		}
 		catch (Exception e) 
         {		  
 			Log.e("BackTalk", "Error Receiving Information from Web");
-        	history.answerFound = false;
+        	history.askReplied = false;
         	// showAnswer treats this text as nothing to show.
-        	history.answer = "Connection failed";
+        	history.askAnswer = "Connection failed";
         }                                       
 
 		// A bad image URL falls back to the character icon. Out of memory or a read error
@@ -89,7 +89,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		
 		// Failure sentinels, empty answers and answers starting with "(AK" are not shown. The
 		// progress dialog is still dismissed above.
-		if (history.answer.equals("Connection failed") || history.answer.equals("No Answer") || history.answer == null || history.answer.equals("") || history.answer.startsWith("(AK"))
+		if (history.askAnswer.equals("Connection failed") || history.askAnswer.equals("No Answer") || history.askAnswer == null || history.askAnswer.equals("") || history.askAnswer.startsWith("(AK"))
 		{
 			// Nothing to show for a failed or empty answer
 		}
@@ -98,7 +98,7 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 		
 			EditText txtAnswer = (EditText) history.findViewById(R.id.txtValue);
 			
-	    	if (history.answerFound == true)
+	    	if (history.askReplied == true)
 			{
 				// The notification sound plays only for a found answer. If starting the player
 				// throws, sound effect 300 is tried instead.
@@ -145,27 +145,27 @@ class WebAnswerTask extends AsyncTask<String, String, Void>{
 			{
 				// The timeout text replaces the answer, and the user's last text goes back into
 				// the input box.
-				history.answer =  history.getBaseContext().getString(R.string.char_communication_timeout);
+				history.askAnswer =  history.getBaseContext().getString(R.string.char_communication_timeout);
 				txtAnswer.setText(history.lastText);
-	        	history.answerFound = false;
+	        	history.askReplied = false;
 
 			}
 			// Cleared so the next run starts from false.
-			history.answerFound = false;
+			history.askReplied = false;
 			if (AnswerSearch.askImage != null)
 			{
-				history.chatAdapter.add(new ChatItem(history.answer, image));
+				history.chatAdapter.add(new ChatItem(history.askAnswer, image));
 			}
 			else
 			{
-        		history.chatAdapter.add(new ChatItem(history.answer, history.getResources().getDrawable(R.drawable.smallcharacter)));
+        		history.chatAdapter.add(new ChatItem(history.askAnswer, history.getResources().getDrawable(R.drawable.smallcharacter)));
 			}
     		history.chatAdapter.notifyDataSetChanged();
 	        // The exchange is stored as the question, then the answer, two slots per call.
 	        String[] chat_temp = new String[BackTalk.chatMessages.length + 2];
 	        System.arraycopy(BackTalk.chatMessages,0, chat_temp, 0, BackTalk.chatMessages.length);
 	        chat_temp[BackTalk.chatMessages.length] = history.submittedQuestion;
-	        chat_temp[BackTalk.chatMessages.length + 1] = history.answer;
+	        chat_temp[BackTalk.chatMessages.length + 1] = history.askAnswer;
 	        BackTalk.chatMessages = chat_temp;	                                            	        
         
 		}                                       

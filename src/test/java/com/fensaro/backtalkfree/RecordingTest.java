@@ -132,7 +132,7 @@ public class RecordingTest {
 	public void playerPlaysWithTheSeekBarInStepAndResetsAtTheEnd() {
 		RecordingPlayer player = openPlayer(0);
 		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
-		MediaPlayer mediaPlayer = player.mediaPlayer.mediaPlayer;
+		MediaPlayer mediaPlayer = player.playback.mediaPlayer;
 		Finger.tap(player.findViewById(R.id.player_btn_play));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertTrue(mediaPlayer.isPlaying());

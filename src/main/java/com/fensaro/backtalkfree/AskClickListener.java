@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks the typed question when the Ask button is pressed.
  */
-class ClearClickListener implements View.OnClickListener {
+class AskClickListener implements View.OnClickListener {
 	final ChatHistory history;
 
-	ClearClickListener(ChatHistory history) {
+	AskClickListener(ChatHistory history) {
 		super();
 		this.history = history;
 	}

@@ -3,11 +3,11 @@ package com.fensaro.backtalkfree;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogListener3
+class FullVersionCloseListener
     implements android.view.View.OnClickListener
 {
 
-    DismissDialogListener3(BackTalk backtalk, Dialog dialog1)
+    FullVersionCloseListener(BackTalk backtalk, Dialog dialog1)
     {
         talk = backtalk;
         dialog = dialog1;

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * readHeader must run before readSamples or close, since it opens the stream they use.
  */
-public class WavReader {
+public class ReverseWaveReader {
 	private File file;
 	private BufferedInputStream stream;
 	private int sampleRate;
@@ -16,7 +16,7 @@ public class WavReader {
 	private int bitsPerSample;
 	private int dataSize;
 	
-	public WavReader(String dirPath, String filename) {
+	public ReverseWaveReader(String dirPath, String filename) {
 		file = new File(dirPath + File.separator + filename);
 	}
 	

@@ -4,11 +4,11 @@ package com.fensaro.backtalkfree;
  * Downloads the add-ons if any are missing, otherwise schedules the text-to-speech check after one
  * second.
  */
-class TtsReadyCheck implements Runnable {
+class AddOnCheck implements Runnable {
 
     final Startup parent;
 
-    TtsReadyCheck(Startup startup) {
+    AddOnCheck(Startup startup) {
         parent = startup;
     }
 

@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
  * Raw AsyncTask: the argument array is cast to String[] and never read. The lookup uses
  * history.queryText.
  */
-class CachedImageReplyTask 
+class WikipediaReplyTask 
 extends AsyncTask{
 
 	/**
@@ -23,7 +23,7 @@ extends AsyncTask{
 	final ChatHistory history;
 	/** The answer's image, fetched in the background; null for none */
 	Drawable image;
-	public CachedImageReplyTask(ChatHistory history)
+	public WikipediaReplyTask(ChatHistory history)
 	{
 		super();
 		this.history = history;

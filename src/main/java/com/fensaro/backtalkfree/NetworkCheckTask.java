@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Runs on a handler as one step of the startup checks and reports the result on the status text.
  */
-class SdCheckTask implements Runnable {
-	SdCheckTask(final Startup startup) {
+class NetworkCheckTask implements Runnable {
+	NetworkCheckTask(final Startup startup) {
 		activity = startup;
 	}
 

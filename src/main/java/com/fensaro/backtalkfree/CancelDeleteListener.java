@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Simple button listener that just dismisses the enclosing dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class CancelDeleteListener implements DialogInterface.OnClickListener {
 	
 	final RecordingPlayer player;
 
-	DismissDialogListener2(RecordingPlayer player) {
+	CancelDeleteListener(RecordingPlayer player) {
 		this.player = player;
 	}
 
