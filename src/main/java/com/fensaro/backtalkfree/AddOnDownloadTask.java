@@ -44,7 +44,7 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
             ucon.setReadTimeout(5000);
             ucon.setConnectTimeout(60000);
             ucon.connect();
-            int lenghtOfFile = ucon.getContentLength();
+            int lengthOfFile = ucon.getContentLength();
             input = new BufferedInputStream(ucon.getInputStream(), 5120);
             output = new FileOutputStream(new File(this.parent.baseDir, this.parent.addonFileName));
             byte[] data = new byte[5120];
@@ -54,12 +54,12 @@ class AddOnDownloadTask extends AsyncTask<String, String, String> {
                 if (count == -1) {
                     break;
                 }
-                total += (long) count;
+                total += count;
                 // Progress is the percentage of Content-Length received, for example 2,560 of
                 // 10,240 bytes gives "25"; without a Content-Length none is shown. It travels as a
                 // String because that is the task's progress type.
-                if (lenghtOfFile > 0) {
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                if (lengthOfFile > 0) {
+                    publishProgress(new String[]{"" + ((int) ((100 * total) / lengthOfFile))});
                 }
                 output.write(data, 0, count);
             }

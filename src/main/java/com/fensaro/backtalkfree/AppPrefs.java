@@ -140,9 +140,9 @@ public class AppPrefs
 	public static float getFixedPitch(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyStr = prefs.getString(context.getString(R.string.prefs_fixed_pitch_key), context.getString(R.string.prefs_fixed_pitch_default));
+		String valueStr = prefs.getString(context.getString(R.string.prefs_fixed_pitch_key), context.getString(R.string.prefs_fixed_pitch_default));
 		// Float.valueOf parses like parseFloat and is unboxed on return, e.g. "-2.5" gives -2.5f.
-		return Float.valueOf(keyStr);
+		return Float.valueOf(valueStr);
 	}	
 
 	/**
@@ -160,8 +160,8 @@ public class AppPrefs
 	public static float getPitchPull(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyStr = prefs.getString(context.getString(R.string.prefs_pitch_pull_key), context.getString(R.string.prefs_pitch_pull_default));
-		return Float.valueOf(keyStr);
+		String valueStr = prefs.getString(context.getString(R.string.prefs_pitch_pull_key), context.getString(R.string.prefs_pitch_pull_default));
+		return Float.valueOf(valueStr);
 	}	
 
 	public static void setPitchPull(Context context, String pitch_pull)
@@ -176,8 +176,8 @@ public class AppPrefs
 	public static float getPitchShift(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyStr = prefs.getString(context.getString(R.string.prefs_pitch_shift_key), context.getString(R.string.prefs_pitch_shift_default));
-		return Float.valueOf(keyStr);
+		String valueStr = prefs.getString(context.getString(R.string.prefs_pitch_shift_key), context.getString(R.string.prefs_pitch_shift_default));
+		return Float.valueOf(valueStr);
 	}	
 
 	public static void setPitchShift(Context context, String pitch_shift)
@@ -191,8 +191,8 @@ public class AppPrefs
 	public static float getCorrStr(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyStr = prefs.getString(context.getString(R.string.prefs_corr_str_key), context.getString(R.string.prefs_corr_str_default));
-		return Float.valueOf(keyStr);
+		String valueStr = prefs.getString(context.getString(R.string.prefs_corr_str_key), context.getString(R.string.prefs_corr_str_default));
+		return Float.valueOf(valueStr);
 	}	
 
 	public static void setCorrStr(Context context, String corr_str)
@@ -206,8 +206,8 @@ public class AppPrefs
 	public static float getCorrSmooth(Context context)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String keyStr = prefs.getString(context.getString(R.string.prefs_corr_smooth_key), context.getString(R.string.prefs_corr_smooth_default));
-		return Float.valueOf(keyStr);
+		String valueStr = prefs.getString(context.getString(R.string.prefs_corr_smooth_key), context.getString(R.string.prefs_corr_smooth_default));
+		return Float.valueOf(valueStr);
 	}	
 
 	public static void setCorrSmooth(Context context, String corr_smooth)

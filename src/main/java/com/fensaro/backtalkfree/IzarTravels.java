@@ -159,9 +159,9 @@ public class IzarTravels extends Activity implements AdListener {
 	 @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	     super.onRestoreInstanceState(savedInstanceState);
-	     boolean mImageShow = savedInstanceState.getBoolean("picture_show"); 
+	     boolean pictureShown = savedInstanceState.getBoolean("picture_show"); 
 	   //If a picture was showing
-			if (mImageShow)
+			if (pictureShown)
 			{																	
 				Log.i("BackTalk","Restore State");
 				((LoaderImageView) findViewById(R.id.loaderImageView)).loadImage(nextPhotoUrl());

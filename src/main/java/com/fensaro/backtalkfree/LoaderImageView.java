@@ -55,17 +55,17 @@ public class LoaderImageView extends LinearLayout {
         this.context = context;  
         imageView = new ImageView(this.context);  
   
-        LayoutParams LL = new LayoutParams(  
+        LayoutParams imageParams = new LayoutParams(  
                 ViewGroup.LayoutParams.FILL_PARENT,  
                 ViewGroup.LayoutParams.FILL_PARENT);  
-        imageView.setLayoutParams(LL);  
+        imageView.setLayoutParams(imageParams);  
   
         progressBar = new ProgressBar(this.context);  
   
-        RelativeLayout.LayoutParams LR = new RelativeLayout.LayoutParams(  
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(  
                 ViewGroup.LayoutParams.FILL_PARENT,  
                 ViewGroup.LayoutParams.FILL_PARENT);  
-        progressBar.setLayoutParams(LR);  
+        progressBar.setLayoutParams(progressParams);  
         progressBar.setIndeterminate(true);  
         addView(progressBar);  
         addView(imageView);  

@@ -25,9 +25,9 @@ class RecordingLibraryAdapter extends ArrayAdapter {
 		// A recycled row is reused; a new one is inflated only when none is passed in, without
 		// attaching it to the parent.
 		if (convertView == null) {
-			LayoutInflater mInflater =
+			LayoutInflater inflater =
 				(LayoutInflater)library.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.recording_library_row, parent, false);
+			convertView = inflater.inflate(R.layout.recording_library_row, parent, false);
 		}
 
 		Recording recording = (Recording)getItem(position);

@@ -216,10 +216,10 @@ public class Startup extends Activity {
 	 * Extracts the given file into its parent directory on a background
 	 * thread, showing a progress dialog when possible.
 	 * 
-	 * @param obbFile
+	 * @param zipFile
 	 *            The file to extract.
 	 */
-	public void unzipFile(File obbFile) {
+	public void unzipFile(File zipFile) {
 		Context context = getDialogContext();
 		// No context to show dialogs on
 		if (context == null) {
@@ -232,12 +232,10 @@ public class Startup extends Activity {
 			} catch (Exception e) {
 			}
 		}
-		String destination = (obbFile.getParent()) + "/";
-
-		String outputPath = destination;
+		String destination = (zipFile.getParent()) + "/";
 
 		unzipHandler = new StartupMessageHandler(this);
-		Thread t = new Thread(new ZipExtractor(this, obbFile, outputPath));
+		Thread t = new Thread(new ZipExtractor(this, zipFile, destination));
 		t.start();
 	}
 
