@@ -17,7 +17,7 @@ class AddOnDownloadListener implements DialogInterface.OnClickListener {
 		File baseFile = new File(activity.baseDir);
 		if (!baseFile.exists())
 			baseFile.mkdirs();
-		File addonFile = new File((new StringBuilder(String.valueOf(activity.baseDir))).append("/").append(activity.addonFileName).toString());
+		File addonFile = new File(activity.baseDir + "/" + activity.addonFileName);
 		if (addonFile.exists())
 			addonFile.delete();
 		// Free space in MB

@@ -19,7 +19,7 @@ class RedownloadListener implements DialogInterface.OnClickListener {
 		final File baseDirFile = new File(activity.baseDir);
 		if (!baseDirFile.exists())
 			baseDirFile.mkdirs();
-		File addonFile = new File((new StringBuilder(String.valueOf(activity.baseDir))).append("/").append(activity.addonFileName).toString());
+		File addonFile = new File(activity.baseDir + "/" + activity.addonFileName);
 		if (addonFile.exists())
 			addonFile.delete();
 		activity.statusText.append("\n\n***Redownloading Add-on's: ***");
